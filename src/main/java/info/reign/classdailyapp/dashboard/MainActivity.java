@@ -51,7 +51,7 @@ import info.reign.classdailyapp.dialog.CreateConveyors;
 import info.reign.classdailyapp.dialog.ProgressBarDialog;
 import info.reign.classdailyapp.firstscreen.FistPage_ViewPager;
 import info.reign.classdailyapp.firstscreen.LogInPage;
-import info.reign.classdailyapp.firstscreen.SiblingAddPage;
+import info.reign.classdailyapp.firstscreen.Add_SiblingsFragment;
 import info.reign.classdailyapp.local_database.CustomRequest;
 import info.reign.classdailyapp.local_database.EventDB;
 import info.reign.classdailyapp.local_database.Global;
@@ -611,8 +611,8 @@ public class MainActivity extends AppCompatActivity
 
         else if (id == R.id.nav_testsiblings)
         {
-            Intent sibling_class = new Intent(this, SiblingAddPage.class);
-            startActivity(sibling_class);
+            Add_SiblingsFragment sibling_class = new Add_SiblingsFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, sibling_class).commit();
         }
         else if (id == R.id.nav_share)
         {
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity
         addtoRequestQueue(jsonObjReq);
     }
 
-    private void switchingfrag(int cur)
+    public void switchingfrag(int cur)
     {
 
         switch (cur) {

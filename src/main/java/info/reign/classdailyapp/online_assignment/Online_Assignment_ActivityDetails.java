@@ -536,12 +536,12 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                                 recyclerview.setVisibility(View.VISIBLE);
                                 JSONArray getarray = response.getJSONArray("AssignmentFileList");
                                 for (int i = 0; i < getarray.length(); i++) {
-                                    JSONObject jobj = getarray.getJSONObject(i);
+                                    JSONObject fileobj = getarray.getJSONObject(i);
                                     HashMap<String, String> map = new HashMap<String, String>();
 
-                                    map.put("ASSIGNMENT_FILE_ID", jobj.getString("ASSIGNMENT_FILE_ID"));
-                                    map.put("ASSIGNMENT_SUBMIT_ID", jobj.getString("ASSIGNMENT_SUBMIT_ID"));
-                                    map.put("ASSIGNMENT_FILE", jobj.getString("ASSIGNMENT_FILE"));
+                                    map.put("ASSIGNMENT_FILE_ID", fileobj.getString("ASSIGNMENT_FILE_ID"));
+                                    map.put("ASSIGNMENT_SUBMIT_ID", fileobj.getString("ASSIGNMENT_SUBMIT_ID"));
+                                    map.put("ASSIGNMENT_FILE", fileobj.getString("ASSIGNMENT_FILE"));
                                     map.put("no_delete_image", no_delete_image);
 
                                     feedlist.add(map);

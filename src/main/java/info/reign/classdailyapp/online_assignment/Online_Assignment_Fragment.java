@@ -261,7 +261,7 @@ public class Online_Assignment_Fragment extends Fragment {
                                 String csa2= feedObj.getString("TIME_NOW");
                                 String[] csa3 = csa2.split("T");
 
-                                curr_date=Global.longconversion(csa3[0]+" "+csa3[1]);
+                                curr_date=Long.parseLong(Global.longconversion(csa3[0]+" "+csa3[1]));
                                 current_date1=csa3[0]+" "+csa3[1];
 
                                 map.put("curr_date", String.valueOf(curr_date));
@@ -426,14 +426,14 @@ public class Online_Assignment_Fragment extends Fragment {
 
             String csa25= feedlist.get(position).get("START_DATE");
             String[] csa36 = csa25.split("T");
-            long start_date=Global.longconversion(csa36[0]+" "+csa36[1]);
+            long start_date=Long.parseLong(Global.longconversion(csa36[0]+" "+csa36[1]));
 
             String str_dt = Global.FormattedDate2(start_date);
             holder.input_start.setText(str_dt);
 
             String csa2= feedlist.get(position).get("END_DATE");
             String[] csa3 = csa2.split("T");
-            long end_date=Global.longconversion(csa3[0]+" "+csa3[1]);
+            long end_date=Long.parseLong(Global.longconversion(csa3[0]+" "+csa3[1]));
             String end_dt = Global.FormattedDate2(end_date);
 
             holder.input_end.setText(end_dt);
@@ -446,11 +446,11 @@ public class Online_Assignment_Fragment extends Fragment {
 
             String csa22= feedlist.get(position).get("START_DATE");
             String[] csa33 = csa22.split("T");
-            long start_date1=Global.longconversion(csa33[0]+" "+csa33[1]);
+            long start_date1=Long.parseLong(Global.longconversion(csa33[0]+" "+csa33[1]));
 
             String csa25end= feedlist.get(position).get("END_DATE");
             String[] csa36end = csa25end.split("T");
-            long end_date1=Global.longconversion(csa36end[0]+" "+csa36end[1]);
+            long end_date1=Long.parseLong(Global.longconversion(csa36end[0]+" "+csa36end[1]));
 
             String end_dt1 = csa36end[0]+" "+csa36end[1];
 

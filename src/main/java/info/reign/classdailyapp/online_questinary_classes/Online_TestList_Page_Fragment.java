@@ -350,14 +350,14 @@ public class Online_TestList_Page_Fragment extends Fragment {
 
                 String start_date = split[0]+" "+split[1];
 
-                long millisecond = Global.longconversion(start_date);
+                long millisecond = Long.parseLong(Global.longconversion(start_date));
                 String formatedDate = Global.FormattedDate1(millisecond);
                 holder.input_start.setText(Html.fromHtml("<font><b>Start</b></font> :  "+formatedDate));
 
                 String s2 = feedlist.get(position).get("END_TIME");
                 String split2[] = s2.split("T");
                 String end_date = split2[0]+" "+split2[1];
-                long millisecond2 = Global.longconversion(end_date);
+                long millisecond2 = Long.parseLong(Global.longconversion(end_date));
                 String formatedDate2 = Global.FormattedDate1(millisecond2);
                 holder.input_end.setText(Html.fromHtml("<font><b>End</b></font>   :  "+formatedDate2));
 

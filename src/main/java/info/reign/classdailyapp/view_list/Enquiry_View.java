@@ -44,6 +44,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import info.reign.classdailyapp.R;
+import info.reign.classdailyapp.RecyclerItemClickListener;
 import info.reign.classdailyapp.dashboard.MainActivity;
 import info.reign.classdailyapp.dialog.FullScreenDialogEnquiry;
 import info.reign.classdailyapp.dialog.ProgressBarDialog;

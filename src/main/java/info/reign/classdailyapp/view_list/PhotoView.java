@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import info.reign.classdailyapp.R;
+import info.reign.classdailyapp.RecyclerItemClickListener;
 import info.reign.classdailyapp.dashboard.MainActivity;
 import info.reign.classdailyapp.dialog.ProgressBarDialog;
 import info.reign.classdailyapp.local_database.CustomRequest;

@@ -1,0 +1,6 @@
+package info.reign.classdailyapp.firstscreen;
+
+
+// SKELETON: placeholder until its issue writes it
+public class LogInPage extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,93 @@
+package info.reign.classdailyapp;
+
+import android.os.Looper;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import info.reign.classdailyapp.dashboard.MainActivity;
+import info.reign.classdailyapp.local_database.EventDB;
+import info.reign.classdailyapp.local_database.Global;
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared base of the app's tests: a fresh school-server stand-in per test, and the app's state as a fresh start has it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() {
+        server = SchoolServer.start(0);
+        Global.url = server.base() + "/api/";
+        Global.event_url = server.base();
+        Global.image_url = server.base();
+        // Global is static and outlives one test in Robolectric's sandbox: start each test as the app starts
+        Global.students_id = null;
+        Global.userid = null;
+        Global.acc_id = null;
+        Global.position = "";
+        Global.screenstate = "dashboard";
+        Global.inboxcount = "0";
+        Global.cur = 1;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper (where Volley delivers) until the condition holds, or fails after 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Signs the parent in as LogInPage leaves it, opens MainActivity and waits until the first child's dashboard is shown. */
+    protected MainActivity startMain(String parentId) {
+        new EventDB(RuntimeEnvironment.getApplication()).insert(parentId);
+        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> Global.acc_id != null && screen(a) != null);
+        return a;
+    }
+
+    protected MainActivity startMain() {
+        return startMain("1");
+    }
+
+    /** The fragment shown in MainActivity's container_frame. */
+    protected static Fragment screen(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.container_frame);
+    }
+
+    /** Taps a drawer item, as the parent does, and returns the screen it opens. */
+    protected static Fragment openDrawer(MainActivity a, int itemId) {
+        MenuItem item = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(itemId);
+        a.onNavigationItemSelected(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen(a);
+    }
+}

@@ -1,0 +1,5 @@
+package schoolserver;
+
+public class Albums implements Area {
+    public void register(SchoolServer s) { }
+}

@@ -1,0 +1,5 @@
+package schoolserver;
+
+public class McqExams implements Area {
+    public void register(SchoolServer s) { }
+}

@@ -1,0 +1,5 @@
+package schoolserver;
+
+public class Reports implements Area {
+    public void register(SchoolServer s) { }
+}

@@ -1,0 +1,5 @@
+package schoolserver;
+
+public class Requests implements Area {
+    public void register(SchoolServer s) { }
+}

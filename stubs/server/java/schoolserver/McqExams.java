@@ -1,5 +1,252 @@
 package schoolserver;
 
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static schoolserver.SchoolServer.arr;
+import static schoolserver.SchoolServer.now;
+import static schoolserver.SchoolServer.obj;
+
+/**
+ * Stands in for the school server's multiple-choice online exams (OnlineExam/): the exam lists and details, the
+ * questions and their options, the attempts (start or resume, answer, pause, finish or end by time) and the results
+ * with the class's toppers. Attempts and answers are kept in the tables oexam_attempts and oexam_answers
+ * (data/mcq.json); every count and flag the pages read is worked out from them.
+ */
 public class McqExams implements Area {
-    public void register(SchoolServer s) { }
+
+    private Store d;
+
+    public void register(SchoolServer s) {
+        d = s.data;
+
+        s.get("OnlineExam/OnlineExamList", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject e : d.where("oexams", "SUBJECT_ID", r.q("SubjectId"))) {
+                if (e.getString("ACCADEMIC_ID").equals(r.q("AccademicId")) && e.getString("CLASS_ID").equals(r.q("ClassId"))
+                        && e.getString("STATUS").equals("1")) rows.add(examRow(e, r.q("StudentId")));
+            }
+            return obj("OnlineExamList", arr(rows));
+        });
+
+        s.get("OnlineExam/OnlineExamDetailsById", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            JSONObject e = d.first("oexams", "OEXAM_ID", r.q("OexamId"));
+            if (e != null) rows.add(examRow(e, r.q("StudentId")));
+            return obj("OnlineExamList", arr(rows));
+        });
+
+        // the exam's questions in order; with an attempt, the option chosen in it, and once it has ended the correct one
+        s.get("OnlineExam/OnlineExamQuestionList", r -> {
+            JSONObject a = d.first("oexam_attempts", "OEXAM_ATTEMPT_ID", r.q("OexamAttemptId"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject q : questions(r.q("OexamId"))) {
+                JSONObject answer = a == null ? null : answer(a, q.getString("QUESTION_ID"));
+                rows.add(obj("QUESTION_ID", q.getString("QUESTION_ID"), "OEXAM_ID", q.getString("OEXAM_ID"),
+                        "QUESTION_ORDER", q.getString("QUESTION_ORDER"), "QUESTION_TITLE", q.getString("QUESTION_TITLE"),
+                        "ANSWERED_OPTION_ID", answer == null ? null : answer.getString("OPTION_ID"),
+                        "CORRECT_OPTION_ID", a != null && ended(a) ? q.getString("CORRECT_OPTION_ID") : null));
+            }
+            return obj("OnlineExamQuestions", arr(rows));
+        });
+
+        s.get("OnlineExam/OptionsList", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject o : d.where("oexam_options", "QUESTION_ID", r.q("QuestionId")))
+                rows.add(obj("OPTION_ID", o.getString("OPTION_ID"), "QUESTION_ID", o.getString("QUESTION_ID"),
+                        "OPTION_ORDER", o.getString("OPTION_ORDER"), "OPTION_TITLE", o.getString("OPTION_TITLE")));
+            rows.sort((x, y) -> Integer.parseInt(x.optString("OPTION_ORDER")) - Integer.parseInt(y.optString("OPTION_ORDER")));
+            return obj("OptionsList", arr(rows));
+        });
+
+        // starts the student's attempt, or resumes the open one (the clock runs again from now)
+        s.post("OnlineExam/OnlineExamStart", r -> {
+            JSONObject b = r.body();
+            JSONObject e = d.first("oexams", "OEXAM_ID", b.getString("OEXAM_ID"));
+            JSONObject st = d.first("students", "STUDENT_ID", b.getString("STUDENT_ID"));
+            if (e == null || st == null) return obj("RESULT", "FAILED");
+            JSONObject a = attempt(e.getString("OEXAM_ID"), st.getString("STUDENT_ID"));
+            if (a == null) {
+                a = obj("OEXAM_ATTEMPT_ID", String.valueOf(d.nextId("oexam_attempts", "OEXAM_ATTEMPT_ID")),
+                        "OEXAM_ID", e.getString("OEXAM_ID"), "STUDENT_ID", st.getString("STUDENT_ID"),
+                        "ACCADEMIC_ID", st.getString("ACCADEMIC_ID"), "CLASS_ID", st.getString("CLASS_ID"),
+                        "START_TIME", now(), "END_TIME", null, "ELAPSED_TIME", "0", "RESUMED_AT", now(), "IS_PAUSED", "0",
+                        "PAUSED_COUNT", "0", "IS_AUTO_ENDED", "0", "IS_SUBMITTED", "0");
+                d.table("oexam_attempts").put(a);
+            } else if (!ended(a) && a.isNull("RESUMED_AT")) {
+                a.put("RESUMED_AT", now()).put("IS_PAUSED", "0");
+            }
+            return obj("RESULT", "SUCCESS", "OnlineExamAttempt", obj("OEXAM_ATTEMPT_ID", a.getString("OEXAM_ATTEMPT_ID"),
+                    "ATTEMPTED_ON", a.getString("START_TIME"), "ELAPSED_TIME", String.valueOf(elapsed(a)),
+                    "PAUSED_COUNT", a.getString("PAUSED_COUNT"), "IS_AUTO_ENDED", a.getString("IS_AUTO_ENDED"),
+                    "IS_SUBMITTED", a.getString("IS_SUBMITTED")));
+        });
+
+        // keeps the option chosen for a question of an open attempt (a later choice replaces it)
+        s.post("OnlineExam/OnlineExamAnswerSave", r -> {
+            JSONObject b = r.body();
+            JSONObject a = d.first("oexam_attempts", "OEXAM_ATTEMPT_ID", b.getString("OEXAM_ATTEMPT_ID"));
+            if (a == null || ended(a)) return obj("RESULT", "FAILED");
+            JSONObject answer = answer(a, b.getString("QUESTION_ID"));
+            if (answer == null) {
+                answer = obj("OEXAM_ATTEMPT_D_ID", String.valueOf(d.nextId("oexam_answers", "OEXAM_ATTEMPT_D_ID")),
+                        "OEXAM_ATTEMPT_ID", a.getString("OEXAM_ATTEMPT_ID"), "QUESTION_ID", b.getString("QUESTION_ID"));
+                d.table("oexam_answers").put(answer);
+            }
+            answer.put("OPTION_ID", b.getString("OPTION_ID"));
+            return obj("RESULT", "SUCCESS", "ANSWERED_QUESTIONS", String.valueOf(answers(a).size()));
+        });
+
+        // stops the clock and counts a pause; the pause that reaches the exam's ALLOWED_PAUSE ends the attempt
+        s.post("OnlineExam/OnlineExamPause", r -> {
+            JSONObject a = d.first("oexam_attempts", "OEXAM_ATTEMPT_ID", r.body().getString("OEXAM_ATTEMPT_ID"));
+            if (a == null || ended(a)) return obj("RESULT", "FAILED");
+            stopClock(a);
+            int paused = Integer.parseInt(a.getString("PAUSED_COUNT")) + 1;
+            a.put("IS_PAUSED", "1").put("PAUSED_COUNT", String.valueOf(paused));
+            if (paused >= Integer.parseInt(d.first("oexams", "OEXAM_ID", a.getString("OEXAM_ID")).getString("ALLOWED_PAUSE")))
+                a.put("IS_AUTO_ENDED", "1").put("END_TIME", now());
+            return obj("RESULT", "SUCCESS", "PAUSED_COUNT", a.getString("PAUSED_COUNT"));
+        });
+
+        // IS_AUTO_ENDED "1": the time ran out; otherwise the student submits
+        s.post("OnlineExam/OnlineExamFinish", r -> {
+            JSONObject b = r.body();
+            JSONObject a = d.first("oexam_attempts", "OEXAM_ATTEMPT_ID", b.getString("OEXAM_ATTEMPT_ID"));
+            if (a == null) return obj("RESULT", "FAILED");
+            if (!ended(a)) {
+                stopClock(a);
+                boolean auto = b.optString("IS_AUTO_ENDED").equals("1");
+                a.put("IS_PAUSED", "0").put("END_TIME", now()).put("IS_AUTO_ENDED", auto ? "1" : "0").put("IS_SUBMITTED", auto ? "0" : "1");
+            }
+            return obj("RESULT", "SUCCESS", "OEXAM_ATTEMPT_ID", a.getString("OEXAM_ATTEMPT_ID"), "ATTEMPTED_ON", a.getString("START_TIME"));
+        });
+
+        s.get("OnlineExam/OnlineExamResultNew", r -> {
+            JSONObject st = d.first("students", "STUDENT_ID", r.q("StudentId"));
+            JSONObject e = d.first("oexams", "OEXAM_ID", r.q("OexamId"));
+            JSONObject a = d.first("oexam_attempts", "OEXAM_ATTEMPT_ID", r.q("OexamAttemptId"));
+            List<JSONObject> toppers = new ArrayList<>();
+            if (st == null || e == null) return obj("TopperList", arr(toppers));
+            for (JSONObject t : d.where("oexam_attempts", "OEXAM_ID", e.getString("OEXAM_ID"))) {
+                if (ended(t) && t.getString("CLASS_ID").equals(st.getString("CLASS_ID")) && t.getString("ACCADEMIC_ID").equals(r.q("AccademicId")))
+                    toppers.add(obj("OEXAM_ATTEMPT_ID", t.getString("OEXAM_ATTEMPT_ID"), "ACCADEMIC_ID", t.getString("ACCADEMIC_ID"),
+                            "TOTAL_QUESTIONS", String.valueOf(questions(e.getString("OEXAM_ID")).size()),
+                            "ANSWERED_QUESTIONS", String.valueOf(answers(t).size()), "CORRECT_ANSWER_COUNT", String.valueOf(correct(t)),
+                            "CLASS_NAME", className(t.getString("CLASS_ID")), "SUBJECT_NAME", subjectName(e),
+                            "STUDENT_NAME", studentName(t.getString("STUDENT_ID"))));
+            }
+            toppers.sort((x, y) -> Integer.parseInt(y.optString("CORRECT_ANSWER_COUNT")) - Integer.parseInt(x.optString("CORRECT_ANSWER_COUNT")));
+            JSONObject answer = obj("TopperList", arr(toppers.subList(0, Math.min(10, toppers.size()))));
+            // no attempt of this student (e.g. -1 for an exam never taken): no OnlineExamResult
+            if (a == null || !a.getString("STUDENT_ID").equals(st.getString("STUDENT_ID")) || !a.getString("OEXAM_ID").equals(e.getString("OEXAM_ID")))
+                return answer;
+            return answer.put("OnlineExamResult", obj("OEXAM_ATTEMPT_ID", num(a, "OEXAM_ATTEMPT_ID"), "OEXAM_ID", num(e, "OEXAM_ID"),
+                    "ACCADEMIC_ID", num(a, "ACCADEMIC_ID"), "CLASS_ID", num(a, "CLASS_ID"), "STUDENT_ID", num(a, "STUDENT_ID"),
+                    "START_TIME", a.getString("START_TIME"), "END_TIME", a.opt("END_TIME"), "ELAPSED_TIME", elapsed(a),
+                    "TOTAL_QUESTIONS", questions(e.getString("OEXAM_ID")).size(), "ANSWERED_QUESTIONS", answers(a).size(),
+                    "CORRECT_ANSWER_COUNT", correct(a), "IS_PAUSED", num(a, "IS_PAUSED"), "PAUSED_COUNT", num(a, "PAUSED_COUNT"),
+                    "IS_AUTO_ENDED", num(a, "IS_AUTO_ENDED"), "IS_SUBMITTED", num(a, "IS_SUBMITTED"),
+                    "OEXAM_NAME", e.getString("OEXAM_NAME"), "OEXAM_DESCRIPTION", e.getString("OEXAM_DESCRIPTION"),
+                    "OEXAM_DURATION", num(e, "OEXAM_DURATION"), "CLASS_NAME", className(a.getString("CLASS_ID")),
+                    "SUBJECT_NAME", subjectName(e), "ACCADEMIC_TIME", academicTime(a.getString("ACCADEMIC_ID")),
+                    "STUDENT_NAME", studentName(a.getString("STUDENT_ID"))));
+        });
+    }
+
+    /** An exam as the list and the details page read it, with the student's attempt ("-1" flags when none) and the server's now. */
+    private JSONObject examRow(JSONObject e, String studentId) throws Exception {
+        JSONObject row = new JSONObject(e.toString());
+        JSONObject a = attempt(e.getString("OEXAM_ID"), studentId);
+        return row.put("CLASS_NAME", className(e.getString("CLASS_ID"))).put("SUBJECT_NAME", subjectName(e))
+                .put("ACCADEMIC_TIME", academicTime(e.getString("ACCADEMIC_ID")))
+                .put("TOTAL_QUESTION", String.valueOf(questions(e.getString("OEXAM_ID")).size()))
+                .put("OEXAM_ATTEMPT_ID", a == null ? "-1" : a.getString("OEXAM_ATTEMPT_ID"))
+                .put("IS_AUTO_ENDED", a == null ? "-1" : a.getString("IS_AUTO_ENDED"))
+                .put("IS_SUBMITTED", a == null ? "-1" : a.getString("IS_SUBMITTED"))
+                .put("ATTEMPTED_ON", a == null ? JSONObject.NULL : a.get("START_TIME"))
+                .put("PAUSED_COUNT", a == null ? "0" : a.getString("PAUSED_COUNT"))
+                .put("ANSWERED_QUESTIONS", a == null ? "0" : String.valueOf(answers(a).size()))
+                .put("TIME_NOW", now());
+    }
+
+    /** The student's attempt at the exam (the latest), or null. */
+    private JSONObject attempt(String examId, String studentId) {
+        JSONObject found = null;
+        for (JSONObject a : d.where("oexam_attempts", "OEXAM_ID", examId)) {
+            if (a.optString("STUDENT_ID").equals(studentId)) found = a;
+        }
+        return found;
+    }
+
+    private static boolean ended(JSONObject a) {
+        return a.optString("IS_AUTO_ENDED").equals("1") || a.optString("IS_SUBMITTED").equals("1");
+    }
+
+    private List<JSONObject> questions(String examId) {
+        List<JSONObject> list = d.where("oexam_questions", "OEXAM_ID", examId);
+        list.sort((x, y) -> Integer.parseInt(x.optString("QUESTION_ORDER")) - Integer.parseInt(y.optString("QUESTION_ORDER")));
+        return list;
+    }
+
+    private List<JSONObject> answers(JSONObject a) {
+        return d.where("oexam_answers", "OEXAM_ATTEMPT_ID", a.optString("OEXAM_ATTEMPT_ID"));
+    }
+
+    private JSONObject answer(JSONObject a, String questionId) {
+        for (JSONObject answer : answers(a)) {
+            if (answer.optString("QUESTION_ID").equals(questionId)) return answer;
+        }
+        return null;
+    }
+
+    /** The answers that chose their question's correct option. */
+    private int correct(JSONObject a) {
+        int n = 0;
+        for (JSONObject answer : answers(a)) {
+            JSONObject q = d.first("oexam_questions", "QUESTION_ID", answer.optString("QUESTION_ID"));
+            if (q != null && q.optString("CORRECT_OPTION_ID").equals(answer.optString("OPTION_ID"))) n++;
+        }
+        return n;
+    }
+
+    /** Seconds spent in the attempt: the closed sessions plus the running one. */
+    private static int elapsed(JSONObject a) throws Exception {
+        int secs = Integer.parseInt(a.getString("ELAPSED_TIME"));
+        if (a.isNull("RESUMED_AT")) return secs;
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        return secs + (int) ((f.parse(now()).getTime() - f.parse(a.getString("RESUMED_AT")).getTime()) / 1000);
+    }
+
+    private static void stopClock(JSONObject a) throws Exception {
+        a.put("ELAPSED_TIME", String.valueOf(elapsed(a))).put("RESUMED_AT", JSONObject.NULL);
+    }
+
+    private static int num(JSONObject row, String key) throws Exception {
+        return Integer.parseInt(row.getString(key));
+    }
+
+    private String className(String classId) throws Exception {
+        JSONObject c = d.first("classes", "CLASS_ID", classId);
+        return c == null ? "" : c.getString("CLASS_NAME");
+    }
+
+    private String subjectName(JSONObject e) throws Exception {
+        JSONObject s = d.first("subjects", "SUBJECT_ID", e.getString("SUBJECT_ID"));
+        return s == null ? "" : s.getString("SUBJECT_NAME");
+    }
+
+    private String academicTime(String accademicId) throws Exception {
+        JSONObject y = d.first("academic_years", "ACCADEMIC_ID", accademicId);
+        return y == null ? "" : y.getString("ACCADEMIC_TIME");
+    }
+
+    private String studentName(String studentId) throws Exception {
+        JSONObject st = d.first("students", "STUDENT_ID", studentId);
+        return st == null ? "" : (st.getString("STUDENT_FNAME") + " " + st.getString("STUDENT_LNAME")).trim();
+    }
 }

@@ -3,6 +3,7 @@ package schoolserver;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static schoolserver.SchoolServer.arr;
@@ -27,6 +28,32 @@ public class Classes implements Area {
                 if (b.getString("ACCADEMIC_ID").equals(r.q("AccademicId")) && b.getString("BLOCK_STATUS").equals("1")) blocks.add(b);
             }
             return obj("BlockDetails", arr(blocks));
+        });
+
+        s.get("OnlineExam/ChapterList", r -> {
+            List<JSONObject> chapters = new ArrayList<>();
+            for (JSONObject c : d.where("chapters", "SUBJECT_ID", r.q("SubjectId"))) {
+                if (c.getString("ACCADEMIC_ID").equals(r.q("AccademicId")) && c.getString("CLASS_ID").equals(r.q("ClassId")))
+                    chapters.add(obj("CHAPTER_ID", c.getString("CHAPTER_ID"), "CHAPTER_NAME", c.getString("CHAPTER_NAME")));
+            }
+            return obj("ChapterList", arr(chapters));
+        });
+
+        // the chapter's published videos (YOUTUBE_STATUS "1") of that year, class and subject, in their sort order
+        s.get("OnlineExam/YoutubeList", r -> {
+            List<JSONObject> videos = new ArrayList<>();
+            for (JSONObject v : d.where("youtube", "CHAPTER_ID", r.q("ChapterId"))) {
+                if (!v.getString("ACCADEMIC_ID").equals(r.q("AccademicId")) || !v.getString("CLASS_ID").equals(r.q("ClassId"))
+                        || !v.getString("SUBJECT_ID").equals(r.q("SubjectId")) || !v.getString("YOUTUBE_STATUS").equals("1")) continue;
+                JSONObject row = new JSONObject(v.toString());
+                row.put("CLASS_NAME", d.first("classes", "CLASS_ID", v.getString("CLASS_ID")).getString("CLASS_NAME"));
+                row.put("SUBJECT_NAME", d.first("subjects", "SUBJECT_ID", v.getString("SUBJECT_ID")).getString("SUBJECT_NAME"));
+                row.put("ACCADEMIC_TIME", d.first("academic_years", "ACCADEMIC_ID", v.getString("ACCADEMIC_ID")).getString("ACCADEMIC_TIME"));
+                row.put("CHAPTER_NAME", d.first("chapters", "CHAPTER_ID", v.getString("CHAPTER_ID")).getString("CHAPTER_NAME"));
+                videos.add(row);
+            }
+            videos.sort(Comparator.comparingInt(v -> Integer.parseInt(v.optString("YOUTUBE_SORT_ORDER"))));
+            return obj("YoutubeList", arr(videos));
         });
     }
 }

@@ -189,7 +189,6 @@ public class FullScreenDialogLeave extends DialogFragment {
                             String d2 = String.valueOf(et_leave_todate.getText().toString());
                             long diff = Global.getDateDiff(monthdateyrs, d1, d2) + 0;
                             int daycount = (int) diff;
-                            leavefor.setVisibility(View.GONE);
                             leavefor.setText("Leave For " + daycount + " days");
                             leavefor.setTextColor(Color.parseColor("#00886A"));
                         }
@@ -233,7 +232,6 @@ public class FullScreenDialogLeave extends DialogFragment {
                         String d2 = String.valueOf(et_leave_todate.getText().toString());
                         long diff = Global.getDateDiff(monthdateyrs, d1, d2) + 0;
                         int daycount = (int) diff;
-                        leavefor.setVisibility(View.GONE);
                         leavefor.setText("Leave For " + daycount + " days");
                         leavefor.setTextColor(Color.parseColor("#00886A"));
                     }

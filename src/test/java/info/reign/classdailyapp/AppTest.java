@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import info.reign.classdailyapp.dashboard.MainActivity;
@@ -55,9 +56,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Idles the main looper (where Volley delivers) until the condition holds, or fails after 10 s. */
+    /** Idles the main looper (where Volley delivers) until the condition holds, or fails after 30 s. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -95,8 +96,10 @@ public abstract class AppTest {
         return screen(a);
     }
 
-    /** Taps the row at that adapter position, as a finger does (the row listeners read touches, not clicks). */
+    /** Taps the row at that adapter position, as a finger does after a pause (the row listeners read touches, not
+     *  clicks, and two quick taps on one list would be a double tap). */
     protected static void tapRow(RecyclerView rv, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);

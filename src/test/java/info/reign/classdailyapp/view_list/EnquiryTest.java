@@ -52,7 +52,7 @@ public class EnquiryTest extends ListScreenTest {
     public void editAnEnquiryThenDeleteOne() {
         MainActivity a = startMain();
         openList(a, R.id.nav_enquiry);
-        tap(list(a), 0);
+        tapRow(list(a), 0);
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("Edit Enquiry", ((TextView) edit.findViewById(R.id.title_text)).getText().toString());
         ((EditText) edit.findViewById(R.id.input_title)).setText("Fee receipt for June");

@@ -50,7 +50,7 @@ public class InboxTest extends ListScreenTest {
         assertEquals("2", Global.inboxcount);
         RecyclerView rv = openList(a, R.id.nav_inbox);
 
-        tap(rv, 0);
+        tapRow(rv, 0);
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals("Onam holidays", ((TextView) message.findViewById(R.id.get_title)).getText().toString());
         assertEquals("The school is closed from 28 August to 2 September.",

@@ -101,7 +101,7 @@ public class LeaveTest extends ListScreenTest {
     @Test
     public void editALeaveRequestThenDeleteIt() {
         openLeaves();
-        tap(list(a), 0);
+        tapRow(list(a), 0);
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("Aug 10, 2020", ((TextView) edit.findViewById(R.id.input_fromdate)).getText().toString());
         ((EditText) edit.findViewById(R.id.input_title)).setText("Wedding at Thrissur");

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,15 +48,9 @@ public abstract class ListScreenTest extends AppTest {
         return texts;
     }
 
-    /** Taps a row as a finger does after a pause (two quick taps on one list would be a double tap). */
-    static void tap(RecyclerView rv, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tapRow(rv, position);
-    }
-
     /** Opens the shown list's row, taps its bin and says Yes. */
     static void deleteRow(MainActivity a, int position) {
-        tap(list(a), position);
+        tapRow(list(a), position);
         ShadowDialog.getLatestDialog().findViewById(R.id.image_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

@@ -45,6 +45,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void goodPasswordLandsInMainWithTheChildren() throws Exception {
+        while (server.data.table("inbox").length() > 0) server.data.table("inbox").remove(0);
         for (String[] mail : new String[][]{{"1", "0"}, {"2", "0"}, {"3", "1"}})
             server.data.table("inbox").put(new JSONObject().put("VIRTUAL_MAIL_SENT_ID", mail[0]).put("STUDENT_ID", "101").put("READ_STATUS", mail[1]));
         LogInPage page = signIn("parent", "parent123");

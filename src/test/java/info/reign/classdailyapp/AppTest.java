@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.MenuItem;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import info.reign.classdailyapp.dashboard.MainActivity;
@@ -35,7 +38,7 @@ public abstract class AppTest {
     protected SchoolServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = SchoolServer.start(0);
         Global.url = server.base() + "/api/";
         Global.event_url = server.base();
@@ -48,6 +51,10 @@ public abstract class AppTest {
         Global.screenstate = "dashboard";
         Global.inboxcount = "0";
         Global.cur = 1;
+        // FileProvider caches each authority's roots statically; a fresh start resolves them on this test's external storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

@@ -232,10 +232,14 @@ public class AssignmentTest extends AppTest {
         grantStorage();
         d.onRequestPermissionsResult(shadowOf(d).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
 
-        waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
-        Intent view = shadowOf(d).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.getType());
+        // the permission request went out as a started intent too: the viewer comes once the download has landed
+        final Intent[] view = {null};
+        waitFor(() -> {
+            Intent started = shadowOf(d).getNextStartedActivity();
+            if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) view[0] = started;
+            return view[0] != null;
+        });
+        assertEquals("application/pdf", view[0].getType());
         File saved = new File(Environment.getExternalStorageDirectory(), "Passdaily/monsoon_notes.pdf");
         assertArrayEquals(server.data.file("AssignmentFile", "monsoon_notes.pdf"), Files.readAllBytes(saved.toPath()));
     }

@@ -75,6 +75,9 @@ public class RecordListsTest extends AppTest {
         Fragment f = openDrawer(a, R.id.nav_progress);
         Spinner exams = f.getView().findViewById(R.id.spinner1);
         waitFor(() -> exams.getAdapter() != null);
+        // the first exam is chosen as the list comes: its marks land before the parent chooses another
+        RecyclerView marks = f.getView().findViewById(R.id.recycler_view_progressrep);
+        waitFor(() -> marks.getAdapter() != null && marks.getAdapter().getItemCount() > 0);
         return f;
     }
 

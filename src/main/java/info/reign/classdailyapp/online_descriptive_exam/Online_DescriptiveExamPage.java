@@ -3,7 +3,6 @@ package info.reign.classdailyapp.online_descriptive_exam;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -35,6 +35,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import droidninja.filepicker.FilePickerBuilder;
 import info.reign.classdailyapp.R;
+import info.reign.classdailyapp.dialog.ProgressBarDialog;
 import info.reign.classdailyapp.local_database.Global;
 import info.reign.classdailyapp.local_database.StuEvent;
 import info.reign.classdailyapp.local_database.StudentDB;
@@ -72,7 +73,6 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
     int positionP;
     StuEvent student;
     RequestQueue mRequestQueue;
-    ProgressDialog pb;
     CountDownTimer timer;
     MediaPlayer mediaPlayer = new MediaPlayer();
     Toolbar toolbar;
@@ -102,11 +102,6 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(EXAM_NAME);
         getSupportActionBar().setSubtitle(SUBJECT_NAME);
-
-        pb = new ProgressDialog(this);
-        pb.setMessage("Loading...");
-        pb.setIndeterminate(true);
-        pb.setCancelable(false);
 
         textquetion_number = findViewById(R.id.textquetion_number);
         exam_timer = findViewById(R.id.exam_timer);
@@ -299,7 +294,7 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    song_duration.setText(timeConversion(mp.getDuration() / 1000));
+                    song_duration.setText(Online_DescriptiveResultPage.formatSeconds(mp.getDuration() / 1000));
                 }
             });
             mediaPlayer.prepareAsync();
@@ -382,7 +377,7 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
             next.run();
             return;
         }
-        pb.show();
+        progressStart();
         final ArrayList<String> picked = new ArrayList<>(files);
         new Thread(new Runnable() {
             public void run() {
@@ -392,7 +387,7 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
                     if (name == null) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                pb.dismiss();
+                                progressStop();
                                 Toast.makeText(Online_DescriptiveExamPage.this, "Failed to Upload", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -417,7 +412,7 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
         post("OnlineDExam/DAnswerSave", req, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                pb.dismiss();
+                progressStop();
                 try {
                     String result = response.getString("RESULT");
                     if (result.equals("SUCCESS")) {
@@ -472,12 +467,12 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
         timer = new CountDownTimer(Math.max(seconds, 0) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                exam_timer.setText(timeConversion((int) (millisUntilFinished / 1000)));
+                exam_timer.setText(Online_DescriptiveResultPage.formatSeconds((int) (millisUntilFinished / 1000)));
             }
 
             @Override
             public void onFinish() {
-                exam_timer.setText(timeConversion(0));
+                exam_timer.setText(Online_DescriptiveResultPage.formatSeconds(0));
                 Toast.makeText(Online_DescriptiveExamPage.this, "Time Over", Toast.LENGTH_LONG).show();
                 FINISH_EXAM("1");
             }
@@ -560,22 +555,32 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
         return list;
     }
 
-    private static String timeConversion(int totalSeconds) {
-        return String.format("%02d:%02d:%02d", totalSeconds / 3600, totalSeconds / 60 % 60, totalSeconds % 60);
-    }
-
     private void post(String action, Map<String, String> req, Response.Listener<JSONObject> listener) {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, Global.url + action, new JSONObject(req), listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pb.dismiss();
+                        progressStop();
                         Toast.makeText(getApplicationContext(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                     }
                 });
         jsonObjReq.setTag(TAG);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(jsonObjReq);
+    }
+
+    private void progressStart() {
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
+        progressBarDialog.show(ft, ProgressBarDialog.TAG);
+    }
+
+    public void progressStop() {
+        ProgressBarDialog f = (ProgressBarDialog) getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+        if (f != null) {
+            getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+        }
     }
 
     public RequestQueue getRequestQueue() {

@@ -16,7 +16,7 @@ public class Online_DescriptiveVideo_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_online_dvideo);
+        setContentView(R.layout.activity_new_video_player);
         videoview = findViewById(R.id.videoview);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoview);

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Online_testPage2 extends Online_QuestionPage {
-    String SUBJECT_NAME = "", OEXAM_DURATION = "", OEXAM_NAME = "", ALLOWED_PAUSE = "", PAUSED_COUNT = "", ATTEMPTED_ON = "";
+    String SUBJECT_NAME = "", OEXAM_DURATION = "", OEXAM_NAME = "", ALLOWED_PAUSE = "", PAUSED_COUNT = "";
     TextView text_timer;
     Button button_pause, button_finish;
     CountDownTimer countDownTimer;
@@ -44,7 +44,6 @@ public class Online_testPage2 extends Online_QuestionPage {
             OEXAM_NAME = extra.getString("OEXAM_NAME");
             ALLOWED_PAUSE = extra.getString("ALLOWED_PAUSE");
             PAUSED_COUNT = extra.getString("PAUSED_COUNT");
-            ATTEMPTED_ON = extra.getString("ATTEMPTED_ON");
         }
         setUpQuestionPage(R.layout.activity_online_test_page, OEXAM_NAME);
         text_timer = findViewById(R.id.text_timer);
@@ -81,7 +80,6 @@ public class Online_testPage2 extends Online_QuestionPage {
             public void onResponse(JSONObject response) throws JSONException {
                 JSONObject attempt = response.getJSONObject("OnlineExamAttempt");
                 OEXAM_ATTEMPT_ID = attempt.getString("OEXAM_ATTEMPT_ID");
-                ATTEMPTED_ON = attempt.getString("ATTEMPTED_ON");
                 long left = Integer.parseInt(OEXAM_DURATION) * 60L - attempt.getInt("ELAPSED_TIME");
                 countDownTimer = new CountDownTimer(Math.max(left, 0) * 1000, 1000) {
                     @Override

@@ -136,7 +136,6 @@ public abstract class ReportFragment extends Fragment {
     }
 
     public void progressStop() {
-        if (getFragmentManager() == null) return;
         ProgressBarDialog fragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if (fragment != null) {
             getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();

@@ -28,7 +28,7 @@ public class Accounts implements Area {
                 children.add(obj("PLOGIN_ID", st.getString("PLOGIN_ID"), "STUDENT_ID", st.getString("STUDENT_ID"),
                         "STUDENT_FNAME", st.getString("STUDENT_FNAME"), "STUDENT_MNAME", st.getString("STUDENT_MNAME"),
                         "STUDENT_LNAME", st.getString("STUDENT_LNAME"),
-                        "CLASS_NAME", d.first("classes", "CLASS_ID", st.getString("CLASS_ID")).getString("CLASS_NAME"),
+                        "CLASS_NAME", d.name("classes", "CLASS_ID", st.getString("CLASS_ID"), "CLASS_NAME"),
                         "PLSTUDENT_ID", st.getString("PLSTUDENT_ID"), "CLASS_ID", st.getString("CLASS_ID"),
                         "CLASS_SECTION", st.getString("CLASS_SECTION")));
             }
@@ -45,8 +45,8 @@ public class Accounts implements Area {
             return obj("TileDetails", obj("TOTAL_INBOX", String.valueOf(unread)),
                     "AcademicDetails", obj("STUDENT_ROLL_NUMBER", st.getString("STUDENT_ROLL_NUMBER"),
                             "CLASS_ID", st.getString("CLASS_ID"),
-                            "ACCADEMIC_TIME", d.first("academic_years", "ACCADEMIC_ID", st.getString("ACCADEMIC_ID")).getString("ACCADEMIC_TIME"),
-                            "CLASS_NAME", d.first("classes", "CLASS_ID", st.getString("CLASS_ID")).getString("CLASS_NAME"),
+                            "ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", st.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"),
+                            "CLASS_NAME", d.name("classes", "CLASS_ID", st.getString("CLASS_ID"), "CLASS_NAME"),
                             "ACCADEMIC_ID", st.getString("ACCADEMIC_ID")));
         });
 

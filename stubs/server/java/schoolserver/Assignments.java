@@ -28,9 +28,9 @@ public class Assignments implements Area {
                         "ASSIGNMENT_NAME", a.getString("ASSIGNMENT_NAME"), "ASSIGNMENT_DESCRIPTION", a.getString("ASSIGNMENT_DESCRIPTION"),
                         "START_DATE", a.getString("START_DATE"), "END_DATE", a.getString("END_DATE"),
                         "CREATED_DATE", a.getString("CREATED_DATE"), "MODIFIED_DATE", a.getString("MODIFIED_DATE"),
-                        "CLASS_NAME", d.first("classes", "CLASS_ID", a.getString("CLASS_ID")).getString("CLASS_NAME"),
-                        "SUBJECT_NAME", d.first("subjects", "SUBJECT_ID", a.getString("SUBJECT_ID")).getString("SUBJECT_NAME"),
-                        "ACCADEMIC_TIME", d.first("academic_years", "ACCADEMIC_ID", a.getString("ACCADEMIC_ID")).getString("ACCADEMIC_TIME"),
+                        "CLASS_NAME", d.name("classes", "CLASS_ID", a.getString("CLASS_ID"), "CLASS_NAME"),
+                        "SUBJECT_NAME", d.name("subjects", "SUBJECT_ID", a.getString("SUBJECT_ID"), "SUBJECT_NAME"),
+                        "ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", a.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"),
                         "ASSIGNMENT_SUBMIT_ID", sub == null ? "-1" : sub.getString("ASSIGNMENT_SUBMIT_ID"),
                         "ASSIGNMENT_MARK", sub == null ? null : sub.opt("ASSIGNMENT_MARK"),
                         "ASSIGNMENT_STUTUS", sub == null ? "-1" : sub.getString("ASSIGNMENT_STUTUS"),
@@ -63,12 +63,8 @@ public class Assignments implements Area {
                 obj("AssignmentAttachmentList", arr(d.where("assignment_attachments", "ASSIGNMENT_ID", r.q("AssignmentId")))));
 
         // "0" = deleted, "1" = no such file
-        s.get("OnlineExam/AssignmentFileDelete", r -> {
-            JSONObject file = d.first("assignment_files", "ASSIGNMENT_FILE_ID", r.q("AssignmentFileId"));
-            if (file == null) return obj("RESULT", "1");
-            d.table("assignment_files").remove(d.rows("assignment_files").indexOf(file));
-            return obj("RESULT", "0");
-        });
+        s.get("OnlineExam/AssignmentFileDelete", r ->
+                obj("RESULT", d.remove("assignment_files", "ASSIGNMENT_FILE_ID", r.q("AssignmentFileId")) ? "0" : "1"));
 
         // The app's own multipart POST; the stored name is unique and served under /AssignmentFile/.
         s.post("OnlineExam/UploadFiles", r -> {

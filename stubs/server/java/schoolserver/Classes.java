@@ -46,10 +46,10 @@ public class Classes implements Area {
                 if (!v.getString("ACCADEMIC_ID").equals(r.q("AccademicId")) || !v.getString("CLASS_ID").equals(r.q("ClassId"))
                         || !v.getString("SUBJECT_ID").equals(r.q("SubjectId")) || !v.getString("YOUTUBE_STATUS").equals("1")) continue;
                 JSONObject row = new JSONObject(v.toString());
-                row.put("CLASS_NAME", d.first("classes", "CLASS_ID", v.getString("CLASS_ID")).getString("CLASS_NAME"));
-                row.put("SUBJECT_NAME", d.first("subjects", "SUBJECT_ID", v.getString("SUBJECT_ID")).getString("SUBJECT_NAME"));
-                row.put("ACCADEMIC_TIME", d.first("academic_years", "ACCADEMIC_ID", v.getString("ACCADEMIC_ID")).getString("ACCADEMIC_TIME"));
-                row.put("CHAPTER_NAME", d.first("chapters", "CHAPTER_ID", v.getString("CHAPTER_ID")).getString("CHAPTER_NAME"));
+                row.put("CLASS_NAME", d.name("classes", "CLASS_ID", v.getString("CLASS_ID"), "CLASS_NAME"));
+                row.put("SUBJECT_NAME", d.name("subjects", "SUBJECT_ID", v.getString("SUBJECT_ID"), "SUBJECT_NAME"));
+                row.put("ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", v.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"));
+                row.put("CHAPTER_NAME", d.name("chapters", "CHAPTER_ID", v.getString("CHAPTER_ID"), "CHAPTER_NAME"));
                 videos.add(row);
             }
             videos.sort(Comparator.comparingInt(v -> Integer.parseInt(v.optString("YOUTUBE_SORT_ORDER"))));

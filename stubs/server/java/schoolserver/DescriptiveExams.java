@@ -2,12 +2,11 @@ package schoolserver;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
+import static schoolserver.Attempts.elapsed;
+import static schoolserver.Attempts.ended;
 import static schoolserver.SchoolServer.arr;
 import static schoolserver.SchoolServer.now;
 import static schoolserver.SchoolServer.obj;
@@ -64,8 +63,9 @@ public class DescriptiveExams implements Area {
                     "IS_AUTO_ENDED", at.getInt("IS_AUTO_ENDED"), "IS_SUBMITTED", at.getInt("IS_SUBMITTED"),
                     "EXAM_ATTEMPT_STATUS", status(at), "EXAM_NAME", exam.getString("EXAM_NAME"),
                     "EXAM_DESCRIPTION", exam.getString("EXAM_DESCRIPTION"), "EXAM_DURATION", exam.getInt("EXAM_DURATION"),
-                    "CLASS_NAME", name("classes", "CLASS_ID", exam, "CLASS_NAME"), "SUBJECT_NAME", name("subjects", "SUBJECT_ID", exam, "SUBJECT_NAME"),
-                    "ACCADEMIC_TIME", name("academic_years", "ACCADEMIC_ID", exam, "ACCADEMIC_TIME"),
+                    "CLASS_NAME", d.name("classes", "CLASS_ID", exam.getString("CLASS_ID"), "CLASS_NAME"),
+                    "SUBJECT_NAME", d.name("subjects", "SUBJECT_ID", exam.getString("SUBJECT_ID"), "SUBJECT_NAME"),
+                    "ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", exam.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"),
                     "STUDENT_NAME", st.getString("STUDENT_FNAME") + " " + st.getString("STUDENT_LNAME")),
                     "DOnlineExamResult", arr(questions(exam, at)));
         });
@@ -80,17 +80,16 @@ public class DescriptiveExams implements Area {
             if (at == null) {
                 if (now.compareTo(exam.getString("START_TIME")) < 0 || now.compareTo(exam.getString("END_TIME")) > 0)
                     return obj("RESULT", "CLOSED");
-                at = obj("EXAM_ATTEMPT_ID", String.valueOf(d.nextId("dexam_attempts", "EXAM_ATTEMPT_ID")), "EXAM_ID", exam.getString("EXAM_ID"),
-                        "ACCADEMIC_ID", b.optString("ACCADEMIC_ID"), "CLASS_ID", b.optString("CLASS_ID"), "STUDENT_ID", b.optString("STUDENT_ID"),
-                        "START_TIME", now, "END_TIME", null, "RESUMED_AT", now, "ELAPSED_TIME", "0", "IS_PAUSED", "0",
-                        "PAUSED_COUNT", "0", "IS_AUTO_ENDED", "0", "IS_SUBMITTED", "0");
+                at = Attempts.start(obj("EXAM_ATTEMPT_ID", String.valueOf(d.nextId("dexam_attempts", "EXAM_ATTEMPT_ID")),
+                        "EXAM_ID", exam.getString("EXAM_ID"), "ACCADEMIC_ID", b.optString("ACCADEMIC_ID"), "CLASS_ID", b.optString("CLASS_ID"),
+                        "STUDENT_ID", b.optString("STUDENT_ID")));
                 d.table("dexam_attempts").put(at);
-            } else if (!open(at)) {
+            } else if (ended(at)) {
                 return obj("RESULT", "COMPLETED");
             } else if (at.getInt("PAUSED_COUNT") >= exam.getInt("ALLOWED_PAUSE")) {
                 return obj("RESULT", "LIMIT");
-            } else if (at.getString("IS_PAUSED").equals("1")) {
-                at.put("IS_PAUSED", "0").put("RESUMED_AT", now);
+            } else {
+                Attempts.resume(at);
             }
             return obj("RESULT", "SUCCESS", "EXAM_ATTEMPT_ID", at.getString("EXAM_ATTEMPT_ID"), "ATTEMPTED_ON", at.getString("START_TIME"),
                     "ELAPSED_TIME", String.valueOf(elapsed(at)), "PAUSED_COUNT", at.getString("PAUSED_COUNT"),
@@ -126,9 +125,9 @@ public class DescriptiveExams implements Area {
         s.post("OnlineDExam/DExamPause", r -> {
             JSONObject at = running(r.body());
             if (at == null) return obj("RESULT", "CLOSED");
-            int paused = at.getInt("PAUSED_COUNT");
-            if (paused >= d.first("dexams", "EXAM_ID", at.getString("EXAM_ID")).getInt("ALLOWED_PAUSE")) return obj("RESULT", "LIMIT");
-            at.put("ELAPSED_TIME", String.valueOf(elapsed(at))).put("IS_PAUSED", "1").put("PAUSED_COUNT", String.valueOf(paused + 1));
+            int allowed = d.first("dexams", "EXAM_ID", at.getString("EXAM_ID")).getInt("ALLOWED_PAUSE");
+            if (at.getInt("PAUSED_COUNT") >= allowed) return obj("RESULT", "LIMIT");
+            Attempts.pause(at, allowed);
             return obj("RESULT", "SUCCESS", "PAUSED_COUNT", at.getString("PAUSED_COUNT"));
         });
 
@@ -137,20 +136,16 @@ public class DescriptiveExams implements Area {
             JSONObject b = r.body();
             JSONObject at = mine(b);
             if (at == null) return obj("RESULT", "FAILED");
-            if (open(at)) {
-                boolean auto = b.optString("IS_AUTO_ENDED").equals("1");
-                at.put("ELAPSED_TIME", String.valueOf(elapsed(at))).put("END_TIME", now()).put("IS_PAUSED", "0")
-                        .put("IS_AUTO_ENDED", auto ? "1" : "0").put("IS_SUBMITTED", auto ? "0" : "1");
-            }
+            Attempts.end(at, b.optString("IS_AUTO_ENDED").equals("1"));
             return obj("RESULT", "SUCCESS", "EXAM_ATTEMPT_ID", at.getString("EXAM_ATTEMPT_ID"), "ATTEMPTED_ON", at.getString("START_TIME"));
         });
     }
 
     /** The list and details row of an exam for a student (attempt null = never attempted). */
     private JSONObject examRow(JSONObject exam, JSONObject at) throws Exception {
-        return new JSONObject(exam.toString()).put("CLASS_NAME", name("classes", "CLASS_ID", exam, "CLASS_NAME"))
-                .put("SUBJECT_NAME", name("subjects", "SUBJECT_ID", exam, "SUBJECT_NAME"))
-                .put("ACCADEMIC_TIME", name("academic_years", "ACCADEMIC_ID", exam, "ACCADEMIC_TIME"))
+        return new JSONObject(exam.toString()).put("CLASS_NAME", d.name("classes", "CLASS_ID", exam.getString("CLASS_ID"), "CLASS_NAME"))
+                .put("SUBJECT_NAME", d.name("subjects", "SUBJECT_ID", exam.getString("SUBJECT_ID"), "SUBJECT_NAME"))
+                .put("ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", exam.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"))
                 .put("TOTAL_OUTOFF_MARK", String.valueOf(outOf(exam))).put("TOTAL_QUESTION", String.valueOf(questions(exam, null).size()))
                 .put("EXAM_ATTEMPT_ID", at == null ? "-1" : at.getString("EXAM_ATTEMPT_ID"))
                 .put("IS_AUTO_ENDED", at == null ? "-1" : at.getString("IS_AUTO_ENDED"))
@@ -180,18 +175,9 @@ public class DescriptiveExams implements Area {
 
     /** The student's attempt at the exam (one an exam), after ending it if its time has run out; or null. */
     private JSONObject attempt(String studentId, JSONObject exam) throws Exception {
-        for (JSONObject at : d.where("dexam_attempts", "STUDENT_ID", studentId)) {
-            if (exam != null && at.getString("EXAM_ID").equals(exam.getString("EXAM_ID"))) {
-                int duration = exam.getInt("EXAM_DURATION") * 60;
-                if (open(at) && at.getString("IS_PAUSED").equals("0") && elapsed(at) >= duration) {
-                    long left = duration - at.getLong("ELAPSED_TIME");
-                    at.put("END_TIME", FORMAT.format(new Date(FORMAT.parse(at.getString("RESUMED_AT")).getTime() + left * 1000)))
-                            .put("ELAPSED_TIME", String.valueOf(duration)).put("IS_AUTO_ENDED", "1");
-                }
-                return at;
-            }
-        }
-        return null;
+        JSONObject at = exam == null ? null : Attempts.find(d, "dexam_attempts", "EXAM_ID", exam.getString("EXAM_ID"), studentId);
+        if (at != null) Attempts.endIfOver(at, exam.getInt("EXAM_DURATION") * 60);
+        return at;
     }
 
     /** The attempt named in the body (EXAM_ATTEMPT_ID), if it is the student's (STUDENT_ID); else null. */
@@ -205,30 +191,18 @@ public class DescriptiveExams implements Area {
     /** The body's attempt if it is still running (open, not paused); else null. */
     private JSONObject running(JSONObject b) throws Exception {
         JSONObject at = mine(b);
-        return at != null && open(at) && at.getString("IS_PAUSED").equals("0") ? at : null;
-    }
-
-    private static boolean open(JSONObject at) throws Exception {
-        return at.getString("IS_AUTO_ENDED").equals("0") && at.getString("IS_SUBMITTED").equals("0");
+        return at != null && Attempts.running(at) ? at : null;
     }
 
     private List<JSONObject> answers(JSONObject at) throws Exception {
         return d.where("dexam_answers", "EXAM_ATTEMPT_ID", at.getString("EXAM_ATTEMPT_ID"));
     }
 
-    /** Seconds used: those before the last pause, plus the running stretch since the last start or resume. */
-    private static long elapsed(JSONObject at) throws Exception {
-        long used = at.getLong("ELAPSED_TIME");
-        if (open(at) && at.getString("IS_PAUSED").equals("0"))
-            used += (FORMAT.parse(now()).getTime() - FORMAT.parse(at.getString("RESUMED_AT")).getTime()) / 1000;
-        return used;
-    }
-
     /** 0 = no attempt, 1 = not published, 2 = published (the attempt is finished and every answer has its mark). */
     private int status(JSONObject at) throws Exception {
         if (at == null) return 0;
         List<JSONObject> answers = answers(at);
-        boolean marked = !open(at) && !answers.isEmpty();
+        boolean marked = ended(at) && !answers.isEmpty();
         for (JSONObject a : answers) marked &= !a.isNull("ANSWER_MARK");
         return marked ? 2 : 1;
     }
@@ -238,10 +212,4 @@ public class DescriptiveExams implements Area {
         for (JSONObject q : questions(exam, null)) total += q.getInt("QUESTION_MARK");
         return total;
     }
-
-    private String name(String table, String key, JSONObject row, String field) throws Exception {
-        return d.first(table, key, row.getString(key)).getString(field);
-    }
-
-    private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 }

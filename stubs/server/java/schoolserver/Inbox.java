@@ -20,7 +20,7 @@ public class Inbox implements Area {
             for (JSONObject m : newestFirst(d.where("inbox", "STUDENT_ID", r.body().optString("STUDENT_ID")), "VIRTUAL_MAIL_SENT_DATE")) {
                 mails.add(obj("VIRTUAL_MAIL_SENT_ID", m.getString("VIRTUAL_MAIL_SENT_ID"), "VIRTUAL_MAIL_TITLE", m.getString("VIRTUAL_MAIL_TITLE"),
                         "VIRTUAL_MAIL_CONTENT", m.getString("VIRTUAL_MAIL_CONTENT"), "VIRTUAL_MAIL_SENT_DATE", m.getString("VIRTUAL_MAIL_SENT_DATE"),
-                        "STUDENT_ID", m.getString("STUDENT_ID"), "VIRTUAL_MAIL_SENT_STATUS", "1",
+                        "STUDENT_ID", m.getString("STUDENT_ID"), "VIRTUAL_MAIL_SENT_STATUS", m.getString("VIRTUAL_MAIL_SENT_STATUS"),
                         "VIRTUAL_MAIL_READ_STATUS", m.getString("READ_STATUS")));
             }
             return obj("InboxDetails", arr(mails));

@@ -2,11 +2,11 @@ package schoolserver;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
+import static schoolserver.Attempts.elapsed;
+import static schoolserver.Attempts.ended;
 import static schoolserver.SchoolServer.arr;
 import static schoolserver.SchoolServer.now;
 import static schoolserver.SchoolServer.obj;
@@ -71,14 +71,12 @@ public class McqExams implements Area {
             if (e == null || st == null) return obj("RESULT", "FAILED");
             JSONObject a = attempt(e.getString("OEXAM_ID"), st.getString("STUDENT_ID"));
             if (a == null) {
-                a = obj("OEXAM_ATTEMPT_ID", String.valueOf(d.nextId("oexam_attempts", "OEXAM_ATTEMPT_ID")),
+                a = Attempts.start(obj("OEXAM_ATTEMPT_ID", String.valueOf(d.nextId("oexam_attempts", "OEXAM_ATTEMPT_ID")),
                         "OEXAM_ID", e.getString("OEXAM_ID"), "STUDENT_ID", st.getString("STUDENT_ID"),
-                        "ACCADEMIC_ID", st.getString("ACCADEMIC_ID"), "CLASS_ID", st.getString("CLASS_ID"),
-                        "START_TIME", now(), "END_TIME", null, "ELAPSED_TIME", "0", "RESUMED_AT", now(), "IS_PAUSED", "0",
-                        "PAUSED_COUNT", "0", "IS_AUTO_ENDED", "0", "IS_SUBMITTED", "0");
+                        "ACCADEMIC_ID", st.getString("ACCADEMIC_ID"), "CLASS_ID", st.getString("CLASS_ID")));
                 d.table("oexam_attempts").put(a);
-            } else if (!ended(a) && a.isNull("RESUMED_AT")) {
-                a.put("RESUMED_AT", now()).put("IS_PAUSED", "0");
+            } else {
+                Attempts.resume(a);
             }
             return obj("RESULT", "SUCCESS", "OnlineExamAttempt", obj("OEXAM_ATTEMPT_ID", a.getString("OEXAM_ATTEMPT_ID"),
                     "ATTEMPTED_ON", a.getString("START_TIME"), "ELAPSED_TIME", String.valueOf(elapsed(a)),
@@ -105,11 +103,7 @@ public class McqExams implements Area {
         s.post("OnlineExam/OnlineExamPause", r -> {
             JSONObject a = d.first("oexam_attempts", "OEXAM_ATTEMPT_ID", r.body().getString("OEXAM_ATTEMPT_ID"));
             if (a == null || ended(a)) return obj("RESULT", "FAILED");
-            stopClock(a);
-            int paused = Integer.parseInt(a.getString("PAUSED_COUNT")) + 1;
-            a.put("IS_PAUSED", "1").put("PAUSED_COUNT", String.valueOf(paused));
-            if (paused >= Integer.parseInt(d.first("oexams", "OEXAM_ID", a.getString("OEXAM_ID")).getString("ALLOWED_PAUSE")))
-                a.put("IS_AUTO_ENDED", "1").put("END_TIME", now());
+            Attempts.pause(a, Integer.parseInt(d.first("oexams", "OEXAM_ID", a.getString("OEXAM_ID")).getString("ALLOWED_PAUSE")));
             return obj("RESULT", "SUCCESS", "PAUSED_COUNT", a.getString("PAUSED_COUNT"));
         });
 
@@ -118,11 +112,7 @@ public class McqExams implements Area {
             JSONObject b = r.body();
             JSONObject a = d.first("oexam_attempts", "OEXAM_ATTEMPT_ID", b.getString("OEXAM_ATTEMPT_ID"));
             if (a == null) return obj("RESULT", "FAILED");
-            if (!ended(a)) {
-                stopClock(a);
-                boolean auto = b.optString("IS_AUTO_ENDED").equals("1");
-                a.put("IS_PAUSED", "0").put("END_TIME", now()).put("IS_AUTO_ENDED", auto ? "1" : "0").put("IS_SUBMITTED", auto ? "0" : "1");
-            }
+            Attempts.end(a, b.optString("IS_AUTO_ENDED").equals("1"));
             return obj("RESULT", "SUCCESS", "OEXAM_ATTEMPT_ID", a.getString("OEXAM_ATTEMPT_ID"), "ATTEMPTED_ON", a.getString("START_TIME"));
         });
 
@@ -132,12 +122,13 @@ public class McqExams implements Area {
             JSONObject a = d.first("oexam_attempts", "OEXAM_ATTEMPT_ID", r.q("OexamAttemptId"));
             List<JSONObject> toppers = new ArrayList<>();
             if (st == null || e == null) return obj("TopperList", arr(toppers));
+            String subject = d.name("subjects", "SUBJECT_ID", e.getString("SUBJECT_ID"), "SUBJECT_NAME");
             for (JSONObject t : d.where("oexam_attempts", "OEXAM_ID", e.getString("OEXAM_ID"))) {
                 if (ended(t) && t.getString("CLASS_ID").equals(st.getString("CLASS_ID")) && t.getString("ACCADEMIC_ID").equals(r.q("AccademicId")))
                     toppers.add(obj("OEXAM_ATTEMPT_ID", t.getString("OEXAM_ATTEMPT_ID"), "ACCADEMIC_ID", t.getString("ACCADEMIC_ID"),
                             "TOTAL_QUESTIONS", String.valueOf(questions(e.getString("OEXAM_ID")).size()),
                             "ANSWERED_QUESTIONS", String.valueOf(answers(t).size()), "CORRECT_ANSWER_COUNT", String.valueOf(correct(t)),
-                            "CLASS_NAME", className(t.getString("CLASS_ID")), "SUBJECT_NAME", subjectName(e),
+                            "CLASS_NAME", d.name("classes", "CLASS_ID", t.getString("CLASS_ID"), "CLASS_NAME"), "SUBJECT_NAME", subject,
                             "STUDENT_NAME", studentName(t.getString("STUDENT_ID"))));
             }
             toppers.sort((x, y) -> Integer.parseInt(y.optString("CORRECT_ANSWER_COUNT")) - Integer.parseInt(x.optString("CORRECT_ANSWER_COUNT")));
@@ -152,8 +143,9 @@ public class McqExams implements Area {
                     "CORRECT_ANSWER_COUNT", correct(a), "IS_PAUSED", num(a, "IS_PAUSED"), "PAUSED_COUNT", num(a, "PAUSED_COUNT"),
                     "IS_AUTO_ENDED", num(a, "IS_AUTO_ENDED"), "IS_SUBMITTED", num(a, "IS_SUBMITTED"),
                     "OEXAM_NAME", e.getString("OEXAM_NAME"), "OEXAM_DESCRIPTION", e.getString("OEXAM_DESCRIPTION"),
-                    "OEXAM_DURATION", num(e, "OEXAM_DURATION"), "CLASS_NAME", className(a.getString("CLASS_ID")),
-                    "SUBJECT_NAME", subjectName(e), "ACCADEMIC_TIME", academicTime(a.getString("ACCADEMIC_ID")),
+                    "OEXAM_DURATION", num(e, "OEXAM_DURATION"), "SUBJECT_NAME", subject,
+                    "CLASS_NAME", d.name("classes", "CLASS_ID", a.getString("CLASS_ID"), "CLASS_NAME"),
+                    "ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", a.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"),
                     "STUDENT_NAME", studentName(a.getString("STUDENT_ID"))));
         });
     }
@@ -162,8 +154,9 @@ public class McqExams implements Area {
     private JSONObject examRow(JSONObject e, String studentId) throws Exception {
         JSONObject row = new JSONObject(e.toString());
         JSONObject a = attempt(e.getString("OEXAM_ID"), studentId);
-        return row.put("CLASS_NAME", className(e.getString("CLASS_ID"))).put("SUBJECT_NAME", subjectName(e))
-                .put("ACCADEMIC_TIME", academicTime(e.getString("ACCADEMIC_ID")))
+        return row.put("CLASS_NAME", d.name("classes", "CLASS_ID", e.getString("CLASS_ID"), "CLASS_NAME"))
+                .put("SUBJECT_NAME", d.name("subjects", "SUBJECT_ID", e.getString("SUBJECT_ID"), "SUBJECT_NAME"))
+                .put("ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", e.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"))
                 .put("TOTAL_QUESTION", String.valueOf(questions(e.getString("OEXAM_ID")).size()))
                 .put("OEXAM_ATTEMPT_ID", a == null ? "-1" : a.getString("OEXAM_ATTEMPT_ID"))
                 .put("IS_AUTO_ENDED", a == null ? "-1" : a.getString("IS_AUTO_ENDED"))
@@ -174,17 +167,8 @@ public class McqExams implements Area {
                 .put("TIME_NOW", now());
     }
 
-    /** The student's attempt at the exam (the latest), or null. */
     private JSONObject attempt(String examId, String studentId) {
-        JSONObject found = null;
-        for (JSONObject a : d.where("oexam_attempts", "OEXAM_ID", examId)) {
-            if (a.optString("STUDENT_ID").equals(studentId)) found = a;
-        }
-        return found;
-    }
-
-    private static boolean ended(JSONObject a) {
-        return a.optString("IS_AUTO_ENDED").equals("1") || a.optString("IS_SUBMITTED").equals("1");
+        return Attempts.find(d, "oexam_attempts", "OEXAM_ID", examId, studentId);
     }
 
     private List<JSONObject> questions(String examId) {
@@ -214,35 +198,8 @@ public class McqExams implements Area {
         return n;
     }
 
-    /** Seconds spent in the attempt: the closed sessions plus the running one. */
-    private static int elapsed(JSONObject a) throws Exception {
-        int secs = Integer.parseInt(a.getString("ELAPSED_TIME"));
-        if (a.isNull("RESUMED_AT")) return secs;
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        return secs + (int) ((f.parse(now()).getTime() - f.parse(a.getString("RESUMED_AT")).getTime()) / 1000);
-    }
-
-    private static void stopClock(JSONObject a) throws Exception {
-        a.put("ELAPSED_TIME", String.valueOf(elapsed(a))).put("RESUMED_AT", JSONObject.NULL);
-    }
-
     private static int num(JSONObject row, String key) throws Exception {
         return Integer.parseInt(row.getString(key));
-    }
-
-    private String className(String classId) throws Exception {
-        JSONObject c = d.first("classes", "CLASS_ID", classId);
-        return c == null ? "" : c.getString("CLASS_NAME");
-    }
-
-    private String subjectName(JSONObject e) throws Exception {
-        JSONObject s = d.first("subjects", "SUBJECT_ID", e.getString("SUBJECT_ID"));
-        return s == null ? "" : s.getString("SUBJECT_NAME");
-    }
-
-    private String academicTime(String accademicId) throws Exception {
-        JSONObject y = d.first("academic_years", "ACCADEMIC_ID", accademicId);
-        return y == null ? "" : y.getString("ACCADEMIC_TIME");
     }
 
     private String studentName(String studentId) throws Exception {

@@ -50,9 +50,9 @@ public class Records implements Area {
                 JSONObject st = d.first("students", "STUDENT_ID", f.getString("STUDENT_ID"));
                 JSONObject row = copy(f, "RECEIPT_ID", "STUDENT_ID", "CLASS_ID", "ACCADEMIC_ID", "RECEIPT_TOTAL", "RECEIPT_DATE");
                 row.put("ROLL_NUMBER", st.getString("STUDENT_ROLL_NUMBER"));
-                row.put("CLASS_NAME", d.first("classes", "CLASS_ID", f.getString("CLASS_ID")).getString("CLASS_NAME"));
+                row.put("CLASS_NAME", d.name("classes", "CLASS_ID", f.getString("CLASS_ID"), "CLASS_NAME"));
                 row.put("STUDENT_FNAME", st.getString("STUDENT_FNAME"));
-                row.put("ACCADEMIC_TIME", d.first("academic_years", "ACCADEMIC_ID", f.getString("ACCADEMIC_ID")).getString("ACCADEMIC_TIME"));
+                row.put("ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", f.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"));
                 rows.add(row);
             }
             return obj("FeesPaidDetails", arr(rows));
@@ -80,14 +80,12 @@ public class Records implements Area {
 
         s.get("Exam/ExamMarkDetailsGet", r -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject m : d.where("marks", "EXAM_ID", r.q("ExamId"))) {
-                if (!m.getString("ACCADEMIC_ID").equals(r.q("AccademicId")) || !m.getString("CLASS_ID").equals(r.q("ClassId"))
-                        || !m.getString("STUDENT_ROLL_NUMBER").equals(r.q("StudentRollNo"))) continue;
+            for (JSONObject m : marks(d, r.q("ExamId"), r)) {
                 JSONObject row = copy(m, "MARK_ID", "ACCADEMIC_ID", "CLASS_ID", "EXAM_ID", "SUBJECT_ID", "STUDENT_ROLL_NUMBER",
                         "OUTOFF_MARK", "PASS_MARK", "TOTAL_MARK", "MARK_GRADE", "MARK_DATE");
                 row.put("SUBJECT_TOTALMARK", m.getString("OUTOFF_MARK"));
                 row.put("SUBJECT_PASSMARK", m.getString("PASS_MARK"));
-                row.put("SUBJECT_NAME", d.first("subjects", "SUBJECT_ID", m.getString("SUBJECT_ID")).getString("SUBJECT_NAME"));
+                row.put("SUBJECT_NAME", d.name("subjects", "SUBJECT_ID", m.getString("SUBJECT_ID"), "SUBJECT_NAME"));
                 rows.add(row);
             }
             return obj("MarkDetails", arr(rows));
@@ -96,6 +94,16 @@ public class Records implements Area {
         s.get("Accademic/GetActivityListById", r -> obj("ActivityList", arr(days(d, "activities", "ACTIVITY_", "ACADEMIC_YEAR", r))));
 
         s.get("Accademic/GetHolidayListById", r -> obj("HolidayList", arr(days(d, "holidays", "WORKING_", "ACCADEMIC_YEAR", r))));
+    }
+
+    /** The exam's marks of the student named in the request by AccademicId, ClassId and StudentRollNo. */
+    static List<JSONObject> marks(Store d, String examId, Req r) throws Exception {
+        List<JSONObject> marks = new ArrayList<>();
+        for (JSONObject m : d.where("marks", "EXAM_ID", examId)) {
+            if (m.getString("ACCADEMIC_ID").equals(r.q("AccademicId")) && m.getString("CLASS_ID").equals(r.q("ClassId"))
+                    && m.getString("STUDENT_ROLL_NUMBER").equals(r.q("StudentRollNo"))) marks.add(m);
+        }
+        return marks;
     }
 
     /**
@@ -114,7 +122,7 @@ public class Records implements Area {
             row.put(p + "MONTH", String.valueOf(Integer.parseInt(ymd[1])));
             row.put(p + "YEAR", ymd[0]);
             row.put(yearKey, day.getString("ACCADEMIC_ID"));
-            row.put("ACCADEMIC_TIME", d.first("academic_years", "ACCADEMIC_ID", day.getString("ACCADEMIC_ID")).getString("ACCADEMIC_TIME"));
+            row.put("ACCADEMIC_TIME", d.name("academic_years", "ACCADEMIC_ID", day.getString("ACCADEMIC_ID"), "ACCADEMIC_TIME"));
             rows.add(row);
         }
         return rows;

@@ -53,16 +53,13 @@ public class Reports implements Area {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject exam : d.rows("exams")) {
                 BigDecimal scored = BigDecimal.ZERO, max = BigDecimal.ZERO;
-                boolean any = false;
-                for (JSONObject m : d.where("marks", "EXAM_ID", exam.getString("EXAM_ID"))) {
-                    if (!m.getString("ACCADEMIC_ID").equals(r.q("AccademicId")) || !m.getString("CLASS_ID").equals(r.q("ClassId"))
-                            || !m.getString("STUDENT_ROLL_NUMBER").equals(r.q("StudentRollNo"))) continue;
-                    any = true;
+                List<JSONObject> marks = Records.marks(d, exam.getString("EXAM_ID"), r);
+                for (JSONObject m : marks) {
                     if (m.getString("TOTAL_MARK").equals("-1")) continue;
                     scored = scored.add(new BigDecimal(m.getString("TOTAL_MARK")));
                     max = max.add(new BigDecimal(m.getString("OUTOFF_MARK")));
                 }
-                if (any) list.add(obj("EXAM_ID", exam.getString("EXAM_ID"), "EXAM_NAME", exam.getString("EXAM_NAME"),
+                if (!marks.isEmpty()) list.add(obj("EXAM_ID", exam.getString("EXAM_ID"), "EXAM_NAME", exam.getString("EXAM_NAME"),
                         "TOTAL_MARK", scored.stripTrailingZeros().toPlainString(), "OUTOFF_MARK", max.stripTrailingZeros().toPlainString()));
             }
             return obj("AnnualReport", arr(list));

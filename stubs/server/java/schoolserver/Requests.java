@@ -1,6 +1,5 @@
 package schoolserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.ParseException;
@@ -44,7 +43,7 @@ public class Requests implements Area {
             return obj("RESULT", "1");
         });
 
-        s.get("Enquiry/EnquiryDelete", r -> obj("RESULT", remove(d, "enquiries", "QUERY_ID", r.q("Enquiry_Id")) ? "0" : "1"));
+        s.get("Enquiry/EnquiryDelete", r -> obj("RESULT", d.remove("enquiries", "QUERY_ID", r.q("Enquiry_Id")) ? "0" : "1"));
 
         s.post("LeaveList/LeaveList", r ->
                 obj("LeaveDetails", arr(newestFirst(ofStudent(d, "leaves", r.body()), "LEAVE_SUBMITTED_DATE"))));
@@ -64,7 +63,7 @@ public class Requests implements Area {
             return obj("RESULT", leave != null && setLeave(leave, b) ? "1" : "0");
         });
 
-        s.get("Leave/LeaveDelete", r -> obj("RESULT", remove(d, "leaves", "LEAVE_ID", r.q("LeaveId")) ? "0" : "1"));
+        s.get("Leave/LeaveDelete", r -> obj("RESULT", d.remove("leaves", "LEAVE_ID", r.q("LeaveId")) ? "0" : "1"));
     }
 
     /** The rows of the student and academic year named in the body. */
@@ -80,17 +79,6 @@ public class Requests implements Area {
     private static JSONObject student(JSONObject body) {
         return obj("ACCADEMIC_ID", body.optString("ACCADEMIC_ID"), "CLASS_ID", body.optString("CLASS_ID"),
                 "STUDENT_ID", body.optString("STUDENT_ID"), "STUDENT_ROLL_NUMBER", body.optString("STUDENT_ROLL_NUMBER"));
-    }
-
-    private static boolean remove(Store d, String table, String key, String id) {
-        JSONArray rows = d.table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (String.valueOf(rows.optJSONObject(i).opt(key)).equals(id)) {
-                rows.remove(i);
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Copies the leave's subject, description and dates from the body; false if a date can't be read. */

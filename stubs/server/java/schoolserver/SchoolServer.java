@@ -26,18 +26,18 @@ import java.util.Map;
  */
 public class SchoolServer {
 
-    static final Area[] AREAS = {
-            new Accounts(), new Inbox(), new Requests(), new Records(), new Reports(), new Albums(),
-            new Classes(), new McqExams(), new DescriptiveExams(), new Assignments()
-    };
-
     public final Store data = new Store();
     private final Map<String, Route> gets = new HashMap<>();
     private final Map<String, Route> posts = new HashMap<>();
     private final HttpServer http;
 
     private SchoolServer(int port) throws IOException {
-        for (Area area : AREAS) area.register(this);
+        // every area new for this server: an area may keep the server's data
+        Area[] areas = {
+                new Accounts(), new Inbox(), new Requests(), new Records(), new Reports(), new Albums(),
+                new Classes(), new McqExams(), new DescriptiveExams(), new Assignments()
+        };
+        for (Area area : areas) area.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -119,6 +119,19 @@ public class Store {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** The field of the first row whose key reads as the value (e.g. a class's CLASS_NAME); "" if there is none. */
+    public String name(String table, String key, String value, String field) {
+        JSONObject row = first(table, key, value);
+        return row == null ? "" : row.optString(field);
+    }
+
+    /** Deletes the first row whose key reads as the value; false if there is none. */
+    public boolean remove(String table, String key, String value) {
+        JSONObject row = first(table, key, value);
+        if (row != null) table(table).remove(rows(table).indexOf(row));
+        return row != null;
+    }
+
     /** Stores a file, served at "/<folder>/<name>" (folder may have several levels, e.g. "DExamFile/Answer"). */
     public void putFile(String folder, String name, byte[] bytes) {
         files.put(folder + "/" + name, bytes);

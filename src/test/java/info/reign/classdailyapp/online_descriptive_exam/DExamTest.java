@@ -107,7 +107,8 @@ public class DExamTest extends AppTest {
         assertEquals(at.optString("EXAM_ATTEMPT_ID"), resumed.EXAM_ATTEMPT_ID);
         assertEquals("0", at.optString("IS_PAUSED"));
 
-        pause(resumed);   // the second of two allowed pauses: the exam cannot be resumed again
+        pause(resumed);   // the second of two allowed pauses: the exam cannot be resumed again, and the attempt is ended
+        assertEquals("1", at.optString("IS_AUTO_ENDED"));
         assertEquals("Limit Exceed", text(details(a, 1), R.id.textview_viewdetails2));
     }
 

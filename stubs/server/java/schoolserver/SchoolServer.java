@@ -27,6 +27,8 @@ import java.util.Map;
 public class SchoolServer {
 
     public final Store data = new Store();
+    /** Milliseconds each API answer waits before it is sent, as over a slow network (0: none). */
+    public volatile long delay;
     private final Map<String, Route> gets = new HashMap<>();
     private final Map<String, Route> posts = new HashMap<>();
     private final HttpServer http;
@@ -78,6 +80,13 @@ public class SchoolServer {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             if (path.startsWith("/api/")) {
+                if (delay > 0) {
+                    try {
+                        Thread.sleep(delay);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 Route route = ("POST".equals(method) ? posts : "GET".equals(method) ? gets : new HashMap<String, Route>())
                         .get(path.substring(5));
                 if (route == null) {

@@ -23,7 +23,7 @@ public class EventDay {
         return mDay;
     }
 
-    int getImageResource() {
+    public int getImageResource() {
         return mImageResource;
     }
 }

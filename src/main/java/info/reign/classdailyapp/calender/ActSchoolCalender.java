@@ -154,6 +154,8 @@ public class ActSchoolCalender extends Fragment {
 
             ActCalList = new ArrayList<>();
             HolCalList = new ArrayList<>();
+            mEventDays = new ArrayList<>();
+            disdates = new ArrayList<>();
 
             StuEvent note = new StudentDB(getActivity()).getProductById(Global.students_id);
             Log.i(TAG,"Accademic Id"+note.accademic_id);
@@ -330,9 +332,21 @@ public class ActSchoolCalender extends Fragment {
     public void onDestroyView() {
 
         Log.i(TAG, "FragmentA.onDestroyView() has been called.");
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
         mCalendarView = null;
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -402,9 +416,9 @@ public class ActSchoolCalender extends Fragment {
         }
 
         return connectivityManager != null
-                && (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
-                == NetworkInfo.State.CONNECTED || connectivityManager
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+                && ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+                == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
 
 
     }

@@ -44,6 +44,7 @@ class MyEventDay extends EventDay implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeSerializable(getCalendar());
+        dest.writeInt(getImageResource());
         dest.writeString(mNote);
     }
 

@@ -177,6 +177,7 @@ public class CreateConveyors extends Fragment {
                             }
                         } catch (JSONException e) {
                             progressStop();
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -249,6 +250,7 @@ public class CreateConveyors extends Fragment {
                     }
                 } catch (JSONException e) {
                     progressStop();
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -256,6 +258,7 @@ public class CreateConveyors extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                 Log.i(TAG, "DEeep-" + error.toString());
             }
         }) {
@@ -281,6 +284,15 @@ public class CreateConveyors extends Fragment {
         }
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
     public void useralert() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle("Check your Internet");
@@ -303,8 +315,14 @@ public class CreateConveyors extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 if (checkinternet()) {
                     progressStart();
-                    Create_conveyor(input_drivername.getText().toString(), input_drivermobile.getText().toString(),
-                            input_vehicleno.getText().toString(), input_address.getText().toString());
+                    // opened offline: the conveyor was never loaded, so load it; else the form was submitted offline
+                    if (conveyorlist == null) {
+                        conveyorlist = new ArrayList<HashMap<String, String>>();
+                        JSON_CONVEYOR();
+                    } else {
+                        Create_conveyor(input_drivername.getText().toString(), input_drivermobile.getText().toString(),
+                                input_vehicleno.getText().toString(), input_address.getText().toString());
+                    }
                 } else {
                     useralert();
                 }

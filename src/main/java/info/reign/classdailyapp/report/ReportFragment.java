@@ -128,6 +128,15 @@ public abstract class ReportFragment extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     protected void progressStart() {
         ProgressBarDialog newFragment = new ProgressBarDialog();
         FragmentTransaction ft = getFragmentManager().beginTransaction();

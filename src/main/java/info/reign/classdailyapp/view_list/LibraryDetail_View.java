@@ -127,6 +127,7 @@ public class LibraryDetail_View extends Fragment {
                 }
             } catch (JSONException e) {
                 progressStop();
+                Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
 
@@ -163,6 +164,15 @@ public class LibraryDetail_View extends Fragment {
         }
 
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     ArrayList<HashMap<String,String>> liblist;
@@ -220,7 +230,7 @@ public class LibraryDetail_View extends Fragment {
         }
 
         return cn!=null&&
-                (cn.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED||cn.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED);
+                ((cn.getNetworkInfo(0)!=null&&cn.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)||(cn.getNetworkInfo(1)!=null&&cn.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED));
 
 
     }

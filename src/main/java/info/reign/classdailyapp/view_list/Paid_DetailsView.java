@@ -82,7 +82,7 @@ public class Paid_DetailsView extends Fragment {
         StuEvent stuevent_new = new StuEvent();
         stuevent_new = db.getProductById(Global.students_id);
 
-        Get_fees_details = Get_fees_details + stuevent_new.class_id + "&AccademicId=" + stuevent_new.accademic_id +
+        Get_fees_details = Global.url + "Fees/FeesPaidListGet?ClassId=" + stuevent_new.class_id + "&AccademicId=" + stuevent_new.accademic_id +
                 "&StudentId=" + stuevent_new.stu_id + "&StudentRollNo=" + stuevent_new.stu_roll_no;
 
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, Get_fees_details, null, new Response.Listener<JSONObject>()
@@ -123,6 +123,7 @@ public class Paid_DetailsView extends Fragment {
 
                 } catch (JSONException e) {
                     progressStop();
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -157,6 +158,15 @@ public class Paid_DetailsView extends Fragment {
         }
 
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void useralert(){

@@ -109,6 +109,8 @@ public class StudyMaterialDownload extends ReportFragment {
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray feedArray = response.getJSONArray("Subjects");
+                    sid.clear();
+                    sname.clear();
                     for (int i = 0; i < feedArray.length(); i++) {
                         sid.add(feedArray.getJSONObject(i).getString("SUBJECT_ID"));
                         sname.add(feedArray.getJSONObject(i).getString("SUBJECT_NAME"));
@@ -142,9 +144,9 @@ public class StudyMaterialDownload extends ReportFragment {
                     if (!downloadFile.getCanonicalPath().startsWith(dwload.getCanonicalPath() + File.separator)) {
                         return;
                     }
-                    FileOutputStream output = new FileOutputStream(downloadFile);
-                    output.write(response);
-                    output.close();
+                    try (FileOutputStream output = new FileOutputStream(downloadFile)) {
+                        output.write(response);
+                    }
                     Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", downloadFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(s)));

@@ -3,6 +3,7 @@ package info.reign.classdailyapp.calender;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import info.reign.classdailyapp.AppTest;
 import info.reign.classdailyapp.R;
@@ -88,5 +90,38 @@ public class ActSchoolCalenderTest extends AppTest {
         assertFalse(marked(calendar, "2020-08-05"));
         assertFalse(disabled(calendar, "2020-08-28"));
         assertTrue(disabled(calendar, "2020-08-15"));
+    }
+
+    @Test
+    public void wifiOnlyDeviceShowsTheCalendar() {
+        MainActivity a = startMain();
+        wifiOnly();
+        View calendar = august2020(a);
+        assertEquals("Activity - Science fair", tap(calendar, "2020-08-05"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersReleasesTheQueue() {
+        MainActivity a = startMain();
+        server.delay = 300;
+        int before = volleyThreads();
+        a.switchingfrag(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> volleyThreads() <= before);
+    }
+
+    @Test
+    public void anEventDayComesBackWholeFromAParcel() {
+        Calendar day = Calendar.getInstance();
+        day.set(2020, Calendar.AUGUST, 15);
+        Parcel parcel = Parcel.obtain();
+        new MyEventDay(day, R.drawable.shadow, "Holiday - Independence Day").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MyEventDay back = MyEventDay.CREATOR.createFromParcel(parcel);
+        assertEquals(day, back.getCalendar());
+        assertEquals(R.drawable.shadow, back.getImageResource());
+        assertEquals("Holiday - Independence Day", back.getNote());
     }
 }

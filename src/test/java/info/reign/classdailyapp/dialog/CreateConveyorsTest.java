@@ -1,5 +1,9 @@
 package info.reign.classdailyapp.dialog;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import info.reign.classdailyapp.AppTest;
@@ -112,5 +118,33 @@ public class CreateConveyorsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Enter All the fields", ShadowToast.getTextOfLatestToast());
         assertNull(server.data.first("conveyors", "STUDENT_ID", "102"));
+    }
+
+    @Test
+    public void continuingAfterAnOfflineOpeningLoadsTheConveyor() throws Exception {
+        MainActivity a = startMain();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        a.switchingfrag(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        wifiOnly();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View v = screen(a).getView();
+        waitFor(() -> button(v).getText().length() > 0);
+        assertEquals("Joseph Mathew", field(v, R.id.input_drivername).getText().toString());
+        assertEquals("Joseph Mathew", server.data.first("conveyors", "STUDENT_ID", "101").getString("CONVEYORS_NAME"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerReleasesTheQueue() {
+        MainActivity a = startMain();
+        server.delay = 300;
+        int before = volleyThreads();
+        a.switchingfrag(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> volleyThreads() <= before);
     }
 }

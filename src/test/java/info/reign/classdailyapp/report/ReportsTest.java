@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -167,5 +168,17 @@ public class ReportsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://info.reign.classdailyapp.provider/passdaily/english_grammar.txt", open.getData().toString());
         assertArrayEquals(server.data.file("StudyMaterial", "english_grammar.txt"), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerReleasesTheQueue() {
+        MainActivity a = startMain();
+        server.delay = 300;
+        int before = volleyThreads();
+        a.switchingfrag(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> volleyThreads() <= before);
     }
 }

@@ -110,4 +110,27 @@ public class RecordListsTest extends AppTest {
         waitFor(() -> nodata.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) f.getView().findViewById(R.id.recycler_view_progressrep)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void wifiOnlyDeviceShowsTheLibraryAndTheProgressReport() throws Exception {
+        MainActivity a = startMain();
+        wifiOnly();
+        list(tile(a, 10), R.id.recyclerView, 2);
+        progressReport(a);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersReleasesTheQueues() throws Exception {
+        MainActivity a = startMain();
+        progressReport(a);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.delay = 300;
+        int before = volleyThreads();
+        for (int page : new int[]{8, 10, 16, 1}) {
+            a.switchingfrag(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> volleyThreads() <= before);
+    }
 }

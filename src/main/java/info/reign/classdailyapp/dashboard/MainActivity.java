@@ -150,18 +150,18 @@ public class MainActivity extends AppCompatActivity
             report += "-------------------------------\n\n";
 
             try {
-                File file = new File("stack.trace");
+                File file = new File(app.getFilesDir(), "stack.trace");
                 if (!file.exists()) {
                     file.createNewFile();
                 } else {
                     System.out.println("File already exists");
                 }
-                FileOutputStream trace = app.openFileOutput(String.valueOf(file), Context.MODE_PRIVATE);
+                FileOutputStream trace = app.openFileOutput(file.getName(), Context.MODE_PRIVATE);
                 trace.write(report.getBytes());
                 trace.close();
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 String subject = "crash report ";
-                String body = "Mail this to crashreport@mail.example : " + "\n" + trace + "\n";
+                String body = "Mail this to crashreport@mail.example : " + "\n" + report + "\n";
                 sendIntent.setType("message/rfc822");
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "crashreport@mail.example" });
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity
                             return true;
                             case R.id.navigation_leave:
                             {
-                                if (Global.cur == 5 )
+                                if (Global.cur == 3 )
                                 {
                                 }
                                 else

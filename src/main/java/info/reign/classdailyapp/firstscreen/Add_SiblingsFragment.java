@@ -201,6 +201,9 @@ public class Add_SiblingsFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 Log.i(TAG, "Error " + error);
+                Toast.makeText(getActivity(),
+                        "Something went wrong try after sometime.", Toast.LENGTH_SHORT)
+                        .show();
             }
         }) {
             @Override
@@ -303,6 +306,15 @@ public class Add_SiblingsFragment extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     //Hide soft key board used method

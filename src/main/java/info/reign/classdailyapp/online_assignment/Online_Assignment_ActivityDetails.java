@@ -233,6 +233,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             @Override
             public void onClick(View view) {
                 if(filePaths.size()!= 0){
+                    FileName = "";
                     pb = ProgressDialog.show(Online_Assignment_ActivityDetails.this, "","Loading...", true);
                     new Thread(new Runnable() {
                         public void run() {
@@ -903,6 +904,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                     photoPaths.remove(deletePath);
                     docPaths.remove(deletePath);
                     videopath.remove(deletePath);
+                    audiopath.remove(deletePath);
                     paths.remove(position);
                     notifyDataSetChanged();
 
@@ -1497,6 +1499,8 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                 } catch (Exception e) {
                     Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
                     e.printStackTrace();
+                    pb.dismiss();
+                    Toast.makeText(Online_Assignment_ActivityDetails.this, "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1505,6 +1509,8 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Log.d("ERROR ",""+error);
+                pb.dismiss();
+                Toast.makeText(Online_Assignment_ActivityDetails.this, "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         } , null);
         addtoRequestQueue(jsonObjReq);
@@ -1594,14 +1600,13 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
         if (!selectedFile.isFile()) {
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                final String finalSelectedFilePath = selectedFilePath;
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        Toast.makeText(Online_Assignment_ActivityDetails.this, "Source File Doesn't Exist:" + finalSelectedFilePath, Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
+            pb.dismiss();
+            final String finalSelectedFilePath = selectedFilePath;
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(Online_Assignment_ActivityDetails.this, "Source File Doesn't Exist:" + finalSelectedFilePath, Toast.LENGTH_SHORT).show();
+                }
+            });
             return 0;
         } else {
             try {
@@ -1651,7 +1656,8 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                         Log.i(TAG, "Output-" + strFileContents);
                     }
                 } finally {
-                    im.close();
+                    if (im != null)
+                        im.close();
                 }
                 JSONParser parser = new JSONParser();
                 try {

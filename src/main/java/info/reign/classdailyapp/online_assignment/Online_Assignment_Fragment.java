@@ -377,6 +377,15 @@ public class Online_Assignment_Fragment extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     //===========ProgressDialog===============//
     private void progressStart() {
         ProgressBarDialog progressBarDialog = new ProgressBarDialog();

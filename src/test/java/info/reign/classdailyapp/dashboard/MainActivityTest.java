@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import info.reign.classdailyapp.AppTest;
 import info.reign.classdailyapp.R;
 import info.reign.classdailyapp.firstscreen.FistPage_ViewPager;
@@ -112,5 +115,27 @@ public class MainActivityTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertEquals("text/plain", i.getType());
         assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).contains("Class Daily"));
+    }
+
+    /** A crash saves its report among the app's files (not the working directory, the device's read-only root) and
+     *  offers it by mail, then goes on to the handler that was there before. */
+    @Test
+    public void crashReportIsSavedAndMailed() throws Exception {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] passed = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed[0] = e);
+        try {
+            MainActivity a = startMain();
+            IllegalStateException crash = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, passed[0]);
+            assertFalse(new File("stack.trace").exists());
+            String report = new String(Files.readAllBytes(new File(a.getFilesDir(), "stack.trace").toPath()), "UTF-8");
+            assertTrue(report.startsWith("java.lang.IllegalStateException: boom"));
+            Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(report));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }

@@ -48,4 +48,16 @@ public class Add_SiblingsFragmentTest extends AppTest {
         assertEquals("This Student Details Already Exist.", addSibling("Anu", 2));
         assertEquals(3, server.data.rows("students").size());
     }
+
+    /** Leaving before the class and district lists come stops the screen's request queue; no answer comes late. */
+    @Test
+    public void leavingBeforeTheListsComeReleasesTheQueue() {
+        MainActivity a = startMain();
+        server.delay = 300;
+        int before = volleyThreads();
+        openDrawer(a, R.id.nav_testsiblings);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> volleyThreads() <= before);
+    }
 }

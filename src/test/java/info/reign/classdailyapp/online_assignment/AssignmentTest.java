@@ -1,8 +1,15 @@
 package info.reign.classdailyapp.online_assignment;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +38,9 @@ import info.reign.classdailyapp.AppTest;
 import info.reign.classdailyapp.BlockActivity;
 import info.reign.classdailyapp.R;
 import info.reign.classdailyapp.dashboard.MainActivity;
+import info.reign.classdailyapp.dialog.ProgressBarDialog;
 import info.reign.classdailyapp.local_database.Global;
+import schoolserver.Assignments;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -254,5 +264,103 @@ public class AssignmentTest extends AppTest {
         assertEquals(BlockActivity.class.getName(), block.getComponent().getClassName());
         assertTrue(block.getStringExtra("BLOCK_MESSAGE").startsWith("Blocked for pending fees"));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Leaving while the first subject's list is on its way stops the screen's request queue; no answer comes late. */
+    @Test
+    public void leavingBeforeTheListComesReleasesTheQueue() {
+        MainActivity a = startMain();
+        server.delay = 300;
+        int before = volleyThreads();
+        openDrawer(a, R.id.nav_online_assignment);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG) != null);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> volleyThreads() <= before);
+    }
+
+    /** A teacher's file that cannot be saved (a folder has its name), or fetched (no server), ends the wait with a word. */
+    @Test
+    public void attachmentThatCannotBeSavedOrFetchedEndsTheWait() throws Exception {
+        MainActivity a = startMain();
+        final Online_Assignment_ActivityDetails d = open(a, list(a), 0);
+        grantStorage();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Passdaily/monsoon_notes.pdf");
+        assertTrue(folder.mkdirs());
+        View attachment = row(d.findViewById(R.id.recycler_attachment), 0).findViewById(R.id.image);
+        attachment.performClick();
+        waitFor(() -> !d.pb.isShowing());
+        assertEquals("Something went wrong try after sometime.", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+        server.stop();
+        ShadowToast.reset();
+        attachment.performClick();
+        waitFor(() -> !d.pb.isShowing());
+        assertEquals("Something went wrong try after sometime.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picked file gone before it is sent, or an upload the server fails, ends the wait; the answer then sent again
+     *  carries each remaining file once. */
+    @Test
+    public void fileThatCannotBeUploadedEndsTheWait() throws Exception {
+        MainActivity a = startMain();
+        final Online_Assignment_ActivityDetails d = open(a, list(a), 0);
+        grantStorage(CAMERA);
+        byte[] pdf = "%PDF-1.4 my essay".getBytes("UTF-8");
+        File doc = file("Documents/essay_draft.pdf", pdf);
+        pick(d, R.id.upload_docs, doc);
+        assertTrue(doc.delete());
+        d.findViewById(R.id.cardView).performClick();
+        waitFor(() -> !d.pb.isShowing() && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Source File Doesn't Exist:"));
+
+        file("Documents/essay_draft.pdf", pdf);
+        server.post("OnlineExam/UploadFiles", r -> { throw new IllegalStateException("disk full"); });
+        d.findViewById(R.id.cardView).performClick();
+        waitFor(() -> !d.pb.isShowing());
+
+        new Assignments().register(server);
+        pick(d, R.id.upload_image, file("DCIM/rain.png", server.data.file("AssignmentFile", "rainfall_map.png")));
+        assertTrue(doc.delete());
+        int toasts = ShadowToast.shownToastCount();
+        d.findViewById(R.id.cardView).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        row(d.findViewById(R.id.upload_recyclerview), 1).findViewById(R.id.delete_).performClick();
+        d.findViewById(R.id.cardView).performClick();
+        waitFor(d::isFinishing);
+        String submitted = submission("1").getString("ASSIGNMENT_SUBMIT_ID");
+        assertEquals(1, server.data.where("assignment_files", "ASSIGNMENT_SUBMIT_ID", submitted).size());
+    }
+
+    /** The media store as the audio picker's answer reads it: the picked file's path. */
+    public static class Media extends ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] columns, String s, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] args) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
+    }
+
+    /** An audio taken off the files to send stays off when a document is picked next. */
+    @Test
+    public void deletedAudioStaysOutWhenAnotherFileIsPicked() throws Exception {
+        MainActivity a = startMain();
+        Online_Assignment_ActivityDetails d = open(a, list(a), 0);
+        grantStorage();
+        Media.path = file("Music/reading.mp3", new byte[]{1, 2, 3}).getPath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        d.findViewById(R.id.upload_audio).performClick();
+        Intent request = shadowOf(d).getNextStartedActivityForResult().intent;
+        shadowOf(d).receiveResult(request, Activity.RESULT_OK, new Intent().setData(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
+        RecyclerView upload = d.findViewById(R.id.upload_recyclerview);
+        assertEquals(1, upload.getAdapter().getItemCount());
+        row(upload, 0).findViewById(R.id.delete_).performClick();
+        pick(d, R.id.upload_docs, file("Documents/essay_draft.pdf", new byte[]{4}));
+        assertEquals(1, upload.getAdapter().getItemCount());
     }
 }

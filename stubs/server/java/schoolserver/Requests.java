@@ -90,17 +90,14 @@ public class Requests implements Area {
         return true;
     }
 
-    /** A leave date as the app sends it ("yyyy-MM-dd"; "MM/dd/yyyy" on its no-internet retry) in the app's date-time form, or null. */
+    /** A leave date as the app sends it ("yyyy-MM-dd") in the app's date-time form, or null. */
     static String leaveDate(String date) {
-        for (String form : new String[]{"yyyy-MM-dd", "MM/dd/yyyy"}) {
-            SimpleDateFormat in = new SimpleDateFormat(form, Locale.US);
-            in.setLenient(false);
-            try {
-                return new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(in.parse(date));
-            } catch (ParseException e) {
-                // try the next form
-            }
+        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        in.setLenient(false);
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(in.parse(date));
+        } catch (ParseException e) {
+            return null;
         }
-        return null;
     }
 }

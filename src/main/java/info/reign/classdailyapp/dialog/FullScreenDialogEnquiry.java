@@ -136,6 +136,15 @@ public class FullScreenDialogEnquiry extends DialogFragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     // closes the form and shows the enquiry list afresh
     private void cancelUpload() {
         InputMethodManager imm = (InputMethodManager) (getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);

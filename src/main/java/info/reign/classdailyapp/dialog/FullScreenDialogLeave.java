@@ -268,8 +268,6 @@ public class FullScreenDialogLeave extends DialogFragment {
                             if (checkinternet()) {
                                 progressStart();
                                 leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.datedifference3(et_leave_fromdate.getText().toString()), Global.datedifference3(et_leave_todate.getText().toString()));
-                                ClearText();
-                                leavefor.setVisibility(View.GONE);
                             } else {
                                 useralert();
                             }
@@ -279,8 +277,6 @@ public class FullScreenDialogLeave extends DialogFragment {
                             if (checkinternet()) {
                                 progressStart();
                                 leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.datedifference3(et_leave_fromdate.getText().toString()), Global.datedifference3(et_leave_todate.getText().toString()));
-                                ClearText();
-                                leavefor.setVisibility(View.GONE);
                             } else {
                                 useralert();
                             }
@@ -325,6 +321,8 @@ public class FullScreenDialogLeave extends DialogFragment {
 
                             if (RESULT.equals("1")) {
                                 Toast.makeText(getActivity(), "Leave request submitted successfully", Toast.LENGTH_SHORT).show();
+                                ClearText();
+                                leavefor.setVisibility(View.GONE);
                                 cancelUpload();
                             } else if (RESULT.equals("0")) {
                                 Toast.makeText(getActivity(), "Please try again after sometime", Toast.LENGTH_SHORT).show();
@@ -371,6 +369,15 @@ public class FullScreenDialogLeave extends DialogFragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -466,10 +473,11 @@ public class FullScreenDialogLeave extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (checkinternet()) {
-                    progressStart();
-                    leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.datedifference2(et_leave_fromdate.getText().toString()), Global.datedifference2(et_leave_todate.getText().toString()));
-                    ClearText();
-                    leavefor.setVisibility(View.GONE);
+                    try {
+                        progressStart();
+                        leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.datedifference3(et_leave_fromdate.getText().toString()), Global.datedifference3(et_leave_todate.getText().toString()));
+                    } catch (ParseException e) {
+                    }
                 } else {
                     useralert();
                 }

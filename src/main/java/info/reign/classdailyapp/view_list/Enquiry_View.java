@@ -460,6 +460,7 @@ public class Enquiry_View extends Fragment {
                             progressStop();
                             if (enquiry_list.size() == 0) {
                                 nodata.setVisibility(View.VISIBLE);
+                                recyclerView.setAdapter(null);
                             } else {
                                 nodata.setVisibility(View.GONE);
                                 EnquiryAdapter adapter = new EnquiryAdapter(enquiry_list,getActivity());
@@ -468,6 +469,7 @@ public class Enquiry_View extends Fragment {
 
                         } catch (JSONException e) {
                             progressStop();
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -475,7 +477,7 @@ public class Enquiry_View extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                 Log.i(TAG, "DEeep-" + error.toString());
             }
         }) {
@@ -512,6 +514,15 @@ public class Enquiry_View extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -569,8 +580,8 @@ public class Enquiry_View extends Fragment {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (conMgr.getNetworkInfo(0).getState() == State.CONNECTED
-                || conMgr.getNetworkInfo(1).getState() == State.CONNECTED) {
+        if ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == State.CONNECTED)
+                || (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1).getState() == State.CONNECTED)) {
 
             return true;
 

@@ -219,6 +219,7 @@ public class Inbox_View extends Fragment {
 
                         } catch (JSONException e) {
                             progressStop();
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -304,6 +305,15 @@ public class Inbox_View extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void useralert() {
@@ -405,7 +415,7 @@ public class Inbox_View extends Fragment {
                 holder.textview3.setTypeface(null, Typeface.BOLD);
 
 
-                holder.icon_text.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").substring(0, 1).toUpperCase());
+                holder.icon_text.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").substring(0, Math.min(1, getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").length())).toUpperCase());
                 holder.icon_text.setTypeface(null, Typeface.BOLD);
 
             } else if (inbox_count != null && inbox_count.equals("1")) {
@@ -417,7 +427,7 @@ public class Inbox_View extends Fragment {
                 holder.textview3.setTextColor(Color.parseColor("#212F3D"));
                 holder.textview3.setTypeface(null, Typeface.NORMAL);
 
-                holder.icon_text.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").substring(0, 1).toUpperCase());
+                holder.icon_text.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").substring(0, Math.min(1, getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").length())).toUpperCase());
                 holder.icon_text.setTypeface(null, Typeface.NORMAL);
 
             }

@@ -337,9 +337,9 @@ public class LeaveView extends Fragment {
                                         .setCancelable(false)
                                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialogInterface, int id) {
-                                                progressStart();
                                                 dialog.dismiss();
                                                 if (checkinternet() == true) {
+                                                    progressStart();
                                                     JSON_DELETE_Leave(position);
                                                 } else {
                                                     useralert();
@@ -642,6 +642,7 @@ public class LeaveView extends Fragment {
 
                             if(leavelist.size()==0){
                                 nodata.setVisibility(View.VISIBLE);
+                                recyclerView.setAdapter(null);
                             }else{
                                 nodata.setVisibility(View.GONE);
                                 LeaveListAdapter adapter = new LeaveListAdapter(leavelist, getActivity());
@@ -649,6 +650,7 @@ public class LeaveView extends Fragment {
                             }
                         } catch (JSONException e) {
                             progressStop();
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -693,6 +695,15 @@ public class LeaveView extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void useralert(){

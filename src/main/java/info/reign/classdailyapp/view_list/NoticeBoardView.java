@@ -115,6 +115,8 @@ public class NoticeBoardView extends Fragment {
 
 
                 } catch (JSONException e) {
+                    progressStop();
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -122,6 +124,7 @@ public class NoticeBoardView extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressStop();
                 Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
 
             }
@@ -153,6 +156,15 @@ public class NoticeBoardView extends Fragment {
         }
 
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -204,7 +216,7 @@ public class NoticeBoardView extends Fragment {
         ConnectivityManager cn=(ConnectivityManager)getActivity().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        return cn.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED||cn.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED;
+        return (cn.getNetworkInfo(0) != null && cn.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)||(cn.getNetworkInfo(1) != null && cn.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED);
 
 
     }

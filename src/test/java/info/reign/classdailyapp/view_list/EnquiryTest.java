@@ -21,6 +21,7 @@ import info.reign.classdailyapp.dialog.FullScreenDialogEnquiry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EnquiryTest extends ListScreenTest {
@@ -63,5 +64,33 @@ public class EnquiryTest extends ListScreenTest {
         deleteRow(a, 1);
         waitFor(() -> rows(list(a), R.id.inbox1).equals(Arrays.asList("Fee receipt for June", "Bus timing")));
         assertNull(server.data.first("enquiries", "QUERY_ID", "2"));
+    }
+
+    @Test
+    public void deletingTheLastEnquiryLeavesNoRows() {
+        server.data.remove("enquiries", "QUERY_ID", "1");
+        server.data.remove("enquiries", "QUERY_ID", "3");
+        MainActivity a = startMain();
+        openList(a, R.id.nav_enquiry);
+        deleteRow(a, 0);
+        waitFor(() -> screen(a).getView().findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertTrue(rows(list(a), R.id.inbox1).isEmpty());
+    }
+
+    @Test
+    public void leavingTheEnquiriesOrTheFormBeforeTheAnswerStopsTheirRequests() {
+        MainActivity a = startMain();
+        int before = volleyThreads();
+        server.delay = 300;
+        a.switchingfrag(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = fabForm(a, FullScreenDialogEnquiry.TAG);
+        ((EditText) form.findViewById(R.id.enquiry_title)).setText("Saturday class");
+        ((EditText) form.findViewById(R.id.enquiry_des)).setText("Is there a class on the second Saturday?");
+        form.findViewById(R.id.submitbutton).performClick();
+        closeForm(form);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> volleyThreads() <= before);
     }
 }

@@ -29,6 +29,7 @@ import info.reign.classdailyapp.dialog.FullScreenDialogLeave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LeaveTest extends ListScreenTest {
@@ -81,7 +82,7 @@ public class LeaveTest extends ListScreenTest {
         assertEquals(Arrays.asList("Sports meet", "Wedding", "Trip", "Fever"), rows(list(a), R.id.leave1));
     }
 
-    // the no-internet alert's Continue sends the dates as "MM/dd/yyyy" (api.md 6.2), which the server reads too
+    // the no-internet alert's Continue sends the dates in the form the submit sends them ("yyyy-MM-dd")
     @Test
     public void leaveSentFromTheNoInternetAlertKeepsItsDates() {
         View form = openForm();
@@ -113,5 +114,48 @@ public class LeaveTest extends ListScreenTest {
         deleteRow(a, 0);
         waitFor(() -> rows(list(a), R.id.leave1).equals(Arrays.asList("Trip", "Fever")));
         assertNull(server.data.first("leaves", "LEAVE_ID", "3"));
+    }
+
+    @Test
+    public void deletingTheLastLeaveRequestLeavesNoRows() {
+        server.data.remove("leaves", "LEAVE_ID", "1");
+        server.data.remove("leaves", "LEAVE_ID", "2");
+        a = startMain();
+        a.switchingfrag(5);
+        waitFor(() -> rows(list(a), R.id.leave1).size() == 1);
+        deleteRow(a, 0);
+        waitFor(() -> screen(a).getView().findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertTrue(rows(list(a), R.id.leave1).isEmpty());
+    }
+
+    @Test
+    public void aFailedLeaveRequestKeepsWhatWasEntered() {
+        View form = openForm();
+        pick(form.findViewById(R.id.leave_fromdate), 2021, 1, 1);
+        pick(form.findViewById(R.id.leave_todate), 2021, 1, 3);
+        server.stop();
+        form.findViewById(R.id.submitbutton).performClick();
+        waitFor(() -> "Something went wrong try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Sports meet", ((EditText) form.findViewById(R.id.leave_title)).getText().toString());
+        assertEquals("Feb 3, 2021", ((TextView) form.findViewById(R.id.leave_todate)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheLeaveScreenOrItsFormBeforeTheAnswerStopsTheirRequests() {
+        a = startMain();
+        int before = volleyThreads();
+        server.delay = 300;
+        a.switchingfrag(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = fabForm(a, FullScreenDialogLeave.TAG);
+        ((EditText) form.findViewById(R.id.leave_title)).setText("Sports meet");
+        ((EditText) form.findViewById(R.id.leave_des)).setText("Anu takes part in the district sports meet.");
+        pick(form.findViewById(R.id.leave_fromdate), 2021, 1, 1);
+        pick(form.findViewById(R.id.leave_todate), 2021, 1, 3);
+        form.findViewById(R.id.submitbutton).performClick();
+        closeForm(form);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> volleyThreads() <= before);
     }
 }

@@ -5,8 +5,10 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +62,15 @@ public abstract class ListScreenTest extends AppTest {
         screen(a).getView().findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return a.getSupportFragmentManager().findFragmentByTag(formTag).getView();
+    }
+
+    /** Taps the close icon of a form's toolbar. */
+    static void closeForm(View form) {
+        Toolbar toolbar = form.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a date field and sets that date (month from 0) in the picker it opens. */

@@ -435,8 +435,9 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
 
     // one picked file, sent as the assignment page sends its files; the name the server stored it under, or null
     private String uploadFile(String selectedFilePath) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER_URL).openConnection();
+            connection = (HttpURLConnection) new URL(SERVER_URL).openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -448,18 +449,22 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
             connection.setRequestProperty("STUDY_METERIAL_FILE", selectedFilePath);
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
             out.writeBytes("--*****\r\nContent-Disposition: form-data; name=\"STUDY_METERIAL_FILE\";filename=\"" + selectedFilePath + "\"\r\n\r\n");
-            FileInputStream in = new FileInputStream(selectedFilePath);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            in.close();
+            try (FileInputStream in = new FileInputStream(selectedFilePath)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
             out.writeBytes("\r\n--*****--\r\n");
             out.close();
-            JSONObject result = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-            Log.i(TAG, "UploadFiles " + result);
-            return result.getString("RESULT").equals("SUCCESS") ? result.getString("DETAILS") : null;
+            try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+                JSONObject result = new JSONObject(reply.useDelimiter("\\A").next());
+                Log.i(TAG, "UploadFiles " + result);
+                return result.getString("RESULT").equals("SUCCESS") ? result.getString("DETAILS") : null;
+            }
         } catch (Exception e) {
             Log.i(TAG, "upload " + e);
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
@@ -592,6 +597,10 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
         super.onDestroy();
         if (timer != null) timer.cancel();
         mediaPlayer.release();

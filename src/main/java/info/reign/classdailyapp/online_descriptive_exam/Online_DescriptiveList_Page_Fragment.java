@@ -231,6 +231,14 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
 
         return mRequestQueue;
     }
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
     private void progressStart() {
         ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentTransaction fragmentTransaction = null;
@@ -461,12 +469,14 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.i(TAG, "JSONException " + e);
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "VolleyError " + error);
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
 

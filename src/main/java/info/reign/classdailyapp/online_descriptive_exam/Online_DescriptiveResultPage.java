@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -202,6 +203,7 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i(TAG, "JSONException " + e);
+                    Toast.makeText(getApplicationContext(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -209,6 +211,7 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "VolleyError " + error);
+                Toast.makeText(getApplicationContext(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -244,6 +247,15 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
             mRequestQueue = Volley.newRequestQueue(this);
         }
         return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private static String timeConversion(int totalSeconds) {

@@ -171,6 +171,11 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
                                     ATTEMPTED_ON = object.getString("ATTEMPTED_ON");
 
                                 }
+                            if (jsonArray.length() == 0) {
+                                Toast.makeText(getApplicationContext(),
+                                        "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                             get_title.setText(EXAM_NAME);
                             get_desc.setText(EXAM_DESCRIPTION);
@@ -209,7 +214,7 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
                             Log.i(TAG, "PAUSED_COUNT "+PAUSED_COUNT);
                             Log.i(TAG, "ALLOWED_PAUSE "+ALLOWED_PAUSE);
 
-                            if (Integer.parseInt(PAUSED_COUNT) >= Integer.parseInt(ALLOWED_PAUSE)){
+                            if (Integer.parseInt(PAUSED_COUNT) > 0 && Integer.parseInt(PAUSED_COUNT) >= Integer.parseInt(ALLOWED_PAUSE)){
                                 // Pause limit reached
                                 textview_viewdetails2.setText("Limit Exceed");
                                 get_status.setText("Completed");
@@ -348,6 +353,8 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),
+                                    "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -385,6 +392,10 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
         return mRequestQueue;
     }
     protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
         super.onDestroy();
         Log.i(TAG, "onDestroy");
     }

@@ -182,6 +182,10 @@ public class Online_ListClick_Page1 extends AppCompatActivity {
 
                         feedlist.add(maplist);
                     }
+                    if (jsonArray.length() == 0) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     get_title.setText(OEXAM_NAME);
                     get_desc.setText(OEXAM_DESCRIPTION);
@@ -216,7 +220,7 @@ public class Online_ListClick_Page1 extends AppCompatActivity {
                     get_answered_ques.setText(ANSWERED_QUESTIONS);
                     Log.i(TAG,"PAUSED_COUNT "+PAUSED_COUNT);
                     Log.i(TAG,"ALLOWED_PAUSE "+ALLOWED_PAUSE);
-                   if (Integer.parseInt(PAUSED_COUNT) >= Integer.parseInt(ALLOWED_PAUSE)) {
+                   if (Integer.parseInt(PAUSED_COUNT) > 0 && Integer.parseInt(PAUSED_COUNT) >= Integer.parseInt(ALLOWED_PAUSE)) {
                           textview_viewdetails2.setText("Limit Exceed");
                           get_status.setText("Completed");
                           get_status.setTextColor(Color.parseColor("#EB381C"));
@@ -320,6 +324,7 @@ public class Online_ListClick_Page1 extends AppCompatActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -358,6 +363,10 @@ public class Online_ListClick_Page1 extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
         super.onDestroy();
         Log.i(TAG, "onDestroy");
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -251,12 +252,14 @@ public class Online_ResultPage3 extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i(TAG, "JSONException " + e);
+                    Toast.makeText(getApplicationContext(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "VolleyError " + error);
+                Toast.makeText(getApplicationContext(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -372,6 +375,15 @@ public class Online_ResultPage3 extends AppCompatActivity {
             mRequestQueue = Volley.newRequestQueue(this);
         }
         return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private static String timeConversion(int totalSeconds) {

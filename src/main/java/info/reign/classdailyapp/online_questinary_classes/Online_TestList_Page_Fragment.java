@@ -279,6 +279,15 @@ public class Online_TestList_Page_Fragment extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void progressStart() {
         ProgressBarDialog loginScreenDialog = new ProgressBarDialog();
 
@@ -414,6 +423,22 @@ public class Online_TestList_Page_Fragment extends Fragment {
                         });
 
 
+                    } else {
+
+                        holder.textview_viewdetails2.setVisibility(View.GONE);
+                        holder.textview_viewdetails.setVisibility(View.VISIBLE);
+
+                        holder.textview_viewdetails.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                BlockFeedlist = new ArrayList<HashMap<String, String>>();
+
+                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId="+student2.accademic_id+"&StudentId=" +student2.stu_id;
+                                Log.i(TAG, "BlockVideo_url "+ BlockVideo_url);
+                                BlockFunction(feedlist.get(position).get("SUBJECT_NAME"), feedlist.get(position).get("OEXAM_ID"), feedlist.get(position).get("OEXAM_DURATION"));
+
+                            }
+                        });
                     }
 
                 }else{
@@ -562,6 +587,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i(TAG, "JSONException "+ e);
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -569,6 +595,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "VolleyError "+ error);
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -136,15 +136,16 @@ public class Online_testPage2 extends Online_QuestionPage {
 
     // auto "1": the time has run out; "0": the student submits
     private void END_EXAM(String auto) {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("OEXAM_ATTEMPT_ID", OEXAM_ATTEMPT_ID);
         params.put("IS_AUTO_ENDED", auto);
         POST("OnlineExam/OnlineExamFinish", params, new Listener() {
             @Override
             public void onResponse(JSONObject response) throws JSONException {
+                // the countdown runs on until the server has taken the finish
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 Intent resultpage = new Intent(Online_testPage2.this, Online_ResultPage3.class);
                 resultpage.putExtra("OEXAM_ID", OEXAM_ID);
                 resultpage.putExtra("OEXAM_ATTEMPT_ID", response.getString("OEXAM_ATTEMPT_ID"));

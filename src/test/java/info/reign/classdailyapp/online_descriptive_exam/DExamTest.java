@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +39,7 @@ import info.reign.classdailyapp.dialog.ProgressBarDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,8 +162,93 @@ public class DExamTest extends AppTest {
         assertEquals("0", at.optString("IS_SUBMITTED"));
     }
 
+    @Test
+    public void examWithNoPauseAllowedCanBeStarted() throws Exception {
+        server.data.first("dexams", "EXAM_ID", "2").put("ALLOWED_PAUSE", "0");
+        Online_DescrptiveListClick_Page d = details(startMain(), 1);
+        assertEquals("On Progress", text(d, R.id.get_status));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.textview_viewdetails).getVisibility());
+    }
+
+    @Test
+    public void questionsOrExamGoneFromTheServerGiveAMessage() throws Exception {
+        MainActivity a = startMain();
+        Online_DescriptiveResultPage result = result(a);
+        while (server.data.remove("dexam_questions", "EXAM_ID", "1")) ;
+        open(result, result.findViewById(R.id.button_preview), Online_DescriptivePreView_Page.class);
+        waitFor(() -> "Something went wrong try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        server.data.first("dexams", "EXAM_ID", "1").put("EXAM_ID", "9");   // withdrawn after the list was shown
+        listed(a, 0);
+        waitFor(() -> "Something went wrong try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void answerFileDownloadsWhenThePermissionPromptIsAccepted() {
+        Online_DescriptiveResultPage result = result(startMain());
+        Online_DescriptivePreView_Page review = open(result, result.findViewById(R.id.button_preview), Online_DescriptivePreView_Page.class);
+        waitFor(() -> text(review, R.id.textquetion_number).equals("1 / 2"));
+        review.findViewById(R.id.image).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(review).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        review.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(new File(Environment.getExternalStorageDirectory(), "Passdaily/letter_101.pdf")::exists);
+    }
+
+    /** The marked exam's two questions as audio that takes 20 s to load: the review page plays one, pauses, goes to the next. */
+    @Test
+    public void audioQuestionsLoadInTheBackgroundAndPlayInTurn() throws Exception {
+        String[] audio = {server.base() + "/DExamFile/Question/poem.mp3", server.base() + "/DExamFile/Question/song.mp3"};
+        for (int i = 0; i < 2; i++) {
+            server.data.first("dexam_questions", "QUESTION_ID", String.valueOf(i + 1)).put("QUESTION_TYPE_ID", "3")
+                    .put("QUESTION_CONTENT", audio[i].substring(audio[i].lastIndexOf('/') + 1));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio[i]), new ShadowMediaPlayer.MediaInfo(60000, 20000));
+        }
+        Online_DescriptiveResultPage result = result(startMain());
+        long opened = SystemClock.uptimeMillis();
+        Online_DescriptivePreView_Page review = open(result, result.findViewById(R.id.button_preview), Online_DescriptivePreView_Page.class);
+        shadowOf(review.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);   // as a device's player
+        waitFor(() -> text(review, R.id.textquetion_number).equals("1 / 2"));
+        assertTrue(SystemClock.uptimeMillis() - opened < 20000);   // the screen went on while the audio loaded
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        review.findViewById(R.id.stop).performClick();   // play
+        review.findViewById(R.id.stop).performClick();   // pause
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(review.seekHandler.hasCallbacks(review.run));
+
+        review.findViewById(R.id.forward_layout).performClick();
+        assertEquals(DataSource.toDataSource(audio[1]), shadowOf(review.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void leavingTheExamScreensAtOnceStopsTheirRequests() {
+        MainActivity a = startMain();
+        server.delay = 300;
+        int before = volleyThreads();
+        openDrawer(a, R.id.nav_online_d_exam);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent exam = new Intent().putExtra("EXAM_ID", "1").putExtra("EXAM_ATTEMPT_ID", "1").putExtra("STUDENT_ID", "101")
+                .putExtra("ACCADEMIC_ID", "3").putExtra("EXAM_ATTEMPT_STATUS", "2")
+                .putExtra("EXAM_DURATION", "30").putExtra("ALLOWED_PAUSE", "2").putExtra("PAUSED_COUNT", "0");
+        for (Class<? extends Activity> page : Arrays.asList(Online_DescrptiveListClick_Page.class, Online_DescriptiveExamPage.class,
+                Online_DescriptiveResultPage.class, Online_DescriptivePreView_Page.class))
+            Robolectric.buildActivity(page, exam).setup().destroy();
+        waitFor(() -> volleyThreads() <= before);
+    }
+
     /** From the drawer: the first subject's exams, the row's details page. */
     private Online_DescrptiveListClick_Page details(MainActivity a, int row) {
+        Online_DescrptiveListClick_Page d = listed(a, row);
+        waitFor(() -> text(d, R.id.get_status).length() > 0);
+        return d;
+    }
+
+    /** The details page the row's button opens (not waiting for its answer). */
+    private Online_DescrptiveListClick_Page listed(MainActivity a, int row) {
         if (!(screen(a) instanceof Online_DescriptiveList_Page_Fragment)) {
             // the first screen's own call done (its answer would land on a detached fragment)
             shadowOf(Looper.getMainLooper()).idle();
@@ -168,10 +259,16 @@ public class DExamTest extends AppTest {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
-        Online_DescrptiveListClick_Page d = open(a, rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.textview_viewdetails),
+        return open(a, rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.textview_viewdetails),
                 Online_DescrptiveListClick_Page.class);
-        waitFor(() -> text(d, R.id.get_status).length() > 0);
-        return d;
+    }
+
+    /** The marked attempt's result page (the first exam, its answers marked). */
+    private Online_DescriptiveResultPage result(MainActivity a) {
+        Online_DescrptiveListClick_Page d = details(a, 0);
+        Online_DescriptiveResultPage result = open(d, d.findViewById(R.id.view_result_layout), Online_DescriptiveResultPage.class);
+        waitFor(() -> text(result, R.id.get_status).length() > 0);
+        return result;
     }
 
     private Online_DescriptiveExamPage startExam(MainActivity a) {

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -186,6 +188,57 @@ public class McqExamTest extends AppTest {
         Online_ListClick_Page1 d = details(openExam(a, examList(a), 1));
         assertEquals("Time Expired", text(d, R.id.textview_viewdetails2));
         assertEquals(View.GONE, d.findViewById(R.id.textview_viewdetails).getVisibility());
+    }
+
+    @Test
+    public void examWithNoPauseAllowedCanBeStarted() throws Exception {
+        server.data.first("oexams", "OEXAM_ID", "1").put("ALLOWED_PAUSE", "0");
+        MainActivity a = startMain();
+        Online_ListClick_Page1 d = details(openExam(a, examList(a), 0));
+        assertEquals("On Progress", text(d, R.id.get_status));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.textview_viewdetails).getVisibility());
+    }
+
+    @Test
+    public void examGoneFromTheServerGivesAMessage() throws Exception {
+        MainActivity a = startMain();
+        RecyclerView rv = examList(a);
+        server.data.first("oexams", "OEXAM_ID", "1").put("OEXAM_ID", "9");   // withdrawn after the list was shown
+        open(Online_ListClick_Page1.class, openExam(a, rv, 0));
+        waitFor(() -> "Something went wrong try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Student 101 has also taken the expired Spelling Quiz; its row reuses the view of Grammar Test 1's row. */
+    @Test
+    public void reusedRowOpensItsOwnExam() throws Exception {
+        server.data.table("oexam_attempts").put(new JSONObject(server.data.first("oexam_attempts", "OEXAM_ATTEMPT_ID", "1").toString())
+                .put("OEXAM_ATTEMPT_ID", "2").put("OEXAM_ID", "2").put("STUDENT_ID", "101"));
+        MainActivity a = startMain();
+        RecyclerView rv = examList(a);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.textview_viewdetails).performClick();
+        assertEquals("2", next(a).getStringExtra("OEXAM_ID"));
+    }
+
+    @Test
+    public void leavingTheExamScreensAtOnceStopsTheirRequests() {
+        MainActivity a = startMain();
+        Intent sent = openExam(a, examList(a), 0);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.delay = 300;
+        int before = volleyThreads();
+        openDrawer(a, R.id.nav_online_exam);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(Online_ListClick_Page1.class, sent).setup().destroy();
+        sent.putExtra("OEXAM_DURATION", "10").putExtra("OEXAM_ATTEMPT_ID", "1");
+        Robolectric.buildActivity(Online_testPage2.class, sent).setup().destroy();
+        Robolectric.buildActivity(Online_ResultPage3.class, sent).setup().destroy();
+        waitFor(() -> volleyThreads() <= before);
     }
 
     @Test

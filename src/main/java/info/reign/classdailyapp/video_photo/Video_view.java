@@ -131,6 +131,8 @@ public class Video_view extends Fragment {
 
                 } catch (JSONException e) {
                     progressStop();
+                    nodata.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity().getApplicationContext(),"Something went wrong try after sometime.",Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -203,6 +205,15 @@ public class Video_view extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void useralert() {

@@ -162,11 +162,11 @@ public class PhotoView extends Fragment {
                 recyclerView_album.setVisibility(View.VISIBLE);
                 image = new ArrayList<String>();
                 photolist = new ArrayList<HashMap<String, String>>();
+                image_position = photoarray.get(position).get("ALBUM_CATEGORY_ID");
+                Get_image_Api = Global.url + "AlbumImage/AlbumImageFilesGet?AlbumCategoryId=";
+                Get_image_Api = Get_image_Api + image_position;
                 if (checkinternet()) {
                     progressStart();
-                    image_position = photoarray.get(position).get("ALBUM_CATEGORY_ID");
-                    Get_image_Api = Global.url + "AlbumImage/AlbumImageFilesGet?AlbumCategoryId=";
-                    Get_image_Api = Get_image_Api + image_position;
                     Log.i("photo", "Get Image--" + Get_image_Api);
                     JSON_IMAGE_VIEW();
 
@@ -275,12 +275,14 @@ public class PhotoView extends Fragment {
 
                             ap_year.setAdapter( new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, acc_name));
                         } catch (JSONException e) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -421,6 +423,15 @@ public class PhotoView extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     public void useralert() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
@@ -450,8 +461,16 @@ public class PhotoView extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 if (checkinternet()) {
-                    progressStart();
-                    GET_JSON_ALBUMLIST();
+                    // retry what the alert stopped: the years, the tapped album's images or the chosen year's albums
+                    if (acc_id == null) {
+                        GET_JSON_DATA_YEAR();
+                    } else if (Global.screenstate.equals("photo_back")) {
+                        progressStart();
+                        JSON_IMAGE_VIEW();
+                    } else {
+                        progressStart();
+                        GET_JSON_ALBUMLIST();
+                    }
 
                 } else {
                     useralert();

@@ -2,6 +2,7 @@ package info.reign.classdailyapp.youtube;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -162,6 +163,7 @@ public class YoutubeListLayout extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
 
+                    youTubeFeedList = new ArrayList<>();
                     JSONArray jsonArray = response.getJSONArray("YoutubeList");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -318,6 +320,15 @@ public class YoutubeListLayout extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     private class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.ViewHolder> {
         ArrayList<HashMap<String, String>> feedlist;
@@ -449,7 +460,9 @@ public class YoutubeListLayout extends Fragment {
         if (getFragmentManager() != null) {
             ProgressBarDialog progressBarDialog = (ProgressBarDialog)
                     getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog != null) {
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
     }
 
@@ -486,9 +499,11 @@ public class YoutubeListLayout extends Fragment {
                         if (playchoose.equals("1")) {
 
                             Log.i("TAG ", "YOUTUBE_LINK " + YOUTUBE_LINK);
-                            String[] youTubeID = YOUTUBE_LINK.split("=");
+                            // the id: "v" of a watch?v=... link, else the last path segment (youtu.be/..., embed/...)
+                            Uri link = Uri.parse(YOUTUBE_LINK);
+                            String youTubeID = link.getQueryParameter("v") != null ? link.getQueryParameter("v") : link.getLastPathSegment();
                             Intent intent = new Intent(getActivity(), YouTube_SingleVideo.class);
-                            intent.putExtra("youTubeID", youTubeID[1]);
+                            intent.putExtra("youTubeID", youTubeID);
                             intent.putExtra("YOUTUBE_ID", VIDEO_ID);
                             startActivity(intent);
                         } else if (playchoose.equals("2")) {

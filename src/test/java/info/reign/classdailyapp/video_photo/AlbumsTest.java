@@ -1,6 +1,10 @@
 package info.reign.classdailyapp.video_photo;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +18,8 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,5 +89,43 @@ public class AlbumsTest extends AppTest {
         waitFor(() -> rows(list) == 2);
         tapRow(list, 1);
         assertEquals(server.base() + "/Video/annual_choir.mp4", shadowOf((VideoView) videos.findViewById(R.id.videoview)).getVideoURIString());
+    }
+
+    /** No network at all: the screens raise their "Check your Internet" alert. */
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+    }
+
+    @Test
+    public void continueOnceOnlineRetriesWhatTheOfflineAlertStopped() {
+        MainActivity a = startMain();
+        offline();
+        Fragment photos = openDrawer(a, R.id.nav_photo);
+        wifiOnly();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView albums = photos.getView().findViewById(R.id.recycler_view_album);
+        waitFor(() -> rows(albums) == 2);
+
+        offline();
+        tapRow(albums, 0);
+        wifiOnly();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView grid = photos.getView().findViewById(R.id.recycler_view_photo);
+        waitFor(() -> rows(grid) == 3);
+    }
+
+    @Test
+    public void leavingTheAlbumsAtOnceStopsTheirRequests() {
+        MainActivity a = startMain();
+        server.delay = 300;
+        int before = volleyThreads();
+        for (int screen : new int[] {R.id.nav_photo, R.id.nav_video}) {
+            openDrawer(a, screen);
+            a.switchingfrag(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> volleyThreads() <= before);
     }
 }

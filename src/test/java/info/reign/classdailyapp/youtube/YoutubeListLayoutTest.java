@@ -1,6 +1,7 @@
 package info.reign.classdailyapp.youtube;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -85,5 +86,16 @@ public class YoutubeListLayoutTest extends AppTest {
         assertEquals("Blocked for pending fees. Please contact the school office.",
                 ((TextView) block.findViewById(R.id.block_message)).getText().toString());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheVideoClassesAtOnceStopsTheirRequests() {
+        MainActivity a = startMain();
+        server.delay = 300;
+        int before = volleyThreads();
+        openDrawer(a, R.id.nav_youtube_online_class);
+        a.switchingfrag(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> volleyThreads() <= before);
     }
 }

@@ -82,10 +82,10 @@ public class Paid_DetailsView extends Fragment {
         StuEvent stuevent_new = new StuEvent();
         stuevent_new = db.getProductById(Global.students_id);
 
-        Get_fees_details = Global.url + "Fees/FeesPaidListGet?ClassId=" + stuevent_new.class_id + "&AccademicId=" + stuevent_new.accademic_id +
+        String fees_url = Get_fees_details + stuevent_new.class_id + "&AccademicId=" + stuevent_new.accademic_id +
                 "&StudentId=" + stuevent_new.stu_id + "&StudentRollNo=" + stuevent_new.stu_roll_no;
 
-        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, Get_fees_details, null, new Response.Listener<JSONObject>()
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, fees_url, null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response) {

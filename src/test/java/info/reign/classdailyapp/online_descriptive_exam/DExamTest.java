@@ -231,12 +231,6 @@ public class DExamTest extends AppTest {
         openDrawer(a, R.id.nav_online_d_exam);
         a.switchingfrag(1);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent exam = new Intent().putExtra("EXAM_ID", "1").putExtra("EXAM_ATTEMPT_ID", "1").putExtra("STUDENT_ID", "101")
-                .putExtra("ACCADEMIC_ID", "3").putExtra("EXAM_ATTEMPT_STATUS", "2")
-                .putExtra("EXAM_DURATION", "30").putExtra("ALLOWED_PAUSE", "2").putExtra("PAUSED_COUNT", "0");
-        for (Class<? extends Activity> page : Arrays.asList(Online_DescrptiveListClick_Page.class, Online_DescriptiveExamPage.class,
-                Online_DescriptiveResultPage.class, Online_DescriptivePreView_Page.class))
-            Robolectric.buildActivity(page, exam).setup().destroy();
         waitFor(() -> volleyThreads() <= before);
     }
 

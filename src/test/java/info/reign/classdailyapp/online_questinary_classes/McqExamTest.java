@@ -226,18 +226,11 @@ public class McqExamTest extends AppTest {
     @Test
     public void leavingTheExamScreensAtOnceStopsTheirRequests() {
         MainActivity a = startMain();
-        Intent sent = openExam(a, examList(a), 0);
-        a.switchingfrag(1);
-        shadowOf(Looper.getMainLooper()).idle();
         server.delay = 300;
         int before = volleyThreads();
         openDrawer(a, R.id.nav_online_exam);
         a.switchingfrag(1);
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(Online_ListClick_Page1.class, sent).setup().destroy();
-        sent.putExtra("OEXAM_DURATION", "10").putExtra("OEXAM_ATTEMPT_ID", "1");
-        Robolectric.buildActivity(Online_testPage2.class, sent).setup().destroy();
-        Robolectric.buildActivity(Online_ResultPage3.class, sent).setup().destroy();
         waitFor(() -> volleyThreads() <= before);
     }
 

@@ -78,7 +78,7 @@ public class ActSchoolCalender extends Fragment {
         ((MainActivity)getActivity()).setActionBarTitle("Calendar");
         Global.cur = 9;
 
-        mCalendarView = (CalendarView) view.findViewById(R.id.calendarView);
+        mCalendarView = view.findViewById(R.id.calendarView);
 
         mCalendarView.setOnDayClickListener(new OnDayClickListener() {
             @Override
@@ -101,23 +101,23 @@ public class ActSchoolCalender extends Fragment {
                     dialog.getWindow().setAttributes(lp);
 
 
-                    LinearLayout linear_from = (LinearLayout) dialog.findViewById(R.id.linear);
-                    LinearLayout linear_from1 = (LinearLayout) dialog.findViewById(R.id.linear1);
-                    LinearLayout linear_rep = (LinearLayout) dialog.findViewById(R.id.linear2);
-                    ImageView img_clse = (ImageView) dialog.findViewById(R.id.image_close);
-                    ImageView img_del = (ImageView) dialog.findViewById(R.id.image_delete);
-                    TextView getfrom_bt = (TextView) dialog.findViewById(R.id.title_text);
-                    TextView textappstatus = (TextView) dialog.findViewById(R.id.replied_sta);
-                    TextView getdate = (TextView) dialog.findViewById(R.id.date_text);
-                    TextView getTodate = (TextView) dialog.findViewById(R.id.get_title);
-                    TextView getreas = (TextView) dialog.findViewById(R.id.get_desc);
-                    TextView getfromdate = (TextView) dialog.findViewById(R.id.get_fromdate);
-                    TextView gettodate = (TextView) dialog.findViewById(R.id.get_todate);
+                    LinearLayout linear_from = dialog.findViewById(R.id.linear);
+                    LinearLayout linear_from1 = dialog.findViewById(R.id.linear1);
+                    LinearLayout linear_rep = dialog.findViewById(R.id.linear2);
+                    ImageView img_clse = dialog.findViewById(R.id.image_close);
+                    ImageView img_del = dialog.findViewById(R.id.image_delete);
+                    TextView dialog_title = dialog.findViewById(R.id.title_text);
+                    TextView textappstatus = dialog.findViewById(R.id.replied_sta);
+                    TextView getdate = dialog.findViewById(R.id.date_text);
+                    TextView gettitle = dialog.findViewById(R.id.get_title);
+                    TextView getreas = dialog.findViewById(R.id.get_desc);
+                    TextView getfromdate = dialog.findViewById(R.id.get_fromdate);
+                    TextView gettodate = dialog.findViewById(R.id.get_todate);
 
 
                     gettodate.setVisibility(View.GONE);
                     getfromdate.setVisibility(View.GONE);
-                    getTodate.setVisibility(View.GONE);
+                    gettitle.setVisibility(View.GONE);
                     getdate.setText(myEventDay.getCalendar().get(Calendar.DAY_OF_MONTH) + " - " + (myEventDay.getCalendar().get(Calendar.MONTH) + 1));
                     linear_rep.setVisibility(View.VISIBLE);
                     linear_from.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class ActSchoolCalender extends Fragment {
                     getreas.setText(myEventDay.getNote());
 
 
-                    Button buttonclose = (Button) dialog.findViewById(R.id.buttonclose);
+                    Button buttonclose = dialog.findViewById(R.id.buttonclose);
                     buttonclose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {

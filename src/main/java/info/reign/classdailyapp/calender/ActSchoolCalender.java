@@ -424,16 +424,16 @@ public class ActSchoolCalender extends Fragment {
     }
 
     private void progressStart() {
-        ProgressBarDialog dialogFragment2 = new ProgressBarDialog();
-        FragmentTransaction ft3 = getFragmentManager().beginTransaction();
-        ft3.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        dialogFragment2.show(ft3, ProgressBarDialog.TAG);
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
+        progressBarDialog.show(transaction, ProgressBarDialog.TAG);
     }
     public void progressStop() {
 
-        ProgressBarDialog dialogFragment3 = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-        if (dialogFragment3 != null) {
-            getFragmentManager().beginTransaction().remove(dialogFragment3).commitAllowingStateLoss();
+        ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+        if (progressBarDialog != null) {
+            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
         }
     }
 

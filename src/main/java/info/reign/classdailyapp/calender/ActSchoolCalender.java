@@ -203,14 +203,14 @@ public class ActSchoolCalender extends Fragment {
                     for (int i = 0; i < ActCalList.size(); i++) {
 
                         Calendar calendar = Calendar.getInstance();
-                        int notification_month = Integer.parseInt(ActCalList.get(i).get("ACTIVITY_MONTH"));
-                        notification_month = notification_month - 1;
+                        int month = Integer.parseInt(ActCalList.get(i).get("ACTIVITY_MONTH"));
+                        month = month - 1;
 
-                        int notification_year = Integer.parseInt(ActCalList.get(i).get("ACTIVITY_YEAR"));
+                        int year = Integer.parseInt(ActCalList.get(i).get("ACTIVITY_YEAR"));
 
-                        int notification_day = Integer.parseInt(ActCalList.get(i).get("ACTIVITY_DAY"));
+                        int day = Integer.parseInt(ActCalList.get(i).get("ACTIVITY_DAY"));
 
-                        calendar.set(notification_year,notification_month,notification_day);
+                        calendar.set(year,month,day);
 
                         MyEventDay myEventDay = new MyEventDay(calendar, R.drawable.ic_email_green_24dp, "Activity - "+ActCalList.get(i).get("ACTIVITY_DESCRIPTION"));
 
@@ -272,14 +272,14 @@ public class ActSchoolCalender extends Fragment {
                     for (int i = 0; i < HolCalList.size(); i++) {
 
                         Calendar calendar = Calendar.getInstance();
-                        int notification_month = Integer.parseInt(HolCalList.get(i).get("WORKING_MONTH"));
-                        notification_month = notification_month - 1;
+                        int month = Integer.parseInt(HolCalList.get(i).get("WORKING_MONTH"));
+                        month = month - 1;
 
-                        int notification_year = Integer.parseInt(HolCalList.get(i).get("WORKING_YEAR"));
+                        int year = Integer.parseInt(HolCalList.get(i).get("WORKING_YEAR"));
 
-                        int notification_day = Integer.parseInt(HolCalList.get(i).get("WORKING_DAY"));
+                        int day = Integer.parseInt(HolCalList.get(i).get("WORKING_DAY"));
 
-                        calendar.set(notification_year,notification_month,notification_day);
+                        calendar.set(year,month,day);
                         MyEventDay myEventDay = new MyEventDay(calendar, R.drawable.shadow, "Holiday - "+HolCalList.get(i).get("WORKING_DESCRIPTION"));
 
                         mEventDays.add(myEventDay);

@@ -318,7 +318,7 @@ public class ActSchoolCalender extends Fragment {
 
     private void addToRequestQueue(CustomRequest req) {
         req.setTag(TAG);
-        req.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
     }
     public RequestQueue getRequestQueue() {

@@ -227,7 +227,7 @@ public class Progress_ReportView extends Fragment {
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
         // no retries
-        req.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
     }
 

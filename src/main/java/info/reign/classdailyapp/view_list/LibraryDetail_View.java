@@ -230,7 +230,7 @@ public class LibraryDetail_View extends Fragment {
         }
 
         return cn!=null&&
-                ((cn.getNetworkInfo(0)!=null&&cn.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)||(cn.getNetworkInfo(1)!=null&&cn.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED));
+                ((cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED)||(cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null&&cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED));
 
 
     }

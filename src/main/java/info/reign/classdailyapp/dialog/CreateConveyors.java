@@ -72,13 +72,13 @@ public class CreateConveyors extends Fragment {
         final View v = inflater.inflate(R.layout.create_converyor, container, false);
         ((MainActivity) getActivity()).setActionBarTitle("Create Conveyor");
         Global.cur = 12;
-        relatively = (RelativeLayout) v.findViewById(R.id.relatively);
-        editbutton = (ImageView) v.findViewById(R.id.editbutton);
-        input_drivername = (EditText) v.findViewById(R.id.input_drivername);
-        input_drivermobile = (EditText) v.findViewById(R.id.input_drivermobile);
-        input_vehicleno = (EditText) v.findViewById(R.id.input_vehicleno);
-        input_address = (EditText) v.findViewById(R.id.input_address);
-        submitbutton = (Button) v.findViewById(R.id.submitbutton);
+        relatively = v.findViewById(R.id.relatively);
+        editbutton = v.findViewById(R.id.editbutton);
+        input_drivername = v.findViewById(R.id.input_drivername);
+        input_drivermobile = v.findViewById(R.id.input_drivermobile);
+        input_vehicleno = v.findViewById(R.id.input_vehicleno);
+        input_address = v.findViewById(R.id.input_address);
+        submitbutton = v.findViewById(R.id.submitbutton);
         submitbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

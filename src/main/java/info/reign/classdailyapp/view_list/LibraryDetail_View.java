@@ -144,9 +144,7 @@ public class LibraryDetail_View extends Fragment {
         @Override
         protected Map<String, String> getParams() {
 
-        Map<String, String> params = new HashMap<>();
-
-        return params;
+        return new HashMap<>();
         }
     };
 

@@ -138,8 +138,7 @@ public class Paid_DetailsView extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
 
@@ -249,8 +248,7 @@ public class Paid_DetailsView extends Fragment {
         @Override
         public PaidAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v =  LayoutInflater.from(parent.getContext()).inflate(R.layout.paidadapterview, parent,false);
-            PaidAdapter.ViewHolder vh = new PaidAdapter.ViewHolder(v);
-            return vh;
+            return new PaidAdapter.ViewHolder(v);
         }
 
         @Override

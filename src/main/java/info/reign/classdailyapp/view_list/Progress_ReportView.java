@@ -152,8 +152,7 @@ public class Progress_ReportView extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         addtoRequestQueue(jsonObjectRequest);
@@ -217,8 +216,7 @@ public class Progress_ReportView extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         addtoRequestQueue(jsonObjectRequest);
@@ -343,8 +341,7 @@ public class Progress_ReportView extends Fragment {
             // create a new view
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.progressadapterview, parent, false);
             // create ViewHolder
-            ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-            return viewHolder;
+            return new ViewHolder(itemLayoutView);
         }
 
         @Override

@@ -59,11 +59,11 @@ public class Paid_DetailsView extends Fragment {
         View view = inflater.inflate(R.layout.activity_paid_details, container, false);
         ((MainActivity)getActivity()).setActionBarTitle("Fee Receipts");
         Global.cur = 8;
-        nodata = (RelativeLayout) view.findViewById(R.id.nodata);
+        nodata = view.findViewById(R.id.nodata);
 
        paidlist = new ArrayList<HashMap<String, String>>();
 
-        recyclerView= (RecyclerView)view.findViewById(R.id.recyclerview_paid);
+        recyclerView= view.findViewById(R.id.recyclerview_paid);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -284,12 +284,12 @@ public class Paid_DetailsView extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                text1 = (TextView) itemView.findViewById(R.id.paid1);
-                text2 = (TextView) itemView.findViewById(R.id.paid2);
-                text3 = (TextView) itemView.findViewById(R.id.paid3);
-                text4 = (TextView) itemView.findViewById(R.id.paid4);
-                text5= (TextView) itemView.findViewById(R.id.paid5);
-                text6 = (TextView) itemView.findViewById(R.id.paid6);
+                text1 = itemView.findViewById(R.id.paid1);
+                text2 = itemView.findViewById(R.id.paid2);
+                text3 = itemView.findViewById(R.id.paid3);
+                text4 = itemView.findViewById(R.id.paid4);
+                text5= itemView.findViewById(R.id.paid5);
+                text6 = itemView.findViewById(R.id.paid6);
 
             }
         }

@@ -94,18 +94,18 @@ public class Paid_DetailsView extends Fragment {
                     JSONArray dataArray = response.getJSONArray("FeesPaidDetails");
                     for (int i = 0; i < dataArray.length(); i++)
                     {
-                        JSONObject employees = dataArray.getJSONObject(i);
+                        JSONObject receipt = dataArray.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("RECEIPT_ID", employees.getString("RECEIPT_ID"));
-                        map.put("STUDENT_ID", employees.getString("STUDENT_ID"));
-                        map.put("CLASS_ID", employees.getString("CLASS_ID"));
-                        map.put("ACCADEMIC_ID", employees.getString("ACCADEMIC_ID"));
-                        map.put("ROLL_NUMBER", employees.getString("ROLL_NUMBER"));
-                        map.put("RECEIPT_TOTAL", employees.getString("RECEIPT_TOTAL"));
-                        map.put("RECEIPT_DATE", employees.getString("RECEIPT_DATE"));
-                        map.put("CLASS_NAME", employees.getString("CLASS_NAME"));
-                        map.put("STUDENT_FNAME", employees.getString("STUDENT_FNAME"));
-                        map.put("ACCADEMIC_TIME", employees.getString("ACCADEMIC_TIME"));
+                        map.put("RECEIPT_ID", receipt.getString("RECEIPT_ID"));
+                        map.put("STUDENT_ID", receipt.getString("STUDENT_ID"));
+                        map.put("CLASS_ID", receipt.getString("CLASS_ID"));
+                        map.put("ACCADEMIC_ID", receipt.getString("ACCADEMIC_ID"));
+                        map.put("ROLL_NUMBER", receipt.getString("ROLL_NUMBER"));
+                        map.put("RECEIPT_TOTAL", receipt.getString("RECEIPT_TOTAL"));
+                        map.put("RECEIPT_DATE", receipt.getString("RECEIPT_DATE"));
+                        map.put("CLASS_NAME", receipt.getString("CLASS_NAME"));
+                        map.put("STUDENT_FNAME", receipt.getString("STUDENT_FNAME"));
+                        map.put("ACCADEMIC_TIME", receipt.getString("ACCADEMIC_TIME"));
 
                         paidlist.add(map);
                     }

@@ -254,15 +254,15 @@ public class Paid_DetailsView extends Fragment {
         @Override
         public void onBindViewHolder(PaidAdapter.ViewHolder holder, int position){
 
-            String[] sp = paidlist.get(position).get("RECEIPT_DATE").split("T");
-            String sp1 = sp[0] + " " + sp[1];
-            String readDt = Global.FormattedDate(Global.longconversion(sp1));
+            String[] dateParts = paidlist.get(position).get("RECEIPT_DATE").split("T");
+            String dateTime = dateParts[0] + " " + dateParts[1];
+            String readDt = Global.FormattedDate(Global.longconversion(dateTime));
             holder.text1.setText(readDt);
             holder.text2.setText("\u20B9" +" "+paidlist.get(position).get("RECEIPT_TOTAL"));
             holder.text2.setTextColor(Color.parseColor("#1e88e5"));
             holder.text3.setText(paidlist.get(position).get("STUDENT_FNAME"));
-            String str =  paidlist.get(position).get("ROLL_NUMBER");
-            holder.text4.setText("Roll.No: "+str);
+            String rollNumber =  paidlist.get(position).get("ROLL_NUMBER");
+            holder.text4.setText("Roll.No: "+rollNumber);
             holder.text5.setText(paidlist.get(position).get("CLASS_NAME"));
             holder.text6.setText(paidlist.get(position).get("ACCADEMIC_TIME"));
         }

@@ -79,9 +79,9 @@ public class Progress_ReportView extends Fragment {
         Global.cur = 16;//storing the current fragment position
 
         //finding the view by the id
-        nodata = (RelativeLayout) v.findViewById(R.id.nodata);
+        nodata = v.findViewById(R.id.nodata);
 
-        exam = (Spinner) v.findViewById(R.id.spinner1);
+        exam = v.findViewById(R.id.spinner1);
         exam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -108,7 +108,7 @@ public class Progress_ReportView extends Fragment {
             }
         });
         progress_report = new ArrayList<>();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_progressrep);//finding the recycler view id
+        recyclerView = v.findViewById(R.id.recycler_view_progressrep);//finding the recycler view id
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));//setting the layout manager for recyclerview
         if (checkinternet()) {
             GET_JSON_DATA_YEAR();
@@ -420,14 +420,14 @@ public class Progress_ReportView extends Fragment {
 
             public ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                subjectname = (TextView) itemLayoutView.findViewById(R.id.subjectname);
-                text1 = (TextView) itemLayoutView.findViewById(R.id.text1);
-                text2 = (TextView) itemLayoutView.findViewById(R.id.text2);
-                text3 = (TextView) itemLayoutView.findViewById(R.id.text3);
-                text4 = (TextView) itemLayoutView.findViewById(R.id.text4);
+                subjectname = itemLayoutView.findViewById(R.id.subjectname);
+                text1 = itemLayoutView.findViewById(R.id.text1);
+                text2 = itemLayoutView.findViewById(R.id.text2);
+                text3 = itemLayoutView.findViewById(R.id.text3);
+                text4 = itemLayoutView.findViewById(R.id.text4);
                 view = itemLayoutView.findViewById(R.id.view);
-                buttonLayout = (RelativeLayout) itemLayoutView.findViewById(R.id.button);
-                expandableLayout = (LinearLayout) itemLayoutView.findViewById(R.id.expandableLayout);
+                buttonLayout = itemLayoutView.findViewById(R.id.button);
+                expandableLayout = itemLayoutView.findViewById(R.id.expandableLayout);
             }
         }
     }

@@ -87,10 +87,10 @@ public class Progress_ReportView extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 pos = examid[position];
-                StudentDB productDB = new StudentDB(getActivity());
-                StuEvent students = productDB.getProductById(Global.students_id);
-                Get_progress_report = Global.url + "Exam/ExamMarkDetailsGet?AccademicId=" + students.accademic_id + "&ClassId=" + students.class_id + "&ExamId=";
-                Get_progress_report = Get_progress_report + pos + "&StudentRollNo=" + students.stu_roll_no;
+                StudentDB studentDB = new StudentDB(getActivity());
+                StuEvent student = studentDB.getProductById(Global.students_id);
+                Get_progress_report = Global.url + "Exam/ExamMarkDetailsGet?AccademicId=" + student.accademic_id + "&ClassId=" + student.class_id + "&ExamId=";
+                Get_progress_report = Get_progress_report + pos + "&StudentRollNo=" + student.stu_roll_no;
                 Log.i(TAG, "url " + Get_progress_report);
                 if (checkinternet()) {
                     progressStart();

@@ -61,7 +61,7 @@ public class Progress_ReportView extends Fragment {
     RecyclerView recyclerView;
     RequestQueue mRequestQueue;
     String TAG = "fees";
-    String pos, exam_id, exam_name;
+    String selected_exam_id, exam_id, exam_name;
     String[] examname, examid;
     Spinner exam;
     RelativeLayout nodata;
@@ -86,11 +86,11 @@ public class Progress_ReportView extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                pos = examid[position];
+                selected_exam_id = examid[position];
                 StudentDB studentDB = new StudentDB(getActivity());
                 StuEvent student = studentDB.getProductById(Global.students_id);
                 Get_progress_report = Global.url + "Exam/ExamMarkDetailsGet?AccademicId=" + student.accademic_id + "&ClassId=" + student.class_id + "&ExamId=";
-                Get_progress_report = Get_progress_report + pos + "&StudentRollNo=" + student.stu_roll_no;
+                Get_progress_report = Get_progress_report + selected_exam_id + "&StudentRollNo=" + student.stu_roll_no;
                 Log.i(TAG, "url " + Get_progress_report);
                 if (checkinternet()) {
                     progressStart();

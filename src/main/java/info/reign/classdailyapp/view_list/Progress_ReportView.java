@@ -364,11 +364,11 @@ public class Progress_ReportView extends Fragment {
                 holder.text3.setText("Roll.No  :    " + progress_report.get(position).get("STUDENT_ROLL_NUMBER"));
             }
 
-            String s1="";
+            String markDate="";
             String date;
-            s1= progress_report.get(position).get("MARK_DATE");
-            String b[]=s1.split("T");
-            date=b[0]+" "+b[1];
+            markDate= progress_report.get(position).get("MARK_DATE");
+            String dateParts[]=markDate.split("T");
+            date=dateParts[0]+" "+dateParts[1];
             date = Global.FormattedDate(Global.longconversion(date));
             holder.text4.setText(date);
             final boolean expanded = expandState.get(position);

@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Progress_ReportView extends Fragment {
-    static private String Get_Exam_Marks = Global.url + "Exam/ExamNameGet?ExamId=0";//get the exam details from server
+    static private String Get_Exam_Names = Global.url + "Exam/ExamNameGet?ExamId=0";//get the exam details from server
     static private String Get_progress_report = Global.url +"Exam/ExamMarkDetailsGet?AccademicId=3&ClassId=2&ExamId=";
     //url for get the exam report card details
 
@@ -121,7 +121,7 @@ public class Progress_ReportView extends Fragment {
     //method for get the json array format of data from server and sending as array format
     private void GET_JSON_DATA_YEAR() {
 
-        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, Get_Exam_Marks, null,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, Get_Exam_Names, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

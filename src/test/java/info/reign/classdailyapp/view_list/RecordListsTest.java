@@ -69,7 +69,7 @@ public class RecordListsTest extends AppTest {
     /** Opens the progress report from the drawer and waits for its exams. */
     private Fragment progressReport(MainActivity a) throws Exception {
         // The exam list's URL is a static field, set once from Global.url: start it as the app starts, on this test's server
-        Field examsUrl = Progress_ReportView.class.getDeclaredField("Get_Exam_Marks");
+        Field examsUrl = Progress_ReportView.class.getDeclaredField("Get_Exam_Names");
         examsUrl.setAccessible(true);
         examsUrl.set(null, Global.url + "Exam/ExamNameGet?ExamId=0");
         Fragment f = openDrawer(a, R.id.nav_progress);

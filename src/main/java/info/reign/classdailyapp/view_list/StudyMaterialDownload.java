@@ -44,7 +44,7 @@ public class StudyMaterialDownload extends ReportFragment {
 
     Spinner subject_spinner;
     ArrayList<String> sid = new ArrayList<>(), sname = new ArrayList<>();
-    String ssid = "", file_name;
+    String subject_id = "", file_name;
 
     public StudyMaterialDownload() {
         super("Study Material", 6, "StudyMaterials");
@@ -58,7 +58,7 @@ public class StudyMaterialDownload extends ReportFragment {
         subject_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ssid = sid.get(position);
+                subject_id = sid.get(position);
                 JSON_LIST();
             }
 
@@ -91,7 +91,7 @@ public class StudyMaterialDownload extends ReportFragment {
     @Override
     protected String url() {
         return Global.url + "StudyMaterial/StudyMaterialList?AccademicId=" + student.accademic_id + "&ClassId=" + student.class_id
-                + "&SubjectId=" + ssid;
+                + "&SubjectId=" + subject_id;
     }
 
     @Override
@@ -108,12 +108,12 @@ public class StudyMaterialDownload extends ReportFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray feedArray = response.getJSONArray("Subjects");
+                    JSONArray subjects = response.getJSONArray("Subjects");
                     sid.clear();
                     sname.clear();
-                    for (int i = 0; i < feedArray.length(); i++) {
-                        sid.add(feedArray.getJSONObject(i).getString("SUBJECT_ID"));
-                        sname.add(feedArray.getJSONObject(i).getString("SUBJECT_NAME"));
+                    for (int i = 0; i < subjects.length(); i++) {
+                        sid.add(subjects.getJSONObject(i).getString("SUBJECT_ID"));
+                        sname.add(subjects.getJSONObject(i).getString("SUBJECT_NAME"));
                     }
                     nodata.setVisibility(sid.isEmpty() ? View.VISIBLE : View.GONE);
                     subject_spinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, sname));
@@ -131,17 +131,17 @@ public class StudyMaterialDownload extends ReportFragment {
 
     // the file from /StudyMaterial/ into <external>/Passdaily/, then offered to the app that views its type
     private void JSON_VOLLEY_DOWNLOAD() {
-        final String s = file_name;
-        final File dwload = new File(Environment.getExternalStorageDirectory().toString() + "/Passdaily/");
-        dwload.mkdirs();
+        final String name = file_name;
+        final File folder = new File(Environment.getExternalStorageDirectory().toString() + "/Passdaily/");
+        folder.mkdirs();
         progressStart();
-        addtoRequestQueue(new InputStreamVolleyRequest(Request.Method.GET, Global.event_url + "/StudyMaterial/" + s, new Response.Listener<byte[]>() {
+        addtoRequestQueue(new InputStreamVolleyRequest(Request.Method.GET, Global.event_url + "/StudyMaterial/" + name, new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 progressStop();
                 try {
-                    File downloadFile = new File(dwload, s);
-                    if (!downloadFile.getCanonicalPath().startsWith(dwload.getCanonicalPath() + File.separator)) {
+                    File downloadFile = new File(folder, name);
+                    if (!downloadFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                         return;
                     }
                     try (FileOutputStream output = new FileOutputStream(downloadFile)) {
@@ -149,7 +149,7 @@ public class StudyMaterialDownload extends ReportFragment {
                     }
                     Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", downloadFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(s)));
+                    intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(name)));
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } catch (Exception e) {

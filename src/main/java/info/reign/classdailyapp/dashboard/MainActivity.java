@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this.startActivity(Intent.createChooser(sendIntent, "Send mail..."));
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(getApplicationContext(),
-                            "There are no email clients installed.",0).show();
+                            "There are no email clients installed.",Toast.LENGTH_SHORT).show();
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity
         request.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 

@@ -61,6 +61,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.views.SquareRelativeLayout;
 
 import info.reign.classdailyapp.InputStreamVolleyRequest;
@@ -573,7 +574,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        req.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f
+        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         getRequestQueue().add(req);
     }
@@ -660,18 +661,18 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         Log.i(TAG,"data "+data);
         switch (requestCode) {
             // file picker document result
-            case 234:
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if (resultCode == RESULT_OK && data != null) {
                     docPaths = new ArrayList<>();
-                    docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+                    docPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
                     Log.i(TAG, "docPaths " + docPaths.size());
                 }
                 break;
             // file picker photo result
-            case 233:
+            case FilePickerConst.REQUEST_CODE_PHOTO:
                 if (resultCode == RESULT_OK && data != null) {
                     photoPaths = new ArrayList<>();
-                    photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    photoPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_PHOTOS));
                     Log.i(TAG, "photoPath " + photoPaths.size());
                 }
                 break;
@@ -1458,7 +1459,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
         final String mUrl = Global.event_url+"/AssignmentFile/"+s;
         Log.i(TAG,"mUrl "+mUrl);
-        InputStreamVolleyRequest jsonObjReq = new InputStreamVolleyRequest(0, mUrl, new Response.Listener<byte[]>() {
+        InputStreamVolleyRequest jsonObjReq = new InputStreamVolleyRequest(Request.Method.GET, mUrl, new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
 
@@ -1702,7 +1703,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                     pb.dismiss();
                     Log.e(TAG, "Could not parse malformed JSON: " + e.toString());
                 }
-                if (serverResponseCode == 200) {
+                if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                         }
@@ -1909,16 +1910,16 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             exif = new ExifInterface(filePath);
 
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }

@@ -19,7 +19,7 @@ public class NewVideoPlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_video_player);
 
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(Global.event_url + "/Video/" + getIntent().getStringExtra("YOUTUBE_LINK")));
         videoView.start();

@@ -166,7 +166,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         String instaString = Integer.toHexString(Integer.parseInt(randomAndroidColor));
         String getHexCode = "#"+instaString.substring(2);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor(getHexCode));
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -186,45 +186,45 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pb.setIndeterminate(true);
         pb.setCancelable(false);
-        get_title = (TextView) findViewById(R.id.get_title);
-        get_desc = (TextView) findViewById(R.id.get_desc);
+        get_title = findViewById(R.id.get_title);
+        get_desc = findViewById(R.id.get_desc);
 
-        input_start = (TextView) findViewById(R.id.input_start);
-        input_end = (TextView) findViewById(R.id.input_end);
+        input_start = findViewById(R.id.input_start);
+        input_end = findViewById(R.id.input_end);
 
-        get_outoffmark = (TextView) findViewById(R.id.get_outoffmark);
-        get_mark = (TextView) findViewById(R.id.get_mark);
-        get_reply = (TextView) findViewById(R.id.get_reply);
-        get_submission_date = (TextView) findViewById(R.id.get_submission_date);
+        get_outoffmark = findViewById(R.id.get_outoffmark);
+        get_mark = findViewById(R.id.get_mark);
+        get_reply = findViewById(R.id.get_reply);
+        get_submission_date = findViewById(R.id.get_submission_date);
 
         get_mark.setVisibility(View.GONE);
         get_reply.setVisibility(View.GONE);
         get_submission_date.setVisibility(View.GONE);
 
 
-        input_assignment_details = (EditText) findViewById(R.id.input_assignment_details);
-        input_submit_text = (TextView) findViewById(R.id.input_submit_text);
-        input_submit_icon = (ImageView) findViewById(R.id.input_submit_icon);
+        input_assignment_details = findViewById(R.id.input_assignment_details);
+        input_submit_text = findViewById(R.id.input_submit_text);
+        input_submit_icon = findViewById(R.id.input_submit_icon);
 
-        uploadtext = (TextView) findViewById(R.id.uploadtext);
-        uploadcolumn = (LinearLayout) findViewById(R.id.uploadcolumn);
+        uploadtext = findViewById(R.id.uploadtext);
+        uploadcolumn = findViewById(R.id.uploadcolumn);
 
         feedlist = new ArrayList<>();
-        recyclerview = (RecyclerView)findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new GridLayoutManager(this, 4));
-        upload_recyclerview = (RecyclerView)findViewById(R.id.upload_recyclerview);
+        upload_recyclerview = findViewById(R.id.upload_recyclerview);
 
 
         attachment_feedlist = new ArrayList<>();
-        recycler_attachment = (RecyclerView)findViewById(R.id.recycler_attachment);
+        recycler_attachment = findViewById(R.id.recycler_attachment);
         recycler_attachment.setLayoutManager(new GridLayoutManager(this, 4));
-        get_norecycler = (TextView)findViewById(R.id.get_norecycler);
+        get_norecycler = findViewById(R.id.get_norecycler);
 
-        view = (View) findViewById(R.id.view);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        cardView = (CardView)findViewById(R.id.cardView);
+        view = findViewById(R.id.view);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        cardView = findViewById(R.id.cardView);
         view.setBackgroundColor(Color.parseColor(getHexCode));
         view1.setBackgroundColor(Color.parseColor(getHexCode));
         view2.setBackgroundColor(Color.parseColor(getHexCode));
@@ -255,10 +255,10 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             }
         });
 
-        upload_docs = (RelativeLayout)findViewById(R.id.upload_docs);
-        upload_image = (RelativeLayout)findViewById(R.id.upload_image);
-        upload_video = (RelativeLayout)findViewById(R.id.upload_video);
-        upload_audio = (RelativeLayout)findViewById(R.id.upload_audio);
+        upload_docs = findViewById(R.id.upload_docs);
+        upload_image = findViewById(R.id.upload_image);
+        upload_video = findViewById(R.id.upload_video);
+        upload_audio = findViewById(R.id.upload_audio);
         upload_video.setVisibility(View.GONE);
 
         upload_docs.setOnClickListener(new View.OnClickListener() {
@@ -767,8 +767,8 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             ImageView delete_;
             public FileViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.iv_photo);
-                delete_ = (ImageView) itemView.findViewById(R.id.delete_);
+                imageView = itemView.findViewById(R.id.iv_photo);
+                delete_ = itemView.findViewById(R.id.delete_);
             }
         }
 
@@ -1105,10 +1105,10 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             RelativeLayout relative_view;
             public ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView)itemView.findViewById(R.id.iv_photo);
-                delete_ = (ImageView)itemView.findViewById(R.id.delete_);
-                image = (SquareRelativeLayout)itemView.findViewById(R.id.image);
-                relative_view = (RelativeLayout)itemView.findViewById(R.id.relative_view);
+                imageView = itemView.findViewById(R.id.iv_photo);
+                delete_ = itemView.findViewById(R.id.delete_);
+                image = itemView.findViewById(R.id.image);
+                relative_view = itemView.findViewById(R.id.relative_view);
             }
         }
     }
@@ -1288,10 +1288,10 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             RelativeLayout relative_view;
             public ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView)itemView.findViewById(R.id.iv_photo);
-                delete_ = (ImageView)itemView.findViewById(R.id.delete_);
-                image = (SquareRelativeLayout)itemView.findViewById(R.id.image);
-                relative_view = (RelativeLayout)itemView.findViewById(R.id.relative_view);
+                imageView = itemView.findViewById(R.id.iv_photo);
+                delete_ = itemView.findViewById(R.id.delete_);
+                image = itemView.findViewById(R.id.image);
+                relative_view = itemView.findViewById(R.id.relative_view);
             }
         }
     }

@@ -78,7 +78,7 @@ public class Online_Assignment_Fragment extends Fragment {
         subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student2.class_id+"&StudentId="+student2.stu_id;
         JSON_SUBJECT_DATA();
 
-        subject_spinner=(Spinner) v.findViewById(R.id.subject_spinner);
+        subject_spinner=v.findViewById(R.id.subject_spinner);
         ArrayAdapter dataAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         subject_spinner.setAdapter(dataAdapter);
@@ -103,7 +103,7 @@ public class Online_Assignment_Fragment extends Fragment {
 
         feedlist=new ArrayList<HashMap<String, String>>();
 
-        recyclerview=(RecyclerView)v.findViewById(R.id.recyclerview);
+        recyclerview=v.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         recyclerview.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
@@ -547,20 +547,20 @@ public class Online_Assignment_Fragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                cardview=(CardView)itemView.findViewById(R.id.cardview);
+                cardview=itemView.findViewById(R.id.cardview);
 
-                view=(View)itemView.findViewById(R.id.view);
-                input1=(TextView)itemView.findViewById(R.id.input1);
-                input2=(TextView)itemView.findViewById(R.id.input2);
-                input3=(TextView)itemView.findViewById(R.id.input3);
-                input_start=(TextView)itemView.findViewById(R.id.input_start);
-                input_end=(TextView)itemView.findViewById(R.id.input_end);
+                view=itemView.findViewById(R.id.view);
+                input1=itemView.findViewById(R.id.input1);
+                input2=itemView.findViewById(R.id.input2);
+                input3=itemView.findViewById(R.id.input3);
+                input_start=itemView.findViewById(R.id.input_start);
+                input_end=itemView.findViewById(R.id.input_end);
 
-                input_submit_text=(TextView)itemView.findViewById(R.id.input_submit_text);
-                class_name=(TextView)itemView.findViewById(R.id.class_name);
+                input_submit_text=itemView.findViewById(R.id.input_submit_text);
+                class_name=itemView.findViewById(R.id.class_name);
 
-                input_submit_icon=(ImageView)itemView.findViewById(R.id.input_submit_icon);
-                input_days_left=(ImageView)itemView.findViewById(R.id.input_days_left);
+                input_submit_icon=itemView.findViewById(R.id.input_submit_icon);
+                input_days_left=itemView.findViewById(R.id.input_days_left);
 
 
             }

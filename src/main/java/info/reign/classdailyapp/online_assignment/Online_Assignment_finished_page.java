@@ -38,7 +38,7 @@ public class Online_Assignment_finished_page extends AppCompatActivity {
             Log.i(TAG, "randomAndroidColor " + randomAndroidColor);
         }
         String setHex = "#" + Integer.toHexString(Integer.parseInt(randomAndroidColor)).substring(2);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor(setHex));
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -52,7 +52,7 @@ public class Online_Assignment_finished_page extends AppCompatActivity {
                 }
             });
         }
-        relativelayout = (RelativeLayout) findViewById(R.id.relativelayout);
+        relativelayout = findViewById(R.id.relativelayout);
         relativelayout.setBackgroundColor(Color.parseColor(setHex));
         setStatusBarColor(setHex);
     }

@@ -101,13 +101,13 @@ public class MainActivity extends AppCompatActivity
     ArrayList<HashMap<String, String>> feedlist,BlockFeedlist;
     SharedPreferences sharedPreferences;
     Dialog errorDialog;
-    String[] parentid;
+    String[] student_ids;
     CoordinatorLayout coordinatorLayout1;
     String parent_id;
     private RequestQueue mRequestQueue;
     BottomNavigationView bottomNavigationView;
     Spinner mSpinner;
-    String student_fname,fstudent_guadian,fstudent_mname,fstudent_lname,plstudent,fclass_id,fclass_name = "",pos,BLOCK_MESSAGE,BlockID;
+    String student_fname,fclass_name,fstudent_mname,fstudent_lname,plstudent,fclass_id,fclass_section = "",pos,BLOCK_MESSAGE,BlockID;
     boolean Registered;
     boolean doubleBackToExitPressedOnce = false;
     float IMAGE_SCALE = 50.0f;
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity
             Global.userid = contList.get(0).get("username_id");
         }
 
-        boolean _Intent=checkinternet();
-        if (_Intent==false)
+        boolean online=checkinternet();
+        if (online==false)
         {
             useralert();
         }
@@ -221,13 +221,13 @@ public class MainActivity extends AppCompatActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 GET_JSON_URL=Global.url+"Dashboard/Details?studentId=";
-                pos = parentid[position];
+                pos = student_ids[position];
                 GET_JSON_URL=Global.url+"Dashboard/Details?studentId="+pos;
                 Global.students_id =pos;
                 Global.position = String.valueOf(position);
                 Log.i("Fragment1 ", "GET_JSON_URL " + pos);
-                boolean _Intent=checkinternet();
-                if (_Intent==true){
+                boolean online=checkinternet();
+                if (online==true){
                     progressStart();
                     JSON_DATA_VIEW();
                 }
@@ -241,8 +241,8 @@ public class MainActivity extends AppCompatActivity
         });
         feedlist=new ArrayList<HashMap<String, String>>();
         Get_json_child_url = Get_json_child_url + Global.userid;
-        boolean _Intent1=checkinternet();
-        if (_Intent1==true){
+        boolean online1=checkinternet();
+        if (online1==true){
             progressStart();
             Get_child_details();
         }
@@ -399,8 +399,8 @@ public class MainActivity extends AppCompatActivity
                 Global.students_id = pos;
                 Log.i("MainAct ", "GET_JSON_URL " + pos);
                 Log.i("MainAct_url ", "GET_JSON_URL " + GET_JSON_URL);
-                boolean _Intent3=checkinternet();
-                if (_Intent3==true){
+                boolean online=checkinternet();
+                if (online==true){
                     progressStart();
                     Get_child_details();
                 }
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity
                 student_fname="";
                 student_id="";
                 fclass_id="";
-                fclass_name="";
+                fclass_section="";
 
                 Log.i(TAG, "Get_json_child_url " + Get_json_child_url);
                 progressStop();
@@ -681,19 +681,19 @@ public class MainActivity extends AppCompatActivity
                 {
                     if (!response.getJSONArray("Childrens").isNull(0))
                     {
-                        JSONArray roomarry = response.getJSONArray("Childrens");
-                        for (int i = 0; i < roomarry.length(); i++)
+                        JSONArray children = response.getJSONArray("Childrens");
+                        for (int i = 0; i < children.length(); i++)
                         {
-                            JSONObject userObj =roomarry.getJSONObject(i);
+                            JSONObject userObj =children.getJSONObject(i);
                             parent_id += userObj.getString("PLOGIN_ID")+"~";
                             student_id += userObj.getString("STUDENT_ID")+"~";
                             student_fname += userObj.getString("STUDENT_FNAME")+"~";
                             fstudent_lname += userObj.getString("STUDENT_LNAME")+"~";
                             fstudent_mname += userObj.getString("STUDENT_MNAME")+"~";
-                            fstudent_guadian += userObj.getString("CLASS_NAME")+"~";
+                            fclass_name += userObj.getString("CLASS_NAME")+"~";
                             plstudent += userObj.getString("PLSTUDENT_ID")+"~";
                             fclass_id += userObj.getString("CLASS_ID")+"~";
-                            fclass_name += userObj.getString("CLASS_SECTION")+"~";
+                            fclass_section += userObj.getString("CLASS_SECTION")+"~";
 
                             try
                             {
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity
                         }
                         try
                         {
-                            parentid = student_id.split("~");
+                            student_ids = student_id.split("~");
                             Studname = student_fname.split("~");
                             mSpinner.setAdapter(new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner_drop_down_item,Studname));
                             if (Global.position=="")
@@ -867,8 +867,7 @@ public class MainActivity extends AppCompatActivity
                     Global.roll_no = user1.getString("STUDENT_ROLL_NUMBER");
 
                     progressStop();
-                    int cur = Global.cur;
-                    switchingfrag(cur);
+                    switchingfrag(Global.cur);
                 } catch(JSONException e) {
                     Log.i(TAG, "Error-" + e.toString());
                     progressStop();
@@ -1004,11 +1003,11 @@ public class MainActivity extends AppCompatActivity
 
     private void progressStart()
     {
-        ProgressBarDialog mCreateConveyors = new ProgressBarDialog();
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        mCreateConveyors.show(ft, ProgressBarDialog.TAG);
+        progressBarDialog.show(ft, ProgressBarDialog.TAG);
     }
 
     private void progressStop()

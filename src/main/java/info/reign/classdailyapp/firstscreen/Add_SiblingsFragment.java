@@ -174,18 +174,18 @@ public class Add_SiblingsFragment extends Fragment {
            @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String ss = response.getString("RESULT");
-                    if (ss.equals("SUCCESS")) {
+                    String result = response.getString("RESULT");
+                    if (result.equals("SUCCESS")) {
                         Toast.makeText(getActivity(), "Siblings Added Successfully. ", Toast.LENGTH_SHORT).show();
                         input_title.setText("");
 
                         radio_male.setChecked(false);
                         radio_female.setChecked(false);
                         radio_other.setChecked(false);
-                    } else if (ss.equals("EXIST")) {
+                    } else if (result.equals("EXIST")) {
                         Toast.makeText(getActivity(), "This Student Details Already Exist.", Toast.LENGTH_SHORT).show();
 
-                    } else if (ss.equals("OVER_LIMIT")) {
+                    } else if (result.equals("OVER_LIMIT")) {
                         Toast.makeText(getActivity(), "Siblings Adding Limit Exceed.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "Siblings Adding Failed, Please Contact Support.", Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class Add_SiblingsFragment extends Fragment {
     //get Class and District api method
     private void JSON_CLASS_DATA() {
 
-        CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 class_district_url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -237,9 +237,9 @@ public class Add_SiblingsFragment extends Fragment {
                         district_name = "";
 
                         try {
-                            JSONArray person = response.getJSONArray("ClassList");
-                            for (int i = 0; i < person.length(); i++) {
-                                JSONObject rec = person.getJSONObject(i);
+                            JSONArray list = response.getJSONArray("ClassList");
+                            for (int i = 0; i < list.length(); i++) {
+                                JSONObject rec = list.getJSONObject(i);
                                 class_id = class_id + rec.getString("CLASS_ID") + "~";
                                 class_name = class_name + rec.getString("CLASS_DESCRIPTION") + "~";
                             }
@@ -253,9 +253,9 @@ public class Add_SiblingsFragment extends Fragment {
                                 Log.i(TAG, "Exception " + e);
                             }
 
-                            person = response.getJSONArray("DistrictList");
-                            for (int i = 0; i < person.length(); i++) {
-                                JSONObject rec = person.getJSONObject(i);
+                            list = response.getJSONArray("DistrictList");
+                            for (int i = 0; i < list.length(); i++) {
+                                JSONObject rec = list.getJSONObject(i);
                                 district_id = district_id + rec.getString("DISTRICT_ID") + "~";
                                 district_name = district_name + rec.getString("DISTRICT_NAME") + "~";
                             }
@@ -290,7 +290,7 @@ public class Add_SiblingsFragment extends Fragment {
             }
         };
         //Adding request to request queue
-        addtoRequestQueue(jsonArrayRequest);
+        addtoRequestQueue(jsonObjReq);
     }
 
     //Add to queue

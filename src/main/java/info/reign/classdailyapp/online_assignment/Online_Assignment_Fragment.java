@@ -129,7 +129,7 @@ public class Online_Assignment_Fragment extends Fragment {
 
 
         Log.i(TAG, "Get_Assignment_contains "+BlockVideo_url);
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET, BlockVideo_url,null,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, BlockVideo_url,null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -214,14 +214,14 @@ public class Online_Assignment_Fragment extends Fragment {
                 return params;
             }
         };
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(jsonObjReq);
     }
 
     private void GET_ASSIGNMENT_LIST() {
 
 
         Log.i(TAG, "GET_Assignment_list "+GET_Assignment_list);
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET, GET_Assignment_list,null,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, GET_Assignment_list,null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -258,11 +258,11 @@ public class Online_Assignment_Fragment extends Fragment {
 
                                 map.put("randomAndroidColor", String.valueOf(randomAndroidColor));
 
-                                String csa2= feedObj.getString("TIME_NOW");
-                                String[] csa3 = csa2.split("T");
+                                String time_now= feedObj.getString("TIME_NOW");
+                                String[] time_now_parts = time_now.split("T");
 
-                                curr_date=Long.parseLong(Global.longconversion(csa3[0]+" "+csa3[1]));
-                                current_date1=csa3[0]+" "+csa3[1];
+                                curr_date=Long.parseLong(Global.longconversion(time_now_parts[0]+" "+time_now_parts[1]));
+                                current_date1=time_now_parts[0]+" "+time_now_parts[1];
 
                                 map.put("curr_date", String.valueOf(curr_date));
                                 map.put("Current_date", current_date1);
@@ -301,12 +301,12 @@ public class Online_Assignment_Fragment extends Fragment {
                 return params;
             }
         };
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(jsonObjReq);
     }
 
     private void JSON_SUBJECT_DATA() {
 
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET, subjetc_url,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, subjetc_url,
                 null,
                 new Response.Listener<JSONObject>() {
 
@@ -360,7 +360,7 @@ public class Online_Assignment_Fragment extends Fragment {
             }
 
         };
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(jsonObjReq);
     }
 
     public <T> void addtoRequestQueue(Request<T> req) {
@@ -421,8 +421,7 @@ public class Online_Assignment_Fragment extends Fragment {
         public Online_Assignment_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_assignment_adaper, parent, false);
-            Online_Assignment_Adapter.ViewHolder holder = new Online_Assignment_Adapter.ViewHolder(row);
-            return holder;
+            return new Online_Assignment_Adapter.ViewHolder(row);
         }
 
 
@@ -433,16 +432,16 @@ public class Online_Assignment_Fragment extends Fragment {
             holder.cardview.setBackgroundColor(Integer.parseInt(feedlist.get(position).get("randomAndroidColor")));
             holder.view.setBackgroundColor(Integer.parseInt(feedlist.get(position).get("randomAndroidColor")));
 
-            String csa25= feedlist.get(position).get("START_DATE");
-            String[] csa36 = csa25.split("T");
-            long start_date=Long.parseLong(Global.longconversion(csa36[0]+" "+csa36[1]));
+            String start_text= feedlist.get(position).get("START_DATE");
+            String[] start_parts = start_text.split("T");
+            long start_date=Long.parseLong(Global.longconversion(start_parts[0]+" "+start_parts[1]));
 
             String str_dt = Global.FormattedDate2(start_date);
             holder.input_start.setText(str_dt);
 
-            String csa2= feedlist.get(position).get("END_DATE");
-            String[] csa3 = csa2.split("T");
-            long end_date=Long.parseLong(Global.longconversion(csa3[0]+" "+csa3[1]));
+            String end_text= feedlist.get(position).get("END_DATE");
+            String[] end_parts = end_text.split("T");
+            long end_date=Long.parseLong(Global.longconversion(end_parts[0]+" "+end_parts[1]));
             String end_dt = Global.FormattedDate2(end_date);
 
             holder.input_end.setText(end_dt);
@@ -453,18 +452,18 @@ public class Online_Assignment_Fragment extends Fragment {
             holder.class_name.setText("Class : "+feedlist.get(position).get("CLASS_NAME"));
 
 
-            String csa22= feedlist.get(position).get("START_DATE");
-            String[] csa33 = csa22.split("T");
-            long start_date1=Long.parseLong(Global.longconversion(csa33[0]+" "+csa33[1]));
+            String start_text1= feedlist.get(position).get("START_DATE");
+            String[] start_parts1 = start_text1.split("T");
+            long start_date1=Long.parseLong(Global.longconversion(start_parts1[0]+" "+start_parts1[1]));
 
-            String csa25end= feedlist.get(position).get("END_DATE");
-            String[] csa36end = csa25end.split("T");
-            long end_date1=Long.parseLong(Global.longconversion(csa36end[0]+" "+csa36end[1]));
+            String end_text1= feedlist.get(position).get("END_DATE");
+            String[] end_parts1 = end_text1.split("T");
+            long end_date1=Long.parseLong(Global.longconversion(end_parts1[0]+" "+end_parts1[1]));
 
-            String end_dt1 = csa36end[0]+" "+csa36end[1];
+            String end_dt1 = end_parts1[0]+" "+end_parts1[1];
 
-            Log.i(TAG,"startDate : "+csa33[0]+" "+csa33[1]);
-            Log.i(TAG,"endDate : "+csa36end[0]+" "+csa36end[1]);
+            Log.i(TAG,"startDate : "+start_parts1[0]+" "+start_parts1[1]);
+            Log.i(TAG,"endDate : "+end_parts1[0]+" "+end_parts1[1]);
             Log.i(TAG,"curr_date : "+feedlist.get(position).get("Current_date"));
 
 

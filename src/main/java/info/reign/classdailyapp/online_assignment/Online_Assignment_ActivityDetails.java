@@ -163,8 +163,8 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
             Log.i(TAG,"randomAndroidColor "+randomAndroidColor);
         }
-        String instaString = Integer.toHexString(Integer.parseInt(randomAndroidColor));
-        String getHexCode = "#"+instaString.substring(2);
+        String colorHex = Integer.toHexString(Integer.parseInt(randomAndroidColor));
+        String getHexCode = "#"+colorHex.substring(2);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor(getHexCode));
@@ -1524,7 +1524,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         return file.getCanonicalPath().startsWith(base);
     }
 
-    void openFile(Activity activity, File url,String s) throws IOException {
+    void openFile(Activity activity, File file,String s) throws IOException {
         // Create URI
 
         try {
@@ -1556,7 +1556,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
-                Uri uri = Uri.fromFile(url);
+                Uri uri = Uri.fromFile(file);
                 File fils = new File(dwload+ "/"+ s);
                 Log.i(TAG,"file "+fils);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1590,7 +1590,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
     }
 
-    public int uploadFile(String selectedFilePath ,int s) {
+    public int uploadFile(String selectedFilePath ,int index) {
         int serverResponseCode = 0;
         if (selectedFilePath.contains(".jpg")|| selectedFilePath.contains(".jpeg")|| selectedFilePath.contains(".png")){
             selectedFilePath = compressImage(selectedFilePath);
@@ -1668,7 +1668,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                     String RESULT1 = jsonObject.get("RESULT").toString();
                     String DETAILS = jsonObject.get("DETAILS").toString();
                     if (RESULT1.equals("SUCCESS")) {
-                        if((s+1)==filePaths.size()) {
+                        if((index+1)==filePaths.size()) {
                             FileName = FileName+DETAILS;
                             Log.i(TAG, "Filename2 " + FileName);
                             pb.dismiss();
@@ -1739,12 +1739,12 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
     }
     private void uploadfinal_method(String Filename) {
         StudentDB db = new StudentDB(this);
-        StuEvent product_ = db.getProductById(Global.students_id);
+        StuEvent student = db.getProductById(Global.students_id);
         String url = Global.url + "OnlineExam/AssignmentSubmit";
         final Map<String, String> req = new HashMap<>();
-        req.put("ACCADEMIC_ID", product_.accademic_id);
-        req.put("CLASS_ID", product_.class_id);
-        req.put("STUDENT_ID", product_.stu_id);
+        req.put("ACCADEMIC_ID", student.accademic_id);
+        req.put("CLASS_ID", student.class_id);
+        req.put("STUDENT_ID", student.stu_id);
         req.put("ASSIGNMENT_ID", String.valueOf(ASSIGNMENT_ID1));
         req.put("ASSIGNMENT_DETAILS", input_assignment_details.getText().toString());
         req.put("ASSIGNMENT_FILE", Filename);
@@ -1809,19 +1809,19 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
     }
 
     private void progressStart() {
-        ProgressBarDialog pr_obj = new ProgressBarDialog();
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentTransaction transaction = (getFragmentManager() != null) ? getSupportFragmentManager().beginTransaction() : null;
         if (transaction != null) {
-            pr_obj.show(transaction, ProgressBarDialog.TAG);
+            progressBarDialog.show(transaction, ProgressBarDialog.TAG);
         }
     }
 
     private void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
-            ProgressBarDialog pr_obj =
+            ProgressBarDialog progressBarDialog =
                     (ProgressBarDialog) getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getSupportFragmentManager().beginTransaction().remove(pr_obj)
+            getSupportFragmentManager().beginTransaction().remove(progressBarDialog)
                     .commitAllowingStateLoss();
 
         }

@@ -790,8 +790,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_layout, parent, false);
-            FileViewHolder viewHolder = new FileViewHolder(itemView);
-            return viewHolder;
+            return new FileViewHolder(itemView);
         }
 
         @Override
@@ -937,8 +936,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_layout, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
@@ -1125,8 +1123,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_layout, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
@@ -1663,8 +1660,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                 JSONParser parser = new JSONParser();
                 try {
                     pb.dismiss();
-                    Object obj = parser.parse(result);
-                    org.json.simple.JSONObject jsonObject = (org.json.simple.JSONObject) obj;
+                    org.json.simple.JSONObject jsonObject = (org.json.simple.JSONObject) parser.parse(result);
                     String RESULT1 = jsonObject.get("RESULT").toString();
                     String DETAILS = jsonObject.get("DETAILS").toString();
                     if (RESULT1.equals("SUCCESS")) {
@@ -1950,8 +1946,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
-        return uriSting;
+        return file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
     }
 

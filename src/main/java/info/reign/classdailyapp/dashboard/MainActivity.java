@@ -700,11 +700,11 @@ public class MainActivity extends AppCompatActivity
                                 Studentevtgcm students = new Studentevtgcm();
                                 StudentGCM stuGcm = new StudentGCM(getApplicationContext());
 
-                                Studentevtgcm products = new Studentevtgcm();
-                                products = stuGcm.getProductById(userObj.getString("STUDENT_ID"));
-                                Log.i(TAG, "Studentevtgcm _STUid " + products.stu_id);
+                                Studentevtgcm stored = new Studentevtgcm();
+                                stored = stuGcm.getProductById(userObj.getString("STUDENT_ID"));
+                                Log.i(TAG, "Studentevtgcm _STUid " + stored.stu_id);
 
-                                if (products.stu_id.equals("0")) {
+                                if (stored.stu_id.equals("0")) {
                                     students.stu_id = userObj.getString("STUDENT_ID");
                                     students.class_id = userObj.getString("CLASS_ID");
                                     students.class_name = userObj.getString("CLASS_NAME");
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity
                 Log.i(TAG, "Coming2-" + part1);
 
                 StudentGCM stuGcm = new StudentGCM(getApplicationContext());
-                Studentevtgcm products = new Studentevtgcm();
+                Studentevtgcm child = new Studentevtgcm();
                 if (part1.equals("1")) {
                     Global.cur = 2;
                     Global.students_id = parts[1];
@@ -1052,16 +1052,16 @@ public class MainActivity extends AppCompatActivity
                     getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, Inbox_View).commitAllowingStateLoss();
                 } else if (part1.equals("2")) {
                     Global.cur = 2;
-                    products = stuGcm.getProductByClassId(parts[2]);
-                    Global.students_id = products.stu_id;
+                    child = stuGcm.getProductByClassId(parts[2]);
+                    Global.students_id = child.stu_id;
                     Inbox_View Inbox_View = new Inbox_View();
                     getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, Inbox_View).commitAllowingStateLoss();
                 } else if (part1.equals("3")) {
                     Log.i(TAG, "Student ID"+ parts[3]);
                     Global.cur = 2;
-                    products = stuGcm.getProductByClass(parts[3]);
-                    Global.students_id = products.stu_id;
-                    Log.i(TAG, "Student ID"+ products.stu_id);
+                    child = stuGcm.getProductByClass(parts[3]);
+                    Global.students_id = child.stu_id;
+                    Log.i(TAG, "Student ID"+ child.stu_id);
                     Inbox_View Inbox_View = new Inbox_View();
                     getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, Inbox_View).commitAllowingStateLoss();
                 }

@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity
 
         EventDB db = new EventDB(this);
         ArrayList<HashMap<String, String>> contList;
-        contList = db.getproductList1();
+        contList = db.getParentList();
         if (contList.get(0).get("username_id").equals("0")) {
 
         }
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity
                         editor.clear();
                         editor.apply();
                         EventDB db = new EventDB(MainActivity.this);
-                        ArrayList<HashMap<String, String>> stuList = db.getproductList1();
+                        ArrayList<HashMap<String, String>> stuList = db.getParentList();
                         db.delete(stuList.get(0).get("username_id"));
                         Intent show = new Intent(getApplicationContext(), FistPage_ViewPager.class);
                         startActivity(show);
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity
                     editor.clear();
                     editor.apply();
                     EventDB db = new EventDB(MainActivity.this);
-                    ArrayList<HashMap<String, String>> stuList = db.getproductList1();
+                    ArrayList<HashMap<String, String>> stuList = db.getParentList();
                     db.delete(stuList.get(0).get("username_id"));
                     Intent show = new Intent(getApplicationContext(), FistPage_ViewPager.class);
                     startActivity(show);
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity
                 try {
                     StudentGCM stuGcm = new StudentGCM(getApplicationContext());
                     ArrayList<HashMap<String, String>> faslist = new ArrayList<HashMap<String, String>>();
-                    faslist = stuGcm.getproductList2();
+                    faslist = stuGcm.getStudentList();
                     int stu_cont = faslist.size();
                     for (int i = 0; i < stu_cont; i++) {
                         stuGcm.delete(faslist.get(i).get("student_id"));
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity
 
                             StudentGCM stuGcm = new StudentGCM(getApplicationContext());
                             ArrayList<HashMap<String, String>> faslist = new ArrayList<HashMap<String, String>>();
-                            faslist = stuGcm.getproductList2();
+                            faslist = stuGcm.getStudentList();
                             int stu_cont = faslist.size();
                             for (int i = 0; i < stu_cont; i++) {
                                 Log.i("Class name: ", faslist.get(i).get("student_id"));
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity
                         editor.clear();
                         editor.apply();
                         EventDB db = new EventDB(MainActivity.this);
-                        ArrayList<HashMap<String, String>> stuList = db.getproductList1();
+                        ArrayList<HashMap<String, String>> stuList = db.getParentList();
                         db.delete(stuList.get(0).get("username_id"));
 
                         Intent show=new Intent(getApplicationContext(),LogInPage.class);
@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity
         Global.cur = 2;
         EventDB db = new EventDB(this);
         ArrayList<HashMap<String, String>> contList;
-        contList = db.getproductList1();
+        contList = db.getParentList();
         if (contList.get(0).get("username_id").equals("0")) {
 
         }
@@ -1052,14 +1052,14 @@ public class MainActivity extends AppCompatActivity
                     getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, Inbox_View).commitAllowingStateLoss();
                 } else if (part1.equals("2")) {
                     Global.cur = 2;
-                    child = stuGcm.getProductByClassId(parts[2]);
+                    child = stuGcm.getStudentByClassId(parts[2]);
                     Global.students_id = child.stu_id;
                     Inbox_View Inbox_View = new Inbox_View();
                     getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, Inbox_View).commitAllowingStateLoss();
                 } else if (part1.equals("3")) {
                     Log.i(TAG, "Student ID"+ parts[3]);
                     Global.cur = 2;
-                    child = stuGcm.getProductByClass(parts[3]);
+                    child = stuGcm.getStudentByClassName(parts[3]);
                     Global.students_id = child.stu_id;
                     Log.i(TAG, "Student ID"+ child.stu_id);
                     Inbox_View Inbox_View = new Inbox_View();
@@ -1070,7 +1070,7 @@ public class MainActivity extends AppCompatActivity
                     StudentGCM stu = new StudentGCM(this);
                     ArrayList<HashMap<String, String>> faslist;
                     faslist = new ArrayList<HashMap<String, String>>();
-                    faslist = stu.getproductList2();
+                    faslist = stu.getStudentList();
                     Global.students_id = faslist.get(0).get("student_id");
                     Log.i(TAG, "Student ID"+ Global.students_id);
                     Inbox_View Inbox_View = new Inbox_View();
@@ -1081,7 +1081,7 @@ public class MainActivity extends AppCompatActivity
                     StudentGCM stu = new StudentGCM(this);
                     ArrayList<HashMap<String, String>> faslist;
                     faslist = new ArrayList<HashMap<String, String>>();
-                    faslist = stu.getproductList2();
+                    faslist = stu.getStudentList();
                     Global.students_id = faslist.get(0).get("student_id");
                     Log.i(TAG, "Student ID"+ Global.students_id);
                     Inbox_View Inbox_View = new Inbox_View();

@@ -26,7 +26,7 @@ public class FistPage_ViewPager extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventDB db = new EventDB(this);
-        if (!db.getproductList1().get(0).get("username_id").equals("0")) {
+        if (!db.getParentList().get(0).get("username_id").equals("0")) {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
             return;

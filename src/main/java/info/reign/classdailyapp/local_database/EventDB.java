@@ -34,7 +34,7 @@ public class EventDB {
     }
 
     // never empty: [{username_id: "0"}] when nobody is signed in
-    public ArrayList<HashMap<String, String>> getproductList1() {
+    public ArrayList<HashMap<String, String>> getParentList() {
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT username_id FROM " + DBHelper.TABLE_PARENT, null);

@@ -37,7 +37,7 @@ public class StudentGCM {
         db.close();
     }
 
-    public ArrayList<HashMap<String, String>> getproductList2() {
+    public ArrayList<HashMap<String, String>> getStudentList() {
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT stu_id FROM " + DBHelper.TABLE_STUDENT_GCM + " ORDER BY rowid", null);
@@ -56,12 +56,12 @@ public class StudentGCM {
         return first("stu_id", studentId);
     }
 
-    public Studentevtgcm getProductByClassId(String classId) {
+    public Studentevtgcm getStudentByClassId(String classId) {
         return first("class_id", classId);
     }
 
     // by class name (CLASS_NAME of the child)
-    public Studentevtgcm getProductByClass(String className) {
+    public Studentevtgcm getStudentByClassName(String className) {
         return first("class_name", className);
     }
 

@@ -63,7 +63,7 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FistPage_ViewPager.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
-        assertEquals("0", new EventDB(a).getproductList1().get(0).get("username_id"));
+        assertEquals("0", new EventDB(a).getParentList().get(0).get("username_id"));
         assertFalse(a.getSharedPreferences("MyPrefsFile", 0).contains("username_id"));
     }
 

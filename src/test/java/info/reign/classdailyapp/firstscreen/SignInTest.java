@@ -40,7 +40,7 @@ public class SignInTest extends AppTest {
     }
 
     private static String storedParent(LogInPage page) {
-        return new EventDB(page).getproductList1().get(0).get("username_id");
+        return new EventDB(page).getParentList().get(0).get("username_id");
     }
 
     @Test

@@ -38,13 +38,13 @@ public class LocalDatabaseTest {
     @Test
     public void theSignedInParentIsReplacedAndLogoutLeavesTheZeroRow() {
         EventDB db = new EventDB(RuntimeEnvironment.getApplication());
-        assertEquals("0", db.getproductList1().get(0).get("username_id"));
+        assertEquals("0", db.getParentList().get(0).get("username_id"));
         db.insert("1");
         db.insert("2");
-        assertEquals(1, db.getproductList1().size());
-        assertEquals("2", db.getproductList1().get(0).get("username_id"));
+        assertEquals(1, db.getParentList().size());
+        assertEquals("2", db.getParentList().get(0).get("username_id"));
         db.delete("2");
-        assertEquals("0", db.getproductList1().get(0).get("username_id"));
+        assertEquals("0", db.getParentList().get(0).get("username_id"));
     }
 
     @Test

@@ -101,13 +101,13 @@ public class MainActivity extends AppCompatActivity
     ArrayList<HashMap<String, String>> feedlist,BlockFeedlist;
     SharedPreferences sharedPreferences;
     Dialog errorDialog;
-    String[] parentid;
+    String[] student_ids;
     CoordinatorLayout coordinatorLayout1;
     String parent_id;
     private RequestQueue mRequestQueue;
     BottomNavigationView bottomNavigationView;
     Spinner mSpinner;
-    String student_fname,fstudent_guadian,fstudent_mname,fstudent_lname,plstudent,fclass_id,fclass_name = "",pos,BLOCK_MESSAGE,BlockID;
+    String student_fname,fclass_name,fstudent_mname,fstudent_lname,plstudent,fclass_id,fclass_section = "",pos,BLOCK_MESSAGE,BlockID;
     boolean Registered;
     boolean doubleBackToExitPressedOnce = false;
     float IMAGE_SCALE = 50.0f;
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this.startActivity(Intent.createChooser(sendIntent, "Send mail..."));
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(getApplicationContext(),
-                            "There are no email clients installed.",0).show();
+                            "There are no email clients installed.",Toast.LENGTH_SHORT).show();
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity
 
         EventDB db = new EventDB(this);
         ArrayList<HashMap<String, String>> contList;
-        contList = db.getproductList1();
+        contList = db.getParentList();
         if (contList.get(0).get("username_id").equals("0")) {
 
         }
@@ -199,13 +199,13 @@ public class MainActivity extends AppCompatActivity
             Global.userid = contList.get(0).get("username_id");
         }
 
-        boolean _Intent=checkinternet();
-        if (_Intent==false)
+        boolean online=checkinternet();
+        if (online==false)
         {
             useralert();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null)
         {
             setSupportActionBar(toolbar);
@@ -221,13 +221,13 @@ public class MainActivity extends AppCompatActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 GET_JSON_URL=Global.url+"Dashboard/Details?studentId=";
-                pos = parentid[position];
+                pos = student_ids[position];
                 GET_JSON_URL=Global.url+"Dashboard/Details?studentId="+pos;
                 Global.students_id =pos;
                 Global.position = String.valueOf(position);
                 Log.i("Fragment1 ", "GET_JSON_URL " + pos);
-                boolean _Intent=checkinternet();
-                if (_Intent==true){
+                boolean online=checkinternet();
+                if (online==true){
                     progressStart();
                     JSON_DATA_VIEW();
                 }
@@ -241,8 +241,8 @@ public class MainActivity extends AppCompatActivity
         });
         feedlist=new ArrayList<HashMap<String, String>>();
         Get_json_child_url = Get_json_child_url + Global.userid;
-        boolean _Intent1=checkinternet();
-        if (_Intent1==true){
+        boolean online1=checkinternet();
+        if (online1==true){
             progressStart();
             Get_child_details();
         }
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity
 
 
         toolbar.addView(mSpinner, 0);
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
 
         bottomNavigationView.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -328,16 +328,16 @@ public class MainActivity extends AppCompatActivity
                         return true;
                     }
                 });
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         toolbar.setTitle("Dashboard");
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        NavigationView navigationfooterView = (NavigationView) findViewById(R.id.navigation_footer_view);
+        NavigationView navigationfooterView = findViewById(R.id.navigation_footer_view);
         navigationfooterView.setNavigationItemSelectedListener(item -> {
             if (item.getItemId() == R.id.logout) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity
                         editor.clear();
                         editor.apply();
                         EventDB db = new EventDB(MainActivity.this);
-                        ArrayList<HashMap<String, String>> stuList = db.getproductList1();
+                        ArrayList<HashMap<String, String>> stuList = db.getParentList();
                         db.delete(stuList.get(0).get("username_id"));
                         Intent show = new Intent(getApplicationContext(), FistPage_ViewPager.class);
                         startActivity(show);
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity
                 alertDialog.setTitle("Logout?");
                 alertDialog.show();
             }
-            DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         });
@@ -399,8 +399,8 @@ public class MainActivity extends AppCompatActivity
                 Global.students_id = pos;
                 Log.i("MainAct ", "GET_JSON_URL " + pos);
                 Log.i("MainAct_url ", "GET_JSON_URL " + GET_JSON_URL);
-                boolean _Intent3=checkinternet();
-                if (_Intent3==true){
+                boolean online=checkinternet();
+                if (online==true){
                     progressStart();
                     Get_child_details();
                 }
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (Global.screenstate.equals("dashboard")) {
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity
                     editor.clear();
                     editor.apply();
                     EventDB db = new EventDB(MainActivity.this);
-                    ArrayList<HashMap<String, String>> stuList = db.getproductList1();
+                    ArrayList<HashMap<String, String>> stuList = db.getParentList();
                     db.delete(stuList.get(0).get("username_id"));
                     Intent show = new Intent(getApplicationContext(), FistPage_ViewPager.class);
                     startActivity(show);
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -662,14 +662,14 @@ public class MainActivity extends AppCompatActivity
                 student_fname="";
                 student_id="";
                 fclass_id="";
-                fclass_name="";
+                fclass_section="";
 
                 Log.i(TAG, "Get_json_child_url " + Get_json_child_url);
                 progressStop();
                 try {
                     StudentGCM stuGcm = new StudentGCM(getApplicationContext());
                     ArrayList<HashMap<String, String>> faslist = new ArrayList<HashMap<String, String>>();
-                    faslist = stuGcm.getproductList2();
+                    faslist = stuGcm.getStudentList();
                     int stu_cont = faslist.size();
                     for (int i = 0; i < stu_cont; i++) {
                         stuGcm.delete(faslist.get(i).get("student_id"));
@@ -681,30 +681,30 @@ public class MainActivity extends AppCompatActivity
                 {
                     if (!response.getJSONArray("Childrens").isNull(0))
                     {
-                        JSONArray roomarry = response.getJSONArray("Childrens");
-                        for (int i = 0; i < roomarry.length(); i++)
+                        JSONArray children = response.getJSONArray("Childrens");
+                        for (int i = 0; i < children.length(); i++)
                         {
-                            JSONObject userObj =roomarry.getJSONObject(i);
+                            JSONObject userObj =children.getJSONObject(i);
                             parent_id += userObj.getString("PLOGIN_ID")+"~";
                             student_id += userObj.getString("STUDENT_ID")+"~";
                             student_fname += userObj.getString("STUDENT_FNAME")+"~";
                             fstudent_lname += userObj.getString("STUDENT_LNAME")+"~";
                             fstudent_mname += userObj.getString("STUDENT_MNAME")+"~";
-                            fstudent_guadian += userObj.getString("CLASS_NAME")+"~";
+                            fclass_name += userObj.getString("CLASS_NAME")+"~";
                             plstudent += userObj.getString("PLSTUDENT_ID")+"~";
                             fclass_id += userObj.getString("CLASS_ID")+"~";
-                            fclass_name += userObj.getString("CLASS_SECTION")+"~";
+                            fclass_section += userObj.getString("CLASS_SECTION")+"~";
 
                             try
                             {
                                 Studentevtgcm students = new Studentevtgcm();
                                 StudentGCM stuGcm = new StudentGCM(getApplicationContext());
 
-                                Studentevtgcm products = new Studentevtgcm();
-                                products = stuGcm.getProductById(userObj.getString("STUDENT_ID"));
-                                Log.i(TAG, "Studentevtgcm _STUid " + products.stu_id);
+                                Studentevtgcm stored = new Studentevtgcm();
+                                stored = stuGcm.getProductById(userObj.getString("STUDENT_ID"));
+                                Log.i(TAG, "Studentevtgcm _STUid " + stored.stu_id);
 
-                                if (products.stu_id.equals("0")) {
+                                if (stored.stu_id.equals("0")) {
                                     students.stu_id = userObj.getString("STUDENT_ID");
                                     students.class_id = userObj.getString("CLASS_ID");
                                     students.class_name = userObj.getString("CLASS_NAME");
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity
                         }
                         try
                         {
-                            parentid = student_id.split("~");
+                            student_ids = student_id.split("~");
                             Studname = student_fname.split("~");
                             mSpinner.setAdapter(new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner_drop_down_item,Studname));
                             if (Global.position=="")
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity
 
                             StudentGCM stuGcm = new StudentGCM(getApplicationContext());
                             ArrayList<HashMap<String, String>> faslist = new ArrayList<HashMap<String, String>>();
-                            faslist = stuGcm.getproductList2();
+                            faslist = stuGcm.getStudentList();
                             int stu_cont = faslist.size();
                             for (int i = 0; i < stu_cont; i++) {
                                 Log.i("Class name: ", faslist.get(i).get("student_id"));
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity
                         editor.clear();
                         editor.apply();
                         EventDB db = new EventDB(MainActivity.this);
-                        ArrayList<HashMap<String, String>> stuList = db.getproductList1();
+                        ArrayList<HashMap<String, String>> stuList = db.getParentList();
                         db.delete(stuList.get(0).get("username_id"));
 
                         Intent show=new Intent(getApplicationContext(),LogInPage.class);
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity
         request.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 
@@ -867,8 +867,7 @@ public class MainActivity extends AppCompatActivity
                     Global.roll_no = user1.getString("STUDENT_ROLL_NUMBER");
 
                     progressStop();
-                    int cur = Global.cur;
-                    switchingfrag(cur);
+                    switchingfrag(Global.cur);
                 } catch(JSONException e) {
                     Log.i(TAG, "Error-" + e.toString());
                     progressStop();
@@ -1004,11 +1003,11 @@ public class MainActivity extends AppCompatActivity
 
     private void progressStart()
     {
-        ProgressBarDialog mCreateConveyors = new ProgressBarDialog();
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        mCreateConveyors.show(ft, ProgressBarDialog.TAG);
+        progressBarDialog.show(ft, ProgressBarDialog.TAG);
     }
 
     private void progressStop()
@@ -1026,7 +1025,7 @@ public class MainActivity extends AppCompatActivity
         Global.cur = 2;
         EventDB db = new EventDB(this);
         ArrayList<HashMap<String, String>> contList;
-        contList = db.getproductList1();
+        contList = db.getParentList();
         if (contList.get(0).get("username_id").equals("0")) {
 
         }
@@ -1045,7 +1044,7 @@ public class MainActivity extends AppCompatActivity
                 Log.i(TAG, "Coming2-" + part1);
 
                 StudentGCM stuGcm = new StudentGCM(getApplicationContext());
-                Studentevtgcm products = new Studentevtgcm();
+                Studentevtgcm child = new Studentevtgcm();
                 if (part1.equals("1")) {
                     Global.cur = 2;
                     Global.students_id = parts[1];
@@ -1053,16 +1052,16 @@ public class MainActivity extends AppCompatActivity
                     getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, Inbox_View).commitAllowingStateLoss();
                 } else if (part1.equals("2")) {
                     Global.cur = 2;
-                    products = stuGcm.getProductByClassId(parts[2]);
-                    Global.students_id = products.stu_id;
+                    child = stuGcm.getStudentByClassId(parts[2]);
+                    Global.students_id = child.stu_id;
                     Inbox_View Inbox_View = new Inbox_View();
                     getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, Inbox_View).commitAllowingStateLoss();
                 } else if (part1.equals("3")) {
                     Log.i(TAG, "Student ID"+ parts[3]);
                     Global.cur = 2;
-                    products = stuGcm.getProductByClass(parts[3]);
-                    Global.students_id = products.stu_id;
-                    Log.i(TAG, "Student ID"+ products.stu_id);
+                    child = stuGcm.getStudentByClassName(parts[3]);
+                    Global.students_id = child.stu_id;
+                    Log.i(TAG, "Student ID"+ child.stu_id);
                     Inbox_View Inbox_View = new Inbox_View();
                     getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, Inbox_View).commitAllowingStateLoss();
                 }
@@ -1071,7 +1070,7 @@ public class MainActivity extends AppCompatActivity
                     StudentGCM stu = new StudentGCM(this);
                     ArrayList<HashMap<String, String>> faslist;
                     faslist = new ArrayList<HashMap<String, String>>();
-                    faslist = stu.getproductList2();
+                    faslist = stu.getStudentList();
                     Global.students_id = faslist.get(0).get("student_id");
                     Log.i(TAG, "Student ID"+ Global.students_id);
                     Inbox_View Inbox_View = new Inbox_View();
@@ -1082,7 +1081,7 @@ public class MainActivity extends AppCompatActivity
                     StudentGCM stu = new StudentGCM(this);
                     ArrayList<HashMap<String, String>> faslist;
                     faslist = new ArrayList<HashMap<String, String>>();
-                    faslist = stu.getproductList2();
+                    faslist = stu.getStudentList();
                     Global.students_id = faslist.get(0).get("student_id");
                     Log.i(TAG, "Student ID"+ Global.students_id);
                     Inbox_View Inbox_View = new Inbox_View();

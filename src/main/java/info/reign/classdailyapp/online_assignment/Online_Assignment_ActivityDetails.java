@@ -61,6 +61,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.views.SquareRelativeLayout;
 
 import info.reign.classdailyapp.InputStreamVolleyRequest;
@@ -162,10 +163,10 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
             Log.i(TAG,"randomAndroidColor "+randomAndroidColor);
         }
-        String instaString = Integer.toHexString(Integer.parseInt(randomAndroidColor));
-        String getHexCode = "#"+instaString.substring(2);
+        String colorHex = Integer.toHexString(Integer.parseInt(randomAndroidColor));
+        String getHexCode = "#"+colorHex.substring(2);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor(getHexCode));
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -185,45 +186,45 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pb.setIndeterminate(true);
         pb.setCancelable(false);
-        get_title = (TextView) findViewById(R.id.get_title);
-        get_desc = (TextView) findViewById(R.id.get_desc);
+        get_title = findViewById(R.id.get_title);
+        get_desc = findViewById(R.id.get_desc);
 
-        input_start = (TextView) findViewById(R.id.input_start);
-        input_end = (TextView) findViewById(R.id.input_end);
+        input_start = findViewById(R.id.input_start);
+        input_end = findViewById(R.id.input_end);
 
-        get_outoffmark = (TextView) findViewById(R.id.get_outoffmark);
-        get_mark = (TextView) findViewById(R.id.get_mark);
-        get_reply = (TextView) findViewById(R.id.get_reply);
-        get_submission_date = (TextView) findViewById(R.id.get_submission_date);
+        get_outoffmark = findViewById(R.id.get_outoffmark);
+        get_mark = findViewById(R.id.get_mark);
+        get_reply = findViewById(R.id.get_reply);
+        get_submission_date = findViewById(R.id.get_submission_date);
 
         get_mark.setVisibility(View.GONE);
         get_reply.setVisibility(View.GONE);
         get_submission_date.setVisibility(View.GONE);
 
 
-        input_assignment_details = (EditText) findViewById(R.id.input_assignment_details);
-        input_submit_text = (TextView) findViewById(R.id.input_submit_text);
-        input_submit_icon = (ImageView) findViewById(R.id.input_submit_icon);
+        input_assignment_details = findViewById(R.id.input_assignment_details);
+        input_submit_text = findViewById(R.id.input_submit_text);
+        input_submit_icon = findViewById(R.id.input_submit_icon);
 
-        uploadtext = (TextView) findViewById(R.id.uploadtext);
-        uploadcolumn = (LinearLayout) findViewById(R.id.uploadcolumn);
+        uploadtext = findViewById(R.id.uploadtext);
+        uploadcolumn = findViewById(R.id.uploadcolumn);
 
         feedlist = new ArrayList<>();
-        recyclerview = (RecyclerView)findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new GridLayoutManager(this, 4));
-        upload_recyclerview = (RecyclerView)findViewById(R.id.upload_recyclerview);
+        upload_recyclerview = findViewById(R.id.upload_recyclerview);
 
 
         attachment_feedlist = new ArrayList<>();
-        recycler_attachment = (RecyclerView)findViewById(R.id.recycler_attachment);
+        recycler_attachment = findViewById(R.id.recycler_attachment);
         recycler_attachment.setLayoutManager(new GridLayoutManager(this, 4));
-        get_norecycler = (TextView)findViewById(R.id.get_norecycler);
+        get_norecycler = findViewById(R.id.get_norecycler);
 
-        view = (View) findViewById(R.id.view);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        cardView = (CardView)findViewById(R.id.cardView);
+        view = findViewById(R.id.view);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        cardView = findViewById(R.id.cardView);
         view.setBackgroundColor(Color.parseColor(getHexCode));
         view1.setBackgroundColor(Color.parseColor(getHexCode));
         view2.setBackgroundColor(Color.parseColor(getHexCode));
@@ -254,10 +255,10 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             }
         });
 
-        upload_docs = (RelativeLayout)findViewById(R.id.upload_docs);
-        upload_image = (RelativeLayout)findViewById(R.id.upload_image);
-        upload_video = (RelativeLayout)findViewById(R.id.upload_video);
-        upload_audio = (RelativeLayout)findViewById(R.id.upload_audio);
+        upload_docs = findViewById(R.id.upload_docs);
+        upload_image = findViewById(R.id.upload_image);
+        upload_video = findViewById(R.id.upload_video);
+        upload_audio = findViewById(R.id.upload_audio);
         upload_video.setVisibility(View.GONE);
 
         upload_docs.setOnClickListener(new View.OnClickListener() {
@@ -573,7 +574,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        req.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f
+        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         getRequestQueue().add(req);
     }
@@ -660,18 +661,18 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         Log.i(TAG,"data "+data);
         switch (requestCode) {
             // file picker document result
-            case 234:
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if (resultCode == RESULT_OK && data != null) {
                     docPaths = new ArrayList<>();
-                    docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+                    docPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
                     Log.i(TAG, "docPaths " + docPaths.size());
                 }
                 break;
             // file picker photo result
-            case 233:
+            case FilePickerConst.REQUEST_CODE_PHOTO:
                 if (resultCode == RESULT_OK && data != null) {
                     photoPaths = new ArrayList<>();
-                    photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    photoPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_PHOTOS));
                     Log.i(TAG, "photoPath " + photoPaths.size());
                 }
                 break;
@@ -766,8 +767,8 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             ImageView delete_;
             public FileViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.iv_photo);
-                delete_ = (ImageView) itemView.findViewById(R.id.delete_);
+                imageView = itemView.findViewById(R.id.iv_photo);
+                delete_ = itemView.findViewById(R.id.delete_);
             }
         }
 
@@ -789,8 +790,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_layout, parent, false);
-            FileViewHolder viewHolder = new FileViewHolder(itemView);
-            return viewHolder;
+            return new FileViewHolder(itemView);
         }
 
         @Override
@@ -936,8 +936,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_layout, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
@@ -1104,10 +1103,10 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             RelativeLayout relative_view;
             public ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView)itemView.findViewById(R.id.iv_photo);
-                delete_ = (ImageView)itemView.findViewById(R.id.delete_);
-                image = (SquareRelativeLayout)itemView.findViewById(R.id.image);
-                relative_view = (RelativeLayout)itemView.findViewById(R.id.relative_view);
+                imageView = itemView.findViewById(R.id.iv_photo);
+                delete_ = itemView.findViewById(R.id.delete_);
+                image = itemView.findViewById(R.id.image);
+                relative_view = itemView.findViewById(R.id.relative_view);
             }
         }
     }
@@ -1124,8 +1123,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_layout, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
@@ -1287,10 +1285,10 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             RelativeLayout relative_view;
             public ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView)itemView.findViewById(R.id.iv_photo);
-                delete_ = (ImageView)itemView.findViewById(R.id.delete_);
-                image = (SquareRelativeLayout)itemView.findViewById(R.id.image);
-                relative_view = (RelativeLayout)itemView.findViewById(R.id.relative_view);
+                imageView = itemView.findViewById(R.id.iv_photo);
+                delete_ = itemView.findViewById(R.id.delete_);
+                image = itemView.findViewById(R.id.image);
+                relative_view = itemView.findViewById(R.id.relative_view);
             }
         }
     }
@@ -1458,7 +1456,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
         final String mUrl = Global.event_url+"/AssignmentFile/"+s;
         Log.i(TAG,"mUrl "+mUrl);
-        InputStreamVolleyRequest jsonObjReq = new InputStreamVolleyRequest(0, mUrl, new Response.Listener<byte[]>() {
+        InputStreamVolleyRequest jsonObjReq = new InputStreamVolleyRequest(Request.Method.GET, mUrl, new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
 
@@ -1523,7 +1521,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         return file.getCanonicalPath().startsWith(base);
     }
 
-    void openFile(Activity activity, File url,String s) throws IOException {
+    void openFile(Activity activity, File file,String s) throws IOException {
         // Create URI
 
         try {
@@ -1555,7 +1553,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
-                Uri uri = Uri.fromFile(url);
+                Uri uri = Uri.fromFile(file);
                 File fils = new File(dwload+ "/"+ s);
                 Log.i(TAG,"file "+fils);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1589,7 +1587,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
 
     }
 
-    public int uploadFile(String selectedFilePath ,int s) {
+    public int uploadFile(String selectedFilePath ,int index) {
         int serverResponseCode = 0;
         if (selectedFilePath.contains(".jpg")|| selectedFilePath.contains(".jpeg")|| selectedFilePath.contains(".png")){
             selectedFilePath = compressImage(selectedFilePath);
@@ -1662,12 +1660,11 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                 JSONParser parser = new JSONParser();
                 try {
                     pb.dismiss();
-                    Object obj = parser.parse(result);
-                    org.json.simple.JSONObject jsonObject = (org.json.simple.JSONObject) obj;
+                    org.json.simple.JSONObject jsonObject = (org.json.simple.JSONObject) parser.parse(result);
                     String RESULT1 = jsonObject.get("RESULT").toString();
                     String DETAILS = jsonObject.get("DETAILS").toString();
                     if (RESULT1.equals("SUCCESS")) {
-                        if((s+1)==filePaths.size()) {
+                        if((index+1)==filePaths.size()) {
                             FileName = FileName+DETAILS;
                             Log.i(TAG, "Filename2 " + FileName);
                             pb.dismiss();
@@ -1702,7 +1699,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
                     pb.dismiss();
                     Log.e(TAG, "Could not parse malformed JSON: " + e.toString());
                 }
-                if (serverResponseCode == 200) {
+                if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                         }
@@ -1738,12 +1735,12 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
     }
     private void uploadfinal_method(String Filename) {
         StudentDB db = new StudentDB(this);
-        StuEvent product_ = db.getProductById(Global.students_id);
+        StuEvent student = db.getProductById(Global.students_id);
         String url = Global.url + "OnlineExam/AssignmentSubmit";
         final Map<String, String> req = new HashMap<>();
-        req.put("ACCADEMIC_ID", product_.accademic_id);
-        req.put("CLASS_ID", product_.class_id);
-        req.put("STUDENT_ID", product_.stu_id);
+        req.put("ACCADEMIC_ID", student.accademic_id);
+        req.put("CLASS_ID", student.class_id);
+        req.put("STUDENT_ID", student.stu_id);
         req.put("ASSIGNMENT_ID", String.valueOf(ASSIGNMENT_ID1));
         req.put("ASSIGNMENT_DETAILS", input_assignment_details.getText().toString());
         req.put("ASSIGNMENT_FILE", Filename);
@@ -1808,19 +1805,19 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
     }
 
     private void progressStart() {
-        ProgressBarDialog pr_obj = new ProgressBarDialog();
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentTransaction transaction = (getFragmentManager() != null) ? getSupportFragmentManager().beginTransaction() : null;
         if (transaction != null) {
-            pr_obj.show(transaction, ProgressBarDialog.TAG);
+            progressBarDialog.show(transaction, ProgressBarDialog.TAG);
         }
     }
 
     private void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
-            ProgressBarDialog pr_obj =
+            ProgressBarDialog progressBarDialog =
                     (ProgressBarDialog) getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getSupportFragmentManager().beginTransaction().remove(pr_obj)
+            getSupportFragmentManager().beginTransaction().remove(progressBarDialog)
                     .commitAllowingStateLoss();
 
         }
@@ -1909,16 +1906,16 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
             exif = new ExifInterface(filePath);
 
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
@@ -1949,8 +1946,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
-        return uriSting;
+        return file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
     }
 

@@ -78,7 +78,7 @@ public class Online_Assignment_Fragment extends Fragment {
         subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student2.class_id+"&StudentId="+student2.stu_id;
         JSON_SUBJECT_DATA();
 
-        subject_spinner=(Spinner) v.findViewById(R.id.subject_spinner);
+        subject_spinner=v.findViewById(R.id.subject_spinner);
         ArrayAdapter dataAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         subject_spinner.setAdapter(dataAdapter);
@@ -103,7 +103,7 @@ public class Online_Assignment_Fragment extends Fragment {
 
         feedlist=new ArrayList<HashMap<String, String>>();
 
-        recyclerview=(RecyclerView)v.findViewById(R.id.recyclerview);
+        recyclerview=v.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         recyclerview.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
@@ -129,7 +129,7 @@ public class Online_Assignment_Fragment extends Fragment {
 
 
         Log.i(TAG, "Get_Assignment_contains "+BlockVideo_url);
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET, BlockVideo_url,null,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, BlockVideo_url,null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -214,14 +214,14 @@ public class Online_Assignment_Fragment extends Fragment {
                 return params;
             }
         };
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(jsonObjReq);
     }
 
     private void GET_ASSIGNMENT_LIST() {
 
 
         Log.i(TAG, "GET_Assignment_list "+GET_Assignment_list);
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET, GET_Assignment_list,null,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, GET_Assignment_list,null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -258,11 +258,11 @@ public class Online_Assignment_Fragment extends Fragment {
 
                                 map.put("randomAndroidColor", String.valueOf(randomAndroidColor));
 
-                                String csa2= feedObj.getString("TIME_NOW");
-                                String[] csa3 = csa2.split("T");
+                                String time_now= feedObj.getString("TIME_NOW");
+                                String[] time_now_parts = time_now.split("T");
 
-                                curr_date=Long.parseLong(Global.longconversion(csa3[0]+" "+csa3[1]));
-                                current_date1=csa3[0]+" "+csa3[1];
+                                curr_date=Long.parseLong(Global.longconversion(time_now_parts[0]+" "+time_now_parts[1]));
+                                current_date1=time_now_parts[0]+" "+time_now_parts[1];
 
                                 map.put("curr_date", String.valueOf(curr_date));
                                 map.put("Current_date", current_date1);
@@ -301,12 +301,12 @@ public class Online_Assignment_Fragment extends Fragment {
                 return params;
             }
         };
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(jsonObjReq);
     }
 
     private void JSON_SUBJECT_DATA() {
 
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET, subjetc_url,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, subjetc_url,
                 null,
                 new Response.Listener<JSONObject>() {
 
@@ -360,12 +360,12 @@ public class Online_Assignment_Fragment extends Fragment {
             }
 
         };
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(jsonObjReq);
     }
 
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
     }
 
@@ -421,8 +421,7 @@ public class Online_Assignment_Fragment extends Fragment {
         public Online_Assignment_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_assignment_adaper, parent, false);
-            Online_Assignment_Adapter.ViewHolder holder = new Online_Assignment_Adapter.ViewHolder(row);
-            return holder;
+            return new Online_Assignment_Adapter.ViewHolder(row);
         }
 
 
@@ -433,16 +432,16 @@ public class Online_Assignment_Fragment extends Fragment {
             holder.cardview.setBackgroundColor(Integer.parseInt(feedlist.get(position).get("randomAndroidColor")));
             holder.view.setBackgroundColor(Integer.parseInt(feedlist.get(position).get("randomAndroidColor")));
 
-            String csa25= feedlist.get(position).get("START_DATE");
-            String[] csa36 = csa25.split("T");
-            long start_date=Long.parseLong(Global.longconversion(csa36[0]+" "+csa36[1]));
+            String start_text= feedlist.get(position).get("START_DATE");
+            String[] start_parts = start_text.split("T");
+            long start_date=Long.parseLong(Global.longconversion(start_parts[0]+" "+start_parts[1]));
 
             String str_dt = Global.FormattedDate2(start_date);
             holder.input_start.setText(str_dt);
 
-            String csa2= feedlist.get(position).get("END_DATE");
-            String[] csa3 = csa2.split("T");
-            long end_date=Long.parseLong(Global.longconversion(csa3[0]+" "+csa3[1]));
+            String end_text= feedlist.get(position).get("END_DATE");
+            String[] end_parts = end_text.split("T");
+            long end_date=Long.parseLong(Global.longconversion(end_parts[0]+" "+end_parts[1]));
             String end_dt = Global.FormattedDate2(end_date);
 
             holder.input_end.setText(end_dt);
@@ -453,18 +452,18 @@ public class Online_Assignment_Fragment extends Fragment {
             holder.class_name.setText("Class : "+feedlist.get(position).get("CLASS_NAME"));
 
 
-            String csa22= feedlist.get(position).get("START_DATE");
-            String[] csa33 = csa22.split("T");
-            long start_date1=Long.parseLong(Global.longconversion(csa33[0]+" "+csa33[1]));
+            String start_text1= feedlist.get(position).get("START_DATE");
+            String[] start_parts1 = start_text1.split("T");
+            long start_date1=Long.parseLong(Global.longconversion(start_parts1[0]+" "+start_parts1[1]));
 
-            String csa25end= feedlist.get(position).get("END_DATE");
-            String[] csa36end = csa25end.split("T");
-            long end_date1=Long.parseLong(Global.longconversion(csa36end[0]+" "+csa36end[1]));
+            String end_text1= feedlist.get(position).get("END_DATE");
+            String[] end_parts1 = end_text1.split("T");
+            long end_date1=Long.parseLong(Global.longconversion(end_parts1[0]+" "+end_parts1[1]));
 
-            String end_dt1 = csa36end[0]+" "+csa36end[1];
+            String end_dt1 = end_parts1[0]+" "+end_parts1[1];
 
-            Log.i(TAG,"startDate : "+csa33[0]+" "+csa33[1]);
-            Log.i(TAG,"endDate : "+csa36end[0]+" "+csa36end[1]);
+            Log.i(TAG,"startDate : "+start_parts1[0]+" "+start_parts1[1]);
+            Log.i(TAG,"endDate : "+end_parts1[0]+" "+end_parts1[1]);
             Log.i(TAG,"curr_date : "+feedlist.get(position).get("Current_date"));
 
 
@@ -547,20 +546,20 @@ public class Online_Assignment_Fragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                cardview=(CardView)itemView.findViewById(R.id.cardview);
+                cardview=itemView.findViewById(R.id.cardview);
 
-                view=(View)itemView.findViewById(R.id.view);
-                input1=(TextView)itemView.findViewById(R.id.input1);
-                input2=(TextView)itemView.findViewById(R.id.input2);
-                input3=(TextView)itemView.findViewById(R.id.input3);
-                input_start=(TextView)itemView.findViewById(R.id.input_start);
-                input_end=(TextView)itemView.findViewById(R.id.input_end);
+                view=itemView.findViewById(R.id.view);
+                input1=itemView.findViewById(R.id.input1);
+                input2=itemView.findViewById(R.id.input2);
+                input3=itemView.findViewById(R.id.input3);
+                input_start=itemView.findViewById(R.id.input_start);
+                input_end=itemView.findViewById(R.id.input_end);
 
-                input_submit_text=(TextView)itemView.findViewById(R.id.input_submit_text);
-                class_name=(TextView)itemView.findViewById(R.id.class_name);
+                input_submit_text=itemView.findViewById(R.id.input_submit_text);
+                class_name=itemView.findViewById(R.id.class_name);
 
-                input_submit_icon=(ImageView)itemView.findViewById(R.id.input_submit_icon);
-                input_days_left=(ImageView)itemView.findViewById(R.id.input_days_left);
+                input_submit_icon=itemView.findViewById(R.id.input_submit_icon);
+                input_days_left=itemView.findViewById(R.id.input_days_left);
 
 
             }

@@ -82,9 +82,9 @@ public class Enquiry_View extends Fragment {
 
         Global.cur = 4;
 
-        nodata = (RelativeLayout) view.findViewById(R.id.nodata);
+        nodata = view.findViewById(R.id.nodata);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class Enquiry_View extends Fragment {
         });
 
         enquiry_list = new ArrayList<HashMap<String, String>>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -141,16 +141,16 @@ public class Enquiry_View extends Fragment {
                 lp.gravity = Gravity.CENTER;
                 dialog.getWindow().setAttributes(lp);
 
-                final LinearLayout linear = (LinearLayout) dialog.findViewById(R.id.linear);
-                final LinearLayout linear1 = (LinearLayout) dialog.findViewById(R.id.linear1);
-                final LinearLayout linear2 = (LinearLayout) dialog.findViewById(R.id.linear2);
+                final LinearLayout linear = dialog.findViewById(R.id.linear);
+                final LinearLayout linear1 = dialog.findViewById(R.id.linear1);
+                final LinearLayout linear2 = dialog.findViewById(R.id.linear2);
 
-                ImageView image_close = (ImageView) dialog.findViewById(R.id.image_close);
-                Button updatebutton = (Button) dialog.findViewById(R.id.updatebutton);
-                final ImageView image_delete = (ImageView) dialog.findViewById(R.id.image_delete);
+                ImageView image_close = dialog.findViewById(R.id.image_close);
+                Button updatebutton = dialog.findViewById(R.id.updatebutton);
+                final ImageView image_delete = dialog.findViewById(R.id.image_delete);
 
-                TextView title_text = (TextView) dialog.findViewById(R.id.title_text);
-                final TextView text_status = (TextView) dialog.findViewById(R.id.text_status);
+                TextView title_text = dialog.findViewById(R.id.title_text);
+                final TextView text_status = dialog.findViewById(R.id.text_status);
 
                 image_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -180,7 +180,7 @@ public class Enquiry_View extends Fragment {
                     text_status.setTextSize(15);
                 }
 
-                final TextView date_text = (TextView) dialog.findViewById(R.id.date_text);
+                final TextView date_text = dialog.findViewById(R.id.date_text);
 
                 String[] DateValue =  //input date
                         enquiry_list.get(position).get("QUERY_SUBMITTED_DATE").split("T");
@@ -188,8 +188,8 @@ public class Enquiry_View extends Fragment {
                 date_text.setText(Global.FormattedDate(Global.longconversion(DateValue[0] + " " + DateValue[1])));
 
 
-                final EditText input_title = (EditText) dialog.findViewById(R.id.input_title);
-                final EditText input_desc = (EditText) dialog.findViewById(R.id.input_des);
+                final EditText input_title = dialog.findViewById(R.id.input_title);
+                final EditText input_desc = dialog.findViewById(R.id.input_des);
 
                 input_title.setText(enquiry_list.get(position).get("QUERY_SUBJECT"));
                 input_desc.setText(enquiry_list.get(position).get("QUERY_DESCRIPTION"));
@@ -258,16 +258,16 @@ public class Enquiry_View extends Fragment {
 
 
 //                Enquiry Detail View
-                final TextView textdate2 = (TextView) dialog.findViewById(R.id.text_date2);
+                final TextView textdate2 = dialog.findViewById(R.id.text_date2);
 
                 String[] DateValue2 =//input date
                         enquiry_list.get(position).get("QUERY_SUBMITTED_DATE").split("T");
 
                 textdate2.setText(Global.FormattedDate(Global.longconversion(DateValue2[0] + " " + DateValue2[1])));
 
-                final TextView get_title = (TextView) dialog.findViewById(R.id.get_title);
-                final TextView get_desc = (TextView) dialog.findViewById(R.id.get_desc);
-                final TextView get_reply = (TextView) dialog.findViewById(R.id.get_reply);
+                final TextView get_title = dialog.findViewById(R.id.get_title);
+                final TextView get_desc = dialog.findViewById(R.id.get_desc);
+                final TextView get_reply = dialog.findViewById(R.id.get_reply);
 
 
                 get_title.setText(enquiry_list.get(position).get("QUERY_SUBJECT"));
@@ -276,7 +276,7 @@ public class Enquiry_View extends Fragment {
 
                 get_reply.setText("Reply" + "  :  " + text_reply);
 
-                Button buttonclose = (Button) dialog.findViewById(R.id.buttonclose);
+                Button buttonclose = dialog.findViewById(R.id.buttonclose);
                 buttonclose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -690,10 +690,10 @@ public class Enquiry_View extends Fragment {
             public ViewHolder(View view) {
                 super(view);
 
-                textview1 = (TextView) view.findViewById(R.id.inbox1);
-                textview2 = (TextView) view.findViewById(R.id.inbox2);
-                textview3 = (TextView) view.findViewById(R.id.inbox3);
-                textview5 = (TextView) view.findViewById(R.id.replied_sta);
+                textview1 = view.findViewById(R.id.inbox1);
+                textview2 = view.findViewById(R.id.inbox2);
+                textview3 = view.findViewById(R.id.inbox3);
+                textview5 = view.findViewById(R.id.replied_sta);
 
             }
         }

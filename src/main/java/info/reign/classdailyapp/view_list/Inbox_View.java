@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -83,14 +82,14 @@ public class Inbox_View extends Fragment {
         ((MainActivity) getActivity()).setActionBarTitle("Inbox");
         Global.cur = 2;
 
-        nodata = (RelativeLayout) rootView.findViewById(R.id.nodata);
+        nodata = rootView.findViewById(R.id.nodata);
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // ##Banner ads
-        banneradview = (FrameLayout) rootView.findViewById(R.id.banneradview);
+        banneradview = rootView.findViewById(R.id.banneradview);
         if (getActivity() != null) {
             adView = new AdView(getActivity());
         }
@@ -100,7 +99,7 @@ public class Inbox_View extends Fragment {
         loadBanner();
 
         inboxlist = new ArrayList<>();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         if (checkinternet()) {
@@ -129,9 +128,9 @@ public class Inbox_View extends Fragment {
 
                 ModifiedDate.setText(Global.FormattedDate(Global.longconversion(separated[0] + " " + separated[1])));
 
-                TextView get_title = (TextView) dialog.findViewById(R.id.get_title);
-                TextView get_desc = (TextView) dialog.findViewById(R.id.get_desc);
-                TextView get_reply = (TextView) dialog.findViewById(R.id.get_reply);
+                TextView get_title = dialog.findViewById(R.id.get_title);
+                TextView get_desc = dialog.findViewById(R.id.get_desc);
+                TextView get_reply = dialog.findViewById(R.id.get_reply);
                 get_title.setText(inboxlist.get(position).get("VIRTUAL_MAIL_TITLE"));
                 get_desc.setText(inboxlist.get(position).get("VIRTUAL_MAIL_CONTENT"));
 
@@ -141,7 +140,7 @@ public class Inbox_View extends Fragment {
                 Inbox_readStatus(productList.stu_id, inboxlist.get(position).get("VIRTUAL_MAIL_SENT_ID"));
 
                 dialog.show();
-                ((Button) dialog.findViewById(R.id.buttonclose)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.buttonclose).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -381,11 +380,11 @@ public class Inbox_View extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textview1 = (TextView) itemView.findViewById(R.id.inbox1);
-                textview2 = (TextView) itemView.findViewById(R.id.inbox2);
-                textview3 = (TextView) itemView.findViewById(R.id.inbox3);
-                icon_text = (TextView) itemView.findViewById(R.id.icon_text);
-                cardview = (CardView) itemView.findViewById(R.id.cardview);
+                textview1 = itemView.findViewById(R.id.inbox1);
+                textview2 = itemView.findViewById(R.id.inbox2);
+                textview3 = itemView.findViewById(R.id.inbox3);
+                icon_text = itemView.findViewById(R.id.icon_text);
+                cardview = itemView.findViewById(R.id.cardview);
             }
         }
 

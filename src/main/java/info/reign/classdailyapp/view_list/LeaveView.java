@@ -87,8 +87,8 @@ public class LeaveView extends Fragment {
         Global.screenstate = "dashboard";
         Global.cur = 5;
 
-        nodata = (RelativeLayout)rootView.findViewById(R.id.nodata);
-        fab = (FloatingActionButton)rootView.findViewById(R.id.fab);
+        nodata = rootView.findViewById(R.id.nodata);
+        fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class LeaveView extends Fragment {
         });
 
         leavelist = new ArrayList<>();
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -145,16 +145,16 @@ public class LeaveView extends Fragment {
                         layoutParams.gravity = Gravity.CENTER;
                         dialog.getWindow().setAttributes(layoutParams);
 
-                        LinearLayout linearLayout_edit = (LinearLayout)dialog.findViewById(R.id.linear);
-                        LinearLayout linearLayout_btn = (LinearLayout)dialog.findViewById(R.id.linear1);
-                        LinearLayout linearLayout_text = (LinearLayout)dialog.findViewById(R.id.linear2);
+                        LinearLayout linearLayout_edit = dialog.findViewById(R.id.linear);
+                        LinearLayout linearLayout_btn = dialog.findViewById(R.id.linear1);
+                        LinearLayout linearLayout_text = dialog.findViewById(R.id.linear2);
 
-                        ImageView imageClose =(ImageView)dialog.findViewById(R.id.image_close);
-                        ImageView image_delete =(ImageView)dialog.findViewById(R.id.image_delete);
-                        TextView title_text =(TextView)dialog.findViewById(R.id.title_text);
-                        TextView replied_sta =(TextView)dialog.findViewById(R.id.replied_sta);
+                        ImageView imageClose = dialog.findViewById(R.id.image_close);
+                        ImageView image_delete = dialog.findViewById(R.id.image_delete);
+                        TextView title_text = dialog.findViewById(R.id.title_text);
+                        TextView replied_sta = dialog.findViewById(R.id.replied_sta);
 
-                        Button button_update =(Button)dialog.findViewById(R.id.updatebutton);
+                        Button button_update = dialog.findViewById(R.id.updatebutton);
 
                         imageClose.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -183,7 +183,7 @@ public class LeaveView extends Fragment {
                             replied_sta.setTextColor(Color.parseColor("#dd4b39"));
                         }
 
-                        TextView date_text = (TextView)dialog.findViewById(R.id.date_text);
+                        TextView date_text = dialog.findViewById(R.id.date_text);
                         String send_date = leavelist.get(position).get("LEAVE_SUBMITTED_DATE");
                         String[] send_date1 = send_date.split("T");
                         String send_date2 = send_date1[0]+" "+send_date1[1];
@@ -192,10 +192,10 @@ public class LeaveView extends Fragment {
                         String ss = Global.FormattedDate(s);
                         date_text.setText(ss);
 
-                        input_title = (EditText)dialog.findViewById(R.id.input_title);
-                        input_desc = (EditText)dialog.findViewById(R.id.input_des);
-                        input_fromdate = (EditText)dialog.findViewById(R.id.input_fromdate);
-                        input_todate = (EditText)dialog.findViewById(R.id.input_todate);
+                        input_title = dialog.findViewById(R.id.input_title);
+                        input_desc = dialog.findViewById(R.id.input_des);
+                        input_fromdate = dialog.findViewById(R.id.input_fromdate);
+                        input_todate = dialog.findViewById(R.id.input_todate);
 
                         input_title.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
                         input_desc.setText(leavelist.get(position).get("LEAVE_DESCRIPTION"));
@@ -358,7 +358,7 @@ public class LeaveView extends Fragment {
                             }
                         });
 
-                        TextView text_date = (TextView)dialog.findViewById(R.id.text_date);
+                        TextView text_date = dialog.findViewById(R.id.text_date);
                         String submit_date = leavelist.get(position).get("LEAVE_SUBMITTED_DATE");
                         String[] submit_date1 = submit_date.split("T");
                         String submit_date2 = submit_date1[0]+" "+submit_date1[1];
@@ -366,10 +366,10 @@ public class LeaveView extends Fragment {
                         String fdate = Global.FormattedDate(productDueDt);
                         text_date.setText(fdate);
 
-                        TextView get_title = (TextView)dialog.findViewById(R.id.get_title);
-                        TextView get_desc = (TextView)dialog.findViewById(R.id.get_desc);
-                        TextView get_fromdate = (TextView)dialog.findViewById(R.id.get_fromdate);
-                        TextView get_todate = (TextView)dialog.findViewById(R.id.get_todate);
+                        TextView get_title = dialog.findViewById(R.id.get_title);
+                        TextView get_desc = dialog.findViewById(R.id.get_desc);
+                        TextView get_fromdate = dialog.findViewById(R.id.get_fromdate);
+                        TextView get_todate = dialog.findViewById(R.id.get_todate);
 
                         get_title.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
                         get_desc.setText(leavelist.get(position).get("LEAVE_DESCRIPTION"));
@@ -388,7 +388,7 @@ public class LeaveView extends Fragment {
                         String fdatte = Global.FormattedDate(prodDt);
                         get_todate.setText("To  :  "+fdatte);
 
-                        Button buttonclose =(Button)dialog.findViewById(R.id.buttonclose);
+                        Button buttonclose = dialog.findViewById(R.id.buttonclose);
                         buttonclose.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -512,10 +512,10 @@ public class LeaveView extends Fragment {
             TextView textview4;
             public ViewHolder(View itemView) {
                 super(itemView);
-                textview1 = (TextView)itemView.findViewById(R.id.leave1);
-                textview2 = (TextView)itemView.findViewById(R.id.leave2);
-                textview3 = (TextView)itemView.findViewById(R.id.leave3);
-                textview4 = (TextView)itemView.findViewById(R.id.replied_sta);
+                textview1 = itemView.findViewById(R.id.leave1);
+                textview2 = itemView.findViewById(R.id.leave2);
+                textview3 = itemView.findViewById(R.id.leave3);
+                textview4 = itemView.findViewById(R.id.replied_sta);
             }
         }
     }

@@ -216,7 +216,7 @@ public class NoticeBoardView extends Fragment {
         ConnectivityManager cn=(ConnectivityManager)getActivity().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        return (cn.getNetworkInfo(0) != null && cn.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)||(cn.getNetworkInfo(1) != null && cn.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED);
+        return (cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED)||(cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED);
 
 
     }

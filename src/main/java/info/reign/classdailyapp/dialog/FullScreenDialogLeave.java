@@ -360,7 +360,7 @@ public class FullScreenDialogLeave extends DialogFragment {
         req.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
     }
 

@@ -497,14 +497,14 @@ public class Enquiry_View extends Fragment {
         jsonObjReq.setTag(TAG);
         // Adding request to request queue
         jsonObjReq.setRetryPolicy(new
-                DefaultRetryPolicy(60000, 0, 1.0f));
+                DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(jsonObjReq);
     }
 
     public <T> void addtoRequestQueue(Request<T> request) {
         request.setTag(TAG);
         //Add time out in milliseconds
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 

@@ -286,7 +286,7 @@ public class Inbox_View extends Fragment {
         stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(15000,
                         0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(stringRequest);
     }
 
@@ -295,7 +295,7 @@ public class Inbox_View extends Fragment {
         stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(60000,
                         0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(stringRequest);
     }
 

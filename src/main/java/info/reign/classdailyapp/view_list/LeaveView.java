@@ -405,8 +405,8 @@ public class LeaveView extends Fragment {
 
     private void JSON_DELETE_Leave(final int position) {
 
-        String URL_CREATE_TODO = Global.url+"Leave/LeaveDelete?LeaveId="+leavelist.get(position).get("LEAVE_ID");
-        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, URL_CREATE_TODO, null,
+        String URL_DELETE_LEAVE = Global.url+"Leave/LeaveDelete?LeaveId="+leavelist.get(position).get("LEAVE_ID");
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, URL_DELETE_LEAVE, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -530,8 +530,8 @@ public class LeaveView extends Fragment {
         input_todate.setText("");
     }
 
-    public void leave_request(final String text1, final String text2, final String text3, final String text4,final int position) {
-        String URL_CREATE_TODO = Global.url+"LeaveUpdate/LeaveRequestUpdate";
+    public void leave_request(final String subject, final String desc_text, final String fromdate, final String todate,final int position) {
+        String URL_UPDATE_LEAVE = Global.url+"LeaveUpdate/LeaveRequestUpdate";
 
         // Post params to be sent to the server
         HashMap<String, String> params = new HashMap<String, String>();
@@ -539,14 +539,14 @@ public class LeaveView extends Fragment {
         params.put("CLASS_ID", leavelist.get(position).get("CLASS_ID"));
         params.put("STUDENT_ID", leavelist.get(position).get("STUDENT_ID"));
         params.put("STUDENT_ROLL_NUMBER", leavelist.get(position).get("STUDENT_ROLL_NUMBER"));
-        params.put("LEAVE_SUBJECT", text1);
-        params.put("LEAVE_DESCRIPTION", text2);
-        params.put("LEAVE_FROM_DATE", text3);
-        params.put("LEAVE_TO_DATE", text4);
+        params.put("LEAVE_SUBJECT", subject);
+        params.put("LEAVE_DESCRIPTION", desc_text);
+        params.put("LEAVE_FROM_DATE", fromdate);
+        params.put("LEAVE_TO_DATE", todate);
         params.put("LEAVE_ID", leavelist.get(position).get("LEAVE_ID"));
-        Log.i(TAG, "text  "+text1+" "+text2+" "+text3+" "+text4);
+        Log.i(TAG, "text  "+subject+" "+desc_text+" "+fromdate+" "+todate);
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, URL_CREATE_TODO, new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, URL_UPDATE_LEAVE, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

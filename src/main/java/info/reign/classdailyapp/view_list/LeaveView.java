@@ -163,19 +163,19 @@ public class LeaveView extends Fragment {
                             }
                         });
 
-                        String text = leavelist.get(position).get("LEAVE_STATUS");
-                        if (text.equals("0")) {
+                        String leave_status = leavelist.get(position).get("LEAVE_STATUS");
+                        if (leave_status.equals("0")) {
                             linearLayout_text.setVisibility(View.GONE);
                             linearLayout_edit.setVisibility(View.VISIBLE);
                             linearLayout_btn.setVisibility(View.VISIBLE);
-                        } else if (text.equals("1")) {
+                        } else if (leave_status.equals("1")) {
                             linearLayout_text.setVisibility(View.VISIBLE);
                             linearLayout_edit.setVisibility(View.GONE);
                             linearLayout_btn.setVisibility(View.GONE);
                             replied_sta.setText("Approved");
                             replied_sta.setTextColor(Color.parseColor("#00a65a"));
 
-                        } else if(text.equals("3")){
+                        } else if(leave_status.equals("3")){
                             linearLayout_text.setVisibility(View.VISIBLE);
                             linearLayout_edit.setVisibility(View.GONE);
                             linearLayout_btn.setVisibility(View.GONE);
@@ -463,15 +463,15 @@ public class LeaveView extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            String text = leavelist.get(position).get("LEAVE_STATUS");
-            if (text.equals("0")){
+            String leave_status = leavelist.get(position).get("LEAVE_STATUS");
+            if (leave_status.equals("0")){
                 holder.textview4.setText("Submitted");
                 holder.textview4.setTextColor(Color.parseColor("#00c0ef"));
                 holder.textview1.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
                 holder.textview3.setText(leavelist.get(position).get("LEAVE_DESCRIPTION"));
                 holder.textview1.setTypeface(null, Typeface.NORMAL);
                 holder.textview3.setTypeface(null, Typeface.NORMAL);
-            } else if (text.equals("1")){
+            } else if (leave_status.equals("1")){
                 holder.textview4.setText("Approved");
                 holder.textview4.setTextColor(Color.parseColor("#00a65a"));
                 holder.textview1.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
@@ -480,7 +480,7 @@ public class LeaveView extends Fragment {
                 holder.textview1.setTypeface(null, Typeface.BOLD);
                 holder.textview3.setTypeface(null, Typeface.BOLD);
 
-            } else if (text.equals("3")){
+            } else if (leave_status.equals("3")){
                 holder.textview4.setText("Rejected");
                 holder.textview4.setTextColor(Color.parseColor("#dd4b39"));
                 holder.textview1.setText(leavelist.get(position).get("LEAVE_SUBJECT"));

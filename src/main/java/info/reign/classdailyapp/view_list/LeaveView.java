@@ -588,24 +588,23 @@ public class LeaveView extends Fragment {
 
     private void View_Leave_Application() {
         StudentDB db = new StudentDB(getActivity());
-        StuEvent productFromId = new StuEvent();
-        productFromId = db.getProductById(Global.students_id);
+        StuEvent student = db.getProductById(Global.students_id);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("ACCADEMIC_ID",productFromId.accademic_id);
-        params.put("CLASS_ID",productFromId.class_id);
-        params.put("STUDENT_ID",productFromId.stu_id);
-        params.put("STUDENT_ROLL_NUMBER",productFromId.stu_roll_no);
+        params.put("ACCADEMIC_ID",student.accademic_id);
+        params.put("CLASS_ID",student.class_id);
+        params.put("STUDENT_ID",student.stu_id);
+        params.put("STUDENT_ROLL_NUMBER",student.stu_roll_no);
         params.put("LEAVE_SUBMITTED_DATE","");
         params.put("TODate","");
 
-        Log.i(TAG, "ACCADEMIC_ID "+productFromId.accademic_id );
-        Log.i(TAG, "CLASS_ID "+productFromId.class_id );
-        Log.i(TAG, "STUDENT_ID "+productFromId.stu_id );
-        Log.i(TAG, "STUDENT_ROLL_NUMBER "+productFromId.stu_roll_no );
+        Log.i(TAG, "ACCADEMIC_ID "+student.accademic_id );
+        Log.i(TAG, "CLASS_ID "+student.class_id );
+        Log.i(TAG, "STUDENT_ID "+student.stu_id );
+        Log.i(TAG, "STUDENT_ROLL_NUMBER "+student.stu_roll_no );
         Log.i(TAG, "global.STUDENT_ID "+Global.students_id );
 
-        Log.i(TAG, "STUDENT_ID2 "+productFromId.stu_id);
+        Log.i(TAG, "STUDENT_ID2 "+student.stu_id);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, Post_leave_Application, new JSONObject(params),
                 new Response.Listener<JSONObject>() {

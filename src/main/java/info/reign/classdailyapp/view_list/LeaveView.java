@@ -188,9 +188,9 @@ public class LeaveView extends Fragment {
                         String[] send_date1 = send_date.split("T");
                         String send_date2 = send_date1[0]+" "+send_date1[1];
 
-                        String s = Global.longconversion(send_date2);
-                        String ss = Global.FormattedDate(s);
-                        date_text.setText(ss);
+                        String send_millis = Global.longconversion(send_date2);
+                        String send_fdate = Global.FormattedDate(send_millis);
+                        date_text.setText(send_fdate);
 
                         input_title = dialog.findViewById(R.id.input_title);
                         input_desc = dialog.findViewById(R.id.input_des);
@@ -362,8 +362,8 @@ public class LeaveView extends Fragment {
                         String submit_date = leavelist.get(position).get("LEAVE_SUBMITTED_DATE");
                         String[] submit_date1 = submit_date.split("T");
                         String submit_date2 = submit_date1[0]+" "+submit_date1[1];
-                        String productDueDt = Global.longconversion(submit_date2);
-                        String fdate = Global.FormattedDate(productDueDt);
+                        String submit_millis = Global.longconversion(submit_date2);
+                        String fdate = Global.FormattedDate(submit_millis);
                         text_date.setText(fdate);
 
                         TextView get_title = dialog.findViewById(R.id.get_title);
@@ -377,15 +377,15 @@ public class LeaveView extends Fragment {
                         String send_date3 = leavelist.get(position).get("LEAVE_FROM_DATE");
                         String[] send_date4 = send_date3.split("T");
                         String send_date5 = send_date4[0]+" "+send_date4[1];
-                        String fuid = Global.longconversion(send_date5);
-                        String ffdate = Global.FormattedDate(fuid);
+                        String from_millis = Global.longconversion(send_date5);
+                        String ffdate = Global.FormattedDate(from_millis);
                         get_fromdate.setText("From  :  "+ffdate);
 
                         String frdate = leavelist.get(position).get("LEAVE_TO_DATE");
                         String[] send_date6 = frdate.split("T");
                         String sendd_date2 = send_date6[0]+" "+send_date6[1];
-                        String prodDt = Global.longconversion(sendd_date2);
-                        String fdatte = Global.FormattedDate(prodDt);
+                        String to_millis = Global.longconversion(sendd_date2);
+                        String fdatte = Global.FormattedDate(to_millis);
                         get_todate.setText("To  :  "+fdatte);
 
                         Button buttonclose = dialog.findViewById(R.id.buttonclose);
@@ -497,9 +497,9 @@ public class LeaveView extends Fragment {
             String[] send_date1 = send_date.split("T");
             String send_date2 = send_date1[0]+" "+send_date1[1];
 
-            String s = Global.longconversion(send_date2);
-            String ss = Global.FormattedDate(s);
-            holder.textview2.setText(ss);
+            String send_millis = Global.longconversion(send_date2);
+            String send_fdate = Global.FormattedDate(send_millis);
+            holder.textview2.setText(send_fdate);
         }
 
         @Override

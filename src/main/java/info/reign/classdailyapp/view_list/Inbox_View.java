@@ -135,9 +135,9 @@ public class Inbox_View extends Fragment {
                 get_desc.setText(inboxlist.get(position).get("VIRTUAL_MAIL_CONTENT"));
 
                 StudentDB db = new StudentDB(getActivity());
-                StuEvent productList = db.getProductById(Global.students_id);
+                StuEvent student = db.getProductById(Global.students_id);
 
-                Inbox_readStatus(productList.stu_id, inboxlist.get(position).get("VIRTUAL_MAIL_SENT_ID"));
+                Inbox_readStatus(student.stu_id, inboxlist.get(position).get("VIRTUAL_MAIL_SENT_ID"));
 
                 dialog.show();
                 dialog.findViewById(R.id.buttonclose).setOnClickListener(new View.OnClickListener() {
@@ -169,17 +169,16 @@ public class Inbox_View extends Fragment {
     private void JSON_INBOXLIST() {
 
         StudentDB db = new StudentDB(getActivity());
-        StuEvent productList = new StuEvent();
-        productList = db.getProductById(Global.students_id);
-        Log.i(TAG, "productList1.accademic_id " + productList.accademic_id);
-        Log.i(TAG, "productList1.class_id " + productList.class_id);
-        Log.i(TAG, "productList1.stu_id " + productList.stu_id);
-        Log.i(TAG, "productList1.accademic_time " + productList.accademic_time);
+        StuEvent student = db.getProductById(Global.students_id);
+        Log.i(TAG, "student.accademic_id " + student.accademic_id);
+        Log.i(TAG, "student.class_id " + student.class_id);
+        Log.i(TAG, "student.stu_id " + student.stu_id);
+        Log.i(TAG, "student.accademic_time " + student.accademic_time);
 
         Map<String, String> map = new HashMap<>();
-        map.put("ACCADEMIC_ID", productList.accademic_id);
-        map.put("CLASS_ID", productList.class_id);
-        map.put("STUDENT_ID", productList.stu_id);
+        map.put("ACCADEMIC_ID", student.accademic_id);
+        map.put("CLASS_ID", student.class_id);
+        map.put("STUDENT_ID", student.stu_id);
         map.put("VIRTUAL_MAIL_SENT_DATE", "");
         map.put("TODate", "");
 

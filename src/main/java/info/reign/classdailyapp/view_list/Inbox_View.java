@@ -240,10 +240,10 @@ public class Inbox_View extends Fragment {
     }
 
     private void Inbox_readStatus(String stu_id, String inbox_id) {
-        String Get_json_inbox = Global.url + "Inbox/AppInboxReadById" + "?StudentId=" + stu_id + "&InboxId=" + inbox_id;
+        String Get_json_read_status = Global.url + "Inbox/AppInboxReadById" + "?StudentId=" + stu_id + "&InboxId=" + inbox_id;
 
 
-        CustomRequest stringRequest = new CustomRequest(Request.Method.GET, Get_json_inbox, null,
+        CustomRequest stringRequest = new CustomRequest(Request.Method.GET, Get_json_read_status, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -395,15 +395,15 @@ public class Inbox_View extends Fragment {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            String inbox_count = getJsonValues.get(position).get("VIRTUAL_MAIL_READ_STATUS");
+            String read_status = getJsonValues.get(position).get("VIRTUAL_MAIL_READ_STATUS");
 
             String[] separated = getJsonValues.get(position).get("VIRTUAL_MAIL_SENT_DATE").split("T");
 
             String ModifiedDate = Global.FormattedDate(Global.longconversion(separated[0] + " " + separated[1]));
             holder.textview1.setText(ModifiedDate);
-            Log.i(TAG, "inbox_count " + inbox_count);
+            Log.i(TAG, "read_status " + read_status);
 
-            if (inbox_count != null && inbox_count.equals("0")) {
+            if (read_status != null && read_status.equals("0")) {
 
                 holder.textview2.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE"));
                 holder.textview3.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_CONTENT"));
@@ -416,7 +416,7 @@ public class Inbox_View extends Fragment {
                 holder.icon_text.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").substring(0, Math.min(1, getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").length())).toUpperCase());
                 holder.icon_text.setTypeface(null, Typeface.BOLD);
 
-            } else if (inbox_count != null && inbox_count.equals("1")) {
+            } else if (read_status != null && read_status.equals("1")) {
 
                 holder.textview2.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE"));
                 holder.textview3.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_CONTENT"));

@@ -209,7 +209,7 @@ public class Enquiry_View extends Fragment {
                             if (checkinternet()) {
 
                                 progressStart();
-                                leave_request(input_title.getText().toString(), input_desc.getText().toString(),position);
+                                enquiry_update(input_title.getText().toString(), input_desc.getText().toString(),position);
                             } else {
                                 useralert();
                             }
@@ -296,7 +296,7 @@ public class Enquiry_View extends Fragment {
     }
 
 
-    private void leave_request(String s1, String string, int position) {
+    private void enquiry_update(String subject, String desc_text, int position) {
 
         String url = Global.url + "EnquiryUpdate/EnquiryRequestUpdate";
 
@@ -307,8 +307,8 @@ public class Enquiry_View extends Fragment {
         jsonBody.put("STUDENT_ID", enquiry_list.get(position).get("STUDENT_ID"));
         jsonBody.put("STUDENT_ROLL_NUMBER", enquiry_list.get(position).get("STUDENT_ROLL_NUMBER"));
 
-        jsonBody.put("QUERY_SUBJECT", s1);
-        jsonBody.put("QUERY_DESCRIPTION", string);
+        jsonBody.put("QUERY_SUBJECT", subject);
+        jsonBody.put("QUERY_DESCRIPTION", desc_text);
         jsonBody.put("QUERY_ID", enquiry_list.get(position).get("QUERY_ID"));
 
 

@@ -159,16 +159,16 @@ public class Enquiry_View extends Fragment {
                     }
                 });
 
-                String text_title = enquiry_list.get(position).get("QUERY_STATUS");
+                String query_status = enquiry_list.get(position).get("QUERY_STATUS");
 
-                if (text_title.equals("0")) {
+                if (query_status.equals("0")) {
 
                     image_delete.setVisibility(View.VISIBLE);
 
                     title_text.setText("Edit Enquiry");
                     linear1.setVisibility(View.VISIBLE);
                     linear2.setVisibility(View.GONE);
-                } else if (text_title.equals("1")) {
+                } else if (query_status.equals("1")) {
 
                     image_delete.setVisibility(View.GONE);
                     title_text.setText("Detail View");

@@ -414,9 +414,8 @@ public class Enquiry_View extends Fragment {
 
     private void JSON_ENQUIRY() {
 
-        StuEvent stu_values = new StuEvent();
         StudentDB db = new StudentDB(getActivity());
-        stu_values = db.getProductById(Global.students_id);
+        StuEvent stu_values = db.getProductById(Global.students_id);
 
         Map<String, String> jsonBody = new HashMap<String, String>();
 

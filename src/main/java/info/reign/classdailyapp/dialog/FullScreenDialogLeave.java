@@ -296,20 +296,20 @@ public class FullScreenDialogLeave extends DialogFragment {
     }
 
 
-    private void leave_request(String export_task, String desc_text, String fromdate, String todate) {
+    private void leave_request(String subject, String desc_text, String fromdate, String todate) {
         StuEvent event = new StudentDB(getActivity()).getProductById(Global.students_id);
         Map params = new HashMap<>();
         params.put("ACCADEMIC_ID", event.accademic_id);
         params.put("CLASS_ID", event.class_id);
         params.put("STUDENT_ID", event.stu_id);
         params.put("STUDENT_ROLL_NUMBER", event.stu_roll_no);
-        params.put("LEAVE_SUBJECT", export_task);
+        params.put("LEAVE_SUBJECT", subject);
         params.put("LEAVE_DESCRIPTION", desc_text);
         params.put("LEAVE_FROM_DATE", fromdate);
         params.put("LEAVE_TO_DATE", todate);
 
         Log.i(TAG, "stu_roll_no  " + event.accademic_id + " " + event.class_id + " " + event.stu_id + " " + event.stu_roll_no);
-        Log.i(TAG, "text  " + export_task + " " + desc_text + " " + fromdate + " " + todate);
+        Log.i(TAG, "text  " + subject + " " + desc_text + " " + fromdate + " " + todate);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, POST_json_leave_req, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
 

@@ -202,9 +202,9 @@ public class FullScreenDialogEnquiry extends DialogFragment {
 
     public void progressStop() {
         FragmentManager fragmentManager = getFragmentManager();
-        ProgressBarDialog exp_dialog = (ProgressBarDialog) fragmentManager.findFragmentByTag(ProgressBarDialog.TAG);
-        if (exp_dialog != null) {
-            fragmentManager.beginTransaction().remove(exp_dialog).commitAllowingStateLoss();
+        ProgressBarDialog progress = (ProgressBarDialog) fragmentManager.findFragmentByTag(ProgressBarDialog.TAG);
+        if (progress != null) {
+            fragmentManager.beginTransaction().remove(progress).commitAllowingStateLoss();
         }
     }
 }

@@ -518,10 +518,10 @@ public class FullScreenDialogLeave extends DialogFragment {
 
     public void progressStop() {
         FragmentManager fragmentManager = getFragmentManager();
-        ProgressBarDialog exp_dialog =
+        ProgressBarDialog progress =
                 (ProgressBarDialog) fragmentManager.findFragmentByTag(ProgressBarDialog.TAG);
-        if (exp_dialog != null) {
-            fragmentManager.beginTransaction().remove(exp_dialog).commitAllowingStateLoss();
+        if (progress != null) {
+            fragmentManager.beginTransaction().remove(progress).commitAllowingStateLoss();
         }
     }
 }

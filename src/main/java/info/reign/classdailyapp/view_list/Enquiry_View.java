@@ -197,8 +197,8 @@ public class Enquiry_View extends Fragment {
                 int iEndTitle = input_title.getText().length();
                 input_title.setSelection(iEndTitle);
 
-                int iEndTitle1 = input_desc.getText().length();
-                input_desc.setSelection(iEndTitle1);
+                int iEndDesc = input_desc.getText().length();
+                input_desc.setSelection(iEndDesc);
 
                 updatebutton.setOnClickListener(new View.OnClickListener() {
                     @Override

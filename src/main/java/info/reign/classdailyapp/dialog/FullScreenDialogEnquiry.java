@@ -125,7 +125,7 @@ public class FullScreenDialogEnquiry extends DialogFragment {
             }
         });
         jsonObjectRequest.setTag(TAG);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(jsonObjectRequest);
     }
 
@@ -202,9 +202,9 @@ public class FullScreenDialogEnquiry extends DialogFragment {
 
     public void progressStop() {
         FragmentManager fragmentManager = getFragmentManager();
-        ProgressBarDialog exp_dialog = (ProgressBarDialog) fragmentManager.findFragmentByTag(ProgressBarDialog.TAG);
-        if (exp_dialog != null) {
-            fragmentManager.beginTransaction().remove(exp_dialog).commitAllowingStateLoss();
+        ProgressBarDialog progress = (ProgressBarDialog) fragmentManager.findFragmentByTag(ProgressBarDialog.TAG);
+        if (progress != null) {
+            fragmentManager.beginTransaction().remove(progress).commitAllowingStateLoss();
         }
     }
 }

@@ -82,9 +82,9 @@ public class Enquiry_View extends Fragment {
 
         Global.cur = 4;
 
-        nodata = (RelativeLayout) view.findViewById(R.id.nodata);
+        nodata = view.findViewById(R.id.nodata);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class Enquiry_View extends Fragment {
         });
 
         enquiry_list = new ArrayList<HashMap<String, String>>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -141,16 +141,16 @@ public class Enquiry_View extends Fragment {
                 lp.gravity = Gravity.CENTER;
                 dialog.getWindow().setAttributes(lp);
 
-                final LinearLayout linear = (LinearLayout) dialog.findViewById(R.id.linear);
-                final LinearLayout linear1 = (LinearLayout) dialog.findViewById(R.id.linear1);
-                final LinearLayout linear2 = (LinearLayout) dialog.findViewById(R.id.linear2);
+                final LinearLayout linear = dialog.findViewById(R.id.linear);
+                final LinearLayout linear1 = dialog.findViewById(R.id.linear1);
+                final LinearLayout linear2 = dialog.findViewById(R.id.linear2);
 
-                ImageView image_close = (ImageView) dialog.findViewById(R.id.image_close);
-                Button updatebutton = (Button) dialog.findViewById(R.id.updatebutton);
-                final ImageView image_delete = (ImageView) dialog.findViewById(R.id.image_delete);
+                ImageView image_close = dialog.findViewById(R.id.image_close);
+                Button updatebutton = dialog.findViewById(R.id.updatebutton);
+                final ImageView image_delete = dialog.findViewById(R.id.image_delete);
 
-                TextView title_text = (TextView) dialog.findViewById(R.id.title_text);
-                final TextView text_status = (TextView) dialog.findViewById(R.id.text_status);
+                TextView title_text = dialog.findViewById(R.id.title_text);
+                final TextView text_status = dialog.findViewById(R.id.text_status);
 
                 image_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -159,16 +159,16 @@ public class Enquiry_View extends Fragment {
                     }
                 });
 
-                String text_title = enquiry_list.get(position).get("QUERY_STATUS");
+                String query_status = enquiry_list.get(position).get("QUERY_STATUS");
 
-                if (text_title.equals("0")) {
+                if (query_status.equals("0")) {
 
                     image_delete.setVisibility(View.VISIBLE);
 
                     title_text.setText("Edit Enquiry");
                     linear1.setVisibility(View.VISIBLE);
                     linear2.setVisibility(View.GONE);
-                } else if (text_title.equals("1")) {
+                } else if (query_status.equals("1")) {
 
                     image_delete.setVisibility(View.GONE);
                     title_text.setText("Detail View");
@@ -180,7 +180,7 @@ public class Enquiry_View extends Fragment {
                     text_status.setTextSize(15);
                 }
 
-                final TextView date_text = (TextView) dialog.findViewById(R.id.date_text);
+                final TextView date_text = dialog.findViewById(R.id.date_text);
 
                 String[] DateValue =  //input date
                         enquiry_list.get(position).get("QUERY_SUBMITTED_DATE").split("T");
@@ -188,8 +188,8 @@ public class Enquiry_View extends Fragment {
                 date_text.setText(Global.FormattedDate(Global.longconversion(DateValue[0] + " " + DateValue[1])));
 
 
-                final EditText input_title = (EditText) dialog.findViewById(R.id.input_title);
-                final EditText input_desc = (EditText) dialog.findViewById(R.id.input_des);
+                final EditText input_title = dialog.findViewById(R.id.input_title);
+                final EditText input_desc = dialog.findViewById(R.id.input_des);
 
                 input_title.setText(enquiry_list.get(position).get("QUERY_SUBJECT"));
                 input_desc.setText(enquiry_list.get(position).get("QUERY_DESCRIPTION"));
@@ -197,8 +197,8 @@ public class Enquiry_View extends Fragment {
                 int iEndTitle = input_title.getText().length();
                 input_title.setSelection(iEndTitle);
 
-                int iEndTitle1 = input_desc.getText().length();
-                input_desc.setSelection(iEndTitle1);
+                int iEndDesc = input_desc.getText().length();
+                input_desc.setSelection(iEndDesc);
 
                 updatebutton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -209,7 +209,7 @@ public class Enquiry_View extends Fragment {
                             if (checkinternet()) {
 
                                 progressStart();
-                                leave_request(input_title.getText().toString(), input_desc.getText().toString(),position);
+                                enquiry_update(input_title.getText().toString(), input_desc.getText().toString(),position);
                             } else {
                                 useralert();
                             }
@@ -258,16 +258,16 @@ public class Enquiry_View extends Fragment {
 
 
 //                Enquiry Detail View
-                final TextView textdate2 = (TextView) dialog.findViewById(R.id.text_date2);
+                final TextView textdate2 = dialog.findViewById(R.id.text_date2);
 
                 String[] DateValue2 =//input date
                         enquiry_list.get(position).get("QUERY_SUBMITTED_DATE").split("T");
 
                 textdate2.setText(Global.FormattedDate(Global.longconversion(DateValue2[0] + " " + DateValue2[1])));
 
-                final TextView get_title = (TextView) dialog.findViewById(R.id.get_title);
-                final TextView get_desc = (TextView) dialog.findViewById(R.id.get_desc);
-                final TextView get_reply = (TextView) dialog.findViewById(R.id.get_reply);
+                final TextView get_title = dialog.findViewById(R.id.get_title);
+                final TextView get_desc = dialog.findViewById(R.id.get_desc);
+                final TextView get_reply = dialog.findViewById(R.id.get_reply);
 
 
                 get_title.setText(enquiry_list.get(position).get("QUERY_SUBJECT"));
@@ -276,7 +276,7 @@ public class Enquiry_View extends Fragment {
 
                 get_reply.setText("Reply" + "  :  " + text_reply);
 
-                Button buttonclose = (Button) dialog.findViewById(R.id.buttonclose);
+                Button buttonclose = dialog.findViewById(R.id.buttonclose);
                 buttonclose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -296,7 +296,7 @@ public class Enquiry_View extends Fragment {
     }
 
 
-    private void leave_request(String s1, String string, int position) {
+    private void enquiry_update(String subject, String desc_text, int position) {
 
         String url = Global.url + "EnquiryUpdate/EnquiryRequestUpdate";
 
@@ -307,8 +307,8 @@ public class Enquiry_View extends Fragment {
         jsonBody.put("STUDENT_ID", enquiry_list.get(position).get("STUDENT_ID"));
         jsonBody.put("STUDENT_ROLL_NUMBER", enquiry_list.get(position).get("STUDENT_ROLL_NUMBER"));
 
-        jsonBody.put("QUERY_SUBJECT", s1);
-        jsonBody.put("QUERY_DESCRIPTION", string);
+        jsonBody.put("QUERY_SUBJECT", subject);
+        jsonBody.put("QUERY_DESCRIPTION", desc_text);
         jsonBody.put("QUERY_ID", enquiry_list.get(position).get("QUERY_ID"));
 
 
@@ -414,9 +414,8 @@ public class Enquiry_View extends Fragment {
 
     private void JSON_ENQUIRY() {
 
-        StuEvent stu_values = new StuEvent();
         StudentDB db = new StudentDB(getActivity());
-        stu_values = db.getProductById(Global.students_id);
+        StuEvent stu_values = db.getProductById(Global.students_id);
 
         Map<String, String> jsonBody = new HashMap<String, String>();
 
@@ -497,14 +496,14 @@ public class Enquiry_View extends Fragment {
         jsonObjReq.setTag(TAG);
         // Adding request to request queue
         jsonObjReq.setRetryPolicy(new
-                DefaultRetryPolicy(60000, 0, 1.0f));
+                DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(jsonObjReq);
     }
 
     public <T> void addtoRequestQueue(Request<T> request) {
         request.setTag(TAG);
         //Add time out in milliseconds
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 
@@ -580,8 +579,8 @@ public class Enquiry_View extends Fragment {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == State.CONNECTED)
-                || (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1).getState() == State.CONNECTED)) {
+        if ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == State.CONNECTED)
+                || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == State.CONNECTED)) {
 
             return true;
 
@@ -690,10 +689,10 @@ public class Enquiry_View extends Fragment {
             public ViewHolder(View view) {
                 super(view);
 
-                textview1 = (TextView) view.findViewById(R.id.inbox1);
-                textview2 = (TextView) view.findViewById(R.id.inbox2);
-                textview3 = (TextView) view.findViewById(R.id.inbox3);
-                textview5 = (TextView) view.findViewById(R.id.replied_sta);
+                textview1 = view.findViewById(R.id.inbox1);
+                textview2 = view.findViewById(R.id.inbox2);
+                textview3 = view.findViewById(R.id.inbox3);
+                textview5 = view.findViewById(R.id.replied_sta);
 
             }
         }

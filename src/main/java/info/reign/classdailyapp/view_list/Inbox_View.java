@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -83,14 +82,14 @@ public class Inbox_View extends Fragment {
         ((MainActivity) getActivity()).setActionBarTitle("Inbox");
         Global.cur = 2;
 
-        nodata = (RelativeLayout) rootView.findViewById(R.id.nodata);
+        nodata = rootView.findViewById(R.id.nodata);
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // ##Banner ads
-        banneradview = (FrameLayout) rootView.findViewById(R.id.banneradview);
+        banneradview = rootView.findViewById(R.id.banneradview);
         if (getActivity() != null) {
             adView = new AdView(getActivity());
         }
@@ -100,7 +99,7 @@ public class Inbox_View extends Fragment {
         loadBanner();
 
         inboxlist = new ArrayList<>();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         if (checkinternet()) {
@@ -129,19 +128,19 @@ public class Inbox_View extends Fragment {
 
                 ModifiedDate.setText(Global.FormattedDate(Global.longconversion(separated[0] + " " + separated[1])));
 
-                TextView get_title = (TextView) dialog.findViewById(R.id.get_title);
-                TextView get_desc = (TextView) dialog.findViewById(R.id.get_desc);
-                TextView get_reply = (TextView) dialog.findViewById(R.id.get_reply);
+                TextView get_title = dialog.findViewById(R.id.get_title);
+                TextView get_desc = dialog.findViewById(R.id.get_desc);
+                TextView get_reply = dialog.findViewById(R.id.get_reply);
                 get_title.setText(inboxlist.get(position).get("VIRTUAL_MAIL_TITLE"));
                 get_desc.setText(inboxlist.get(position).get("VIRTUAL_MAIL_CONTENT"));
 
                 StudentDB db = new StudentDB(getActivity());
-                StuEvent productList = db.getProductById(Global.students_id);
+                StuEvent student = db.getProductById(Global.students_id);
 
-                Inbox_readStatus(productList.stu_id, inboxlist.get(position).get("VIRTUAL_MAIL_SENT_ID"));
+                Inbox_readStatus(student.stu_id, inboxlist.get(position).get("VIRTUAL_MAIL_SENT_ID"));
 
                 dialog.show();
-                ((Button) dialog.findViewById(R.id.buttonclose)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.buttonclose).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -170,17 +169,16 @@ public class Inbox_View extends Fragment {
     private void JSON_INBOXLIST() {
 
         StudentDB db = new StudentDB(getActivity());
-        StuEvent productList = new StuEvent();
-        productList = db.getProductById(Global.students_id);
-        Log.i(TAG, "productList1.accademic_id " + productList.accademic_id);
-        Log.i(TAG, "productList1.class_id " + productList.class_id);
-        Log.i(TAG, "productList1.stu_id " + productList.stu_id);
-        Log.i(TAG, "productList1.accademic_time " + productList.accademic_time);
+        StuEvent student = db.getProductById(Global.students_id);
+        Log.i(TAG, "student.accademic_id " + student.accademic_id);
+        Log.i(TAG, "student.class_id " + student.class_id);
+        Log.i(TAG, "student.stu_id " + student.stu_id);
+        Log.i(TAG, "student.accademic_time " + student.accademic_time);
 
         Map<String, String> map = new HashMap<>();
-        map.put("ACCADEMIC_ID", productList.accademic_id);
-        map.put("CLASS_ID", productList.class_id);
-        map.put("STUDENT_ID", productList.stu_id);
+        map.put("ACCADEMIC_ID", student.accademic_id);
+        map.put("CLASS_ID", student.class_id);
+        map.put("STUDENT_ID", student.stu_id);
         map.put("VIRTUAL_MAIL_SENT_DATE", "");
         map.put("TODate", "");
 
@@ -242,10 +240,10 @@ public class Inbox_View extends Fragment {
     }
 
     private void Inbox_readStatus(String stu_id, String inbox_id) {
-        String Get_json_inbox = Global.url + "Inbox/AppInboxReadById" + "?StudentId=" + stu_id + "&InboxId=" + inbox_id;
+        String Get_json_read_status = Global.url + "Inbox/AppInboxReadById" + "?StudentId=" + stu_id + "&InboxId=" + inbox_id;
 
 
-        CustomRequest stringRequest = new CustomRequest(Request.Method.GET, Get_json_inbox, null,
+        CustomRequest stringRequest = new CustomRequest(Request.Method.GET, Get_json_read_status, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -287,7 +285,7 @@ public class Inbox_View extends Fragment {
         stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(15000,
                         0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(stringRequest);
     }
 
@@ -296,7 +294,7 @@ public class Inbox_View extends Fragment {
         stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(60000,
                         0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(stringRequest);
     }
 
@@ -381,11 +379,11 @@ public class Inbox_View extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textview1 = (TextView) itemView.findViewById(R.id.inbox1);
-                textview2 = (TextView) itemView.findViewById(R.id.inbox2);
-                textview3 = (TextView) itemView.findViewById(R.id.inbox3);
-                icon_text = (TextView) itemView.findViewById(R.id.icon_text);
-                cardview = (CardView) itemView.findViewById(R.id.cardview);
+                textview1 = itemView.findViewById(R.id.inbox1);
+                textview2 = itemView.findViewById(R.id.inbox2);
+                textview3 = itemView.findViewById(R.id.inbox3);
+                icon_text = itemView.findViewById(R.id.icon_text);
+                cardview = itemView.findViewById(R.id.cardview);
             }
         }
 
@@ -397,15 +395,15 @@ public class Inbox_View extends Fragment {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            String inbox_count = getJsonValues.get(position).get("VIRTUAL_MAIL_READ_STATUS");
+            String read_status = getJsonValues.get(position).get("VIRTUAL_MAIL_READ_STATUS");
 
             String[] separated = getJsonValues.get(position).get("VIRTUAL_MAIL_SENT_DATE").split("T");
 
             String ModifiedDate = Global.FormattedDate(Global.longconversion(separated[0] + " " + separated[1]));
             holder.textview1.setText(ModifiedDate);
-            Log.i(TAG, "inbox_count " + inbox_count);
+            Log.i(TAG, "read_status " + read_status);
 
-            if (inbox_count != null && inbox_count.equals("0")) {
+            if (read_status != null && read_status.equals("0")) {
 
                 holder.textview2.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE"));
                 holder.textview3.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_CONTENT"));
@@ -418,7 +416,7 @@ public class Inbox_View extends Fragment {
                 holder.icon_text.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").substring(0, Math.min(1, getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE").length())).toUpperCase());
                 holder.icon_text.setTypeface(null, Typeface.BOLD);
 
-            } else if (inbox_count != null && inbox_count.equals("1")) {
+            } else if (read_status != null && read_status.equals("1")) {
 
                 holder.textview2.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_TITLE"));
                 holder.textview3.setText(getJsonValues.get(position).get("VIRTUAL_MAIL_CONTENT"));

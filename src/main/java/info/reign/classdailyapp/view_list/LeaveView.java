@@ -87,8 +87,8 @@ public class LeaveView extends Fragment {
         Global.screenstate = "dashboard";
         Global.cur = 5;
 
-        nodata = (RelativeLayout)rootView.findViewById(R.id.nodata);
-        fab = (FloatingActionButton)rootView.findViewById(R.id.fab);
+        nodata = rootView.findViewById(R.id.nodata);
+        fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class LeaveView extends Fragment {
         });
 
         leavelist = new ArrayList<>();
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -145,16 +145,16 @@ public class LeaveView extends Fragment {
                         layoutParams.gravity = Gravity.CENTER;
                         dialog.getWindow().setAttributes(layoutParams);
 
-                        LinearLayout linearLayout_edit = (LinearLayout)dialog.findViewById(R.id.linear);
-                        LinearLayout linearLayout_btn = (LinearLayout)dialog.findViewById(R.id.linear1);
-                        LinearLayout linearLayout_text = (LinearLayout)dialog.findViewById(R.id.linear2);
+                        LinearLayout linearLayout_edit = dialog.findViewById(R.id.linear);
+                        LinearLayout linearLayout_btn = dialog.findViewById(R.id.linear1);
+                        LinearLayout linearLayout_text = dialog.findViewById(R.id.linear2);
 
-                        ImageView imageClose =(ImageView)dialog.findViewById(R.id.image_close);
-                        ImageView image_delete =(ImageView)dialog.findViewById(R.id.image_delete);
-                        TextView title_text =(TextView)dialog.findViewById(R.id.title_text);
-                        TextView replied_sta =(TextView)dialog.findViewById(R.id.replied_sta);
+                        ImageView imageClose = dialog.findViewById(R.id.image_close);
+                        ImageView image_delete = dialog.findViewById(R.id.image_delete);
+                        TextView title_text = dialog.findViewById(R.id.title_text);
+                        TextView replied_sta = dialog.findViewById(R.id.replied_sta);
 
-                        Button button_update =(Button)dialog.findViewById(R.id.updatebutton);
+                        Button button_update = dialog.findViewById(R.id.updatebutton);
 
                         imageClose.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -163,19 +163,19 @@ public class LeaveView extends Fragment {
                             }
                         });
 
-                        String text = leavelist.get(position).get("LEAVE_STATUS");
-                        if (text.equals("0")) {
+                        String leave_status = leavelist.get(position).get("LEAVE_STATUS");
+                        if (leave_status.equals("0")) {
                             linearLayout_text.setVisibility(View.GONE);
                             linearLayout_edit.setVisibility(View.VISIBLE);
                             linearLayout_btn.setVisibility(View.VISIBLE);
-                        } else if (text.equals("1")) {
+                        } else if (leave_status.equals("1")) {
                             linearLayout_text.setVisibility(View.VISIBLE);
                             linearLayout_edit.setVisibility(View.GONE);
                             linearLayout_btn.setVisibility(View.GONE);
                             replied_sta.setText("Approved");
                             replied_sta.setTextColor(Color.parseColor("#00a65a"));
 
-                        } else if(text.equals("3")){
+                        } else if(leave_status.equals("3")){
                             linearLayout_text.setVisibility(View.VISIBLE);
                             linearLayout_edit.setVisibility(View.GONE);
                             linearLayout_btn.setVisibility(View.GONE);
@@ -183,19 +183,19 @@ public class LeaveView extends Fragment {
                             replied_sta.setTextColor(Color.parseColor("#dd4b39"));
                         }
 
-                        TextView date_text = (TextView)dialog.findViewById(R.id.date_text);
+                        TextView date_text = dialog.findViewById(R.id.date_text);
                         String send_date = leavelist.get(position).get("LEAVE_SUBMITTED_DATE");
                         String[] send_date1 = send_date.split("T");
                         String send_date2 = send_date1[0]+" "+send_date1[1];
 
-                        String s = Global.longconversion(send_date2);
-                        String ss = Global.FormattedDate(s);
-                        date_text.setText(ss);
+                        String send_millis = Global.longconversion(send_date2);
+                        String send_fdate = Global.FormattedDate(send_millis);
+                        date_text.setText(send_fdate);
 
-                        input_title = (EditText)dialog.findViewById(R.id.input_title);
-                        input_desc = (EditText)dialog.findViewById(R.id.input_des);
-                        input_fromdate = (EditText)dialog.findViewById(R.id.input_fromdate);
-                        input_todate = (EditText)dialog.findViewById(R.id.input_todate);
+                        input_title = dialog.findViewById(R.id.input_title);
+                        input_desc = dialog.findViewById(R.id.input_des);
+                        input_fromdate = dialog.findViewById(R.id.input_fromdate);
+                        input_todate = dialog.findViewById(R.id.input_todate);
 
                         input_title.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
                         input_desc.setText(leavelist.get(position).get("LEAVE_DESCRIPTION"));
@@ -358,18 +358,18 @@ public class LeaveView extends Fragment {
                             }
                         });
 
-                        TextView text_date = (TextView)dialog.findViewById(R.id.text_date);
+                        TextView text_date = dialog.findViewById(R.id.text_date);
                         String submit_date = leavelist.get(position).get("LEAVE_SUBMITTED_DATE");
                         String[] submit_date1 = submit_date.split("T");
                         String submit_date2 = submit_date1[0]+" "+submit_date1[1];
-                        String productDueDt = Global.longconversion(submit_date2);
-                        String fdate = Global.FormattedDate(productDueDt);
+                        String submit_millis = Global.longconversion(submit_date2);
+                        String fdate = Global.FormattedDate(submit_millis);
                         text_date.setText(fdate);
 
-                        TextView get_title = (TextView)dialog.findViewById(R.id.get_title);
-                        TextView get_desc = (TextView)dialog.findViewById(R.id.get_desc);
-                        TextView get_fromdate = (TextView)dialog.findViewById(R.id.get_fromdate);
-                        TextView get_todate = (TextView)dialog.findViewById(R.id.get_todate);
+                        TextView get_title = dialog.findViewById(R.id.get_title);
+                        TextView get_desc = dialog.findViewById(R.id.get_desc);
+                        TextView get_fromdate = dialog.findViewById(R.id.get_fromdate);
+                        TextView get_todate = dialog.findViewById(R.id.get_todate);
 
                         get_title.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
                         get_desc.setText(leavelist.get(position).get("LEAVE_DESCRIPTION"));
@@ -377,18 +377,18 @@ public class LeaveView extends Fragment {
                         String send_date3 = leavelist.get(position).get("LEAVE_FROM_DATE");
                         String[] send_date4 = send_date3.split("T");
                         String send_date5 = send_date4[0]+" "+send_date4[1];
-                        String fuid = Global.longconversion(send_date5);
-                        String ffdate = Global.FormattedDate(fuid);
+                        String from_millis = Global.longconversion(send_date5);
+                        String ffdate = Global.FormattedDate(from_millis);
                         get_fromdate.setText("From  :  "+ffdate);
 
                         String frdate = leavelist.get(position).get("LEAVE_TO_DATE");
                         String[] send_date6 = frdate.split("T");
                         String sendd_date2 = send_date6[0]+" "+send_date6[1];
-                        String prodDt = Global.longconversion(sendd_date2);
-                        String fdatte = Global.FormattedDate(prodDt);
+                        String to_millis = Global.longconversion(sendd_date2);
+                        String fdatte = Global.FormattedDate(to_millis);
                         get_todate.setText("To  :  "+fdatte);
 
-                        Button buttonclose =(Button)dialog.findViewById(R.id.buttonclose);
+                        Button buttonclose = dialog.findViewById(R.id.buttonclose);
                         buttonclose.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -405,8 +405,8 @@ public class LeaveView extends Fragment {
 
     private void JSON_DELETE_Leave(final int position) {
 
-        String URL_CREATE_TODO = Global.url+"Leave/LeaveDelete?LeaveId="+leavelist.get(position).get("LEAVE_ID");
-        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, URL_CREATE_TODO, null,
+        String URL_DELETE_LEAVE = Global.url+"Leave/LeaveDelete?LeaveId="+leavelist.get(position).get("LEAVE_ID");
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, URL_DELETE_LEAVE, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -463,15 +463,15 @@ public class LeaveView extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            String text = leavelist.get(position).get("LEAVE_STATUS");
-            if (text.equals("0")){
+            String leave_status = leavelist.get(position).get("LEAVE_STATUS");
+            if (leave_status.equals("0")){
                 holder.textview4.setText("Submitted");
                 holder.textview4.setTextColor(Color.parseColor("#00c0ef"));
                 holder.textview1.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
                 holder.textview3.setText(leavelist.get(position).get("LEAVE_DESCRIPTION"));
                 holder.textview1.setTypeface(null, Typeface.NORMAL);
                 holder.textview3.setTypeface(null, Typeface.NORMAL);
-            } else if (text.equals("1")){
+            } else if (leave_status.equals("1")){
                 holder.textview4.setText("Approved");
                 holder.textview4.setTextColor(Color.parseColor("#00a65a"));
                 holder.textview1.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
@@ -480,7 +480,7 @@ public class LeaveView extends Fragment {
                 holder.textview1.setTypeface(null, Typeface.BOLD);
                 holder.textview3.setTypeface(null, Typeface.BOLD);
 
-            } else if (text.equals("3")){
+            } else if (leave_status.equals("3")){
                 holder.textview4.setText("Rejected");
                 holder.textview4.setTextColor(Color.parseColor("#dd4b39"));
                 holder.textview1.setText(leavelist.get(position).get("LEAVE_SUBJECT"));
@@ -497,9 +497,9 @@ public class LeaveView extends Fragment {
             String[] send_date1 = send_date.split("T");
             String send_date2 = send_date1[0]+" "+send_date1[1];
 
-            String s = Global.longconversion(send_date2);
-            String ss = Global.FormattedDate(s);
-            holder.textview2.setText(ss);
+            String send_millis = Global.longconversion(send_date2);
+            String send_fdate = Global.FormattedDate(send_millis);
+            holder.textview2.setText(send_fdate);
         }
 
         @Override
@@ -512,10 +512,10 @@ public class LeaveView extends Fragment {
             TextView textview4;
             public ViewHolder(View itemView) {
                 super(itemView);
-                textview1 = (TextView)itemView.findViewById(R.id.leave1);
-                textview2 = (TextView)itemView.findViewById(R.id.leave2);
-                textview3 = (TextView)itemView.findViewById(R.id.leave3);
-                textview4 = (TextView)itemView.findViewById(R.id.replied_sta);
+                textview1 = itemView.findViewById(R.id.leave1);
+                textview2 = itemView.findViewById(R.id.leave2);
+                textview3 = itemView.findViewById(R.id.leave3);
+                textview4 = itemView.findViewById(R.id.replied_sta);
             }
         }
     }
@@ -530,8 +530,8 @@ public class LeaveView extends Fragment {
         input_todate.setText("");
     }
 
-    public void leave_request(final String text1, final String text2, final String text3, final String text4,final int position) {
-        String URL_CREATE_TODO = Global.url+"LeaveUpdate/LeaveRequestUpdate";
+    public void leave_request(final String subject, final String desc_text, final String fromdate, final String todate,final int position) {
+        String URL_UPDATE_LEAVE = Global.url+"LeaveUpdate/LeaveRequestUpdate";
 
         // Post params to be sent to the server
         HashMap<String, String> params = new HashMap<String, String>();
@@ -539,14 +539,14 @@ public class LeaveView extends Fragment {
         params.put("CLASS_ID", leavelist.get(position).get("CLASS_ID"));
         params.put("STUDENT_ID", leavelist.get(position).get("STUDENT_ID"));
         params.put("STUDENT_ROLL_NUMBER", leavelist.get(position).get("STUDENT_ROLL_NUMBER"));
-        params.put("LEAVE_SUBJECT", text1);
-        params.put("LEAVE_DESCRIPTION", text2);
-        params.put("LEAVE_FROM_DATE", text3);
-        params.put("LEAVE_TO_DATE", text4);
+        params.put("LEAVE_SUBJECT", subject);
+        params.put("LEAVE_DESCRIPTION", desc_text);
+        params.put("LEAVE_FROM_DATE", fromdate);
+        params.put("LEAVE_TO_DATE", todate);
         params.put("LEAVE_ID", leavelist.get(position).get("LEAVE_ID"));
-        Log.i(TAG, "text  "+text1+" "+text2+" "+text3+" "+text4);
+        Log.i(TAG, "text  "+subject+" "+desc_text+" "+fromdate+" "+todate);
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, URL_CREATE_TODO, new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, URL_UPDATE_LEAVE, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -588,24 +588,23 @@ public class LeaveView extends Fragment {
 
     private void View_Leave_Application() {
         StudentDB db = new StudentDB(getActivity());
-        StuEvent productFromId = new StuEvent();
-        productFromId = db.getProductById(Global.students_id);
+        StuEvent student = db.getProductById(Global.students_id);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("ACCADEMIC_ID",productFromId.accademic_id);
-        params.put("CLASS_ID",productFromId.class_id);
-        params.put("STUDENT_ID",productFromId.stu_id);
-        params.put("STUDENT_ROLL_NUMBER",productFromId.stu_roll_no);
+        params.put("ACCADEMIC_ID",student.accademic_id);
+        params.put("CLASS_ID",student.class_id);
+        params.put("STUDENT_ID",student.stu_id);
+        params.put("STUDENT_ROLL_NUMBER",student.stu_roll_no);
         params.put("LEAVE_SUBMITTED_DATE","");
         params.put("TODate","");
 
-        Log.i(TAG, "ACCADEMIC_ID "+productFromId.accademic_id );
-        Log.i(TAG, "CLASS_ID "+productFromId.class_id );
-        Log.i(TAG, "STUDENT_ID "+productFromId.stu_id );
-        Log.i(TAG, "STUDENT_ROLL_NUMBER "+productFromId.stu_roll_no );
+        Log.i(TAG, "ACCADEMIC_ID "+student.accademic_id );
+        Log.i(TAG, "CLASS_ID "+student.class_id );
+        Log.i(TAG, "STUDENT_ID "+student.stu_id );
+        Log.i(TAG, "STUDENT_ROLL_NUMBER "+student.stu_roll_no );
         Log.i(TAG, "global.STUDENT_ID "+Global.students_id );
 
-        Log.i(TAG, "STUDENT_ID2 "+productFromId.stu_id);
+        Log.i(TAG, "STUDENT_ID2 "+student.stu_id);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, Post_leave_Application, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
@@ -751,8 +750,8 @@ public class LeaveView extends Fragment {
         if(getActivity() != null)
             conMgr = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Devices without a mobile or Wi-Fi radio return no NetworkInfo for that type
-        if (conMgr != null && ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-                || (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+        if (conMgr != null && ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         } else {
             return false;

@@ -147,7 +147,7 @@ public class NoticeBoardView extends Fragment {
 
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        req.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
     }
     public RequestQueue getRequestQueue() {
@@ -216,7 +216,7 @@ public class NoticeBoardView extends Fragment {
         ConnectivityManager cn=(ConnectivityManager)getActivity().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        return (cn.getNetworkInfo(0) != null && cn.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)||(cn.getNetworkInfo(1) != null && cn.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED);
+        return (cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED)||(cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED);
 
 
     }

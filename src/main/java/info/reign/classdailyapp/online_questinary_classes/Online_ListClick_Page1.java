@@ -78,8 +78,8 @@ public class Online_ListClick_Page1 extends AppCompatActivity {
             OEXAM_ID = extra.getString("OEXAM_ID");
             OEXAM_ID = extra.getString("OEXAM_ID") ;
         }
-        StudentDB helser = new StudentDB(this);
-        StuEvent stuEvent = helser.getProductById(Global.students_id);
+        StudentDB studentDB = new StudentDB(this);
+        StuEvent stuEvent = studentDB.getProductById(Global.students_id);
         feedlist = new ArrayList<>();
         GET_Exam_details_url = Global.url+"OnlineExam/OnlineExamDetailsById?StudentId="+stuEvent.stu_id+"&OexamId="+OEXAM_ID;
         GET_EXAM_DETAILS_METHODS();
@@ -106,22 +106,22 @@ public class Online_ListClick_Page1 extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.banner_adaptive_oexam_details_ad_unit_id));
         banneradview.addView(adView);
         loadBanner();
-        get_title = (TextView) findViewById(R.id.get_title);
-        get_desc = (TextView) findViewById(R.id.get_desc);
-        get_total_mark = (TextView) findViewById(R.id.get_total_mark);
-        get_total_question = (TextView) findViewById(R.id.get_total_question);
-        get_duration = (TextView) findViewById(R.id.get_duration);
-        get_pause_allow = (TextView) findViewById(R.id.get_pause_allow);
-        get_start_date = (TextView) findViewById(R.id.get_start_date);
-        get_end_date = (TextView) findViewById(R.id.get_end_date);
-        get_attented_on = (TextView) findViewById(R.id.get_attented_on);
-        get_paused_count = (TextView) findViewById(R.id.get_paused_count);
-        get_answered_ques = (TextView) findViewById(R.id.get_answered_ques);
-        get_status = (TextView) findViewById(R.id.get_status);
-        textview_viewdetails = (Button) findViewById(R.id.textview_viewdetails);
-        textview_viewdetails1 = (Button) findViewById(R.id.textview_viewdetails1);
-        textview_viewdetails2 = (TextView) findViewById(R.id.textview_viewdetails2);
-        view_result_layout = (LinearLayout) findViewById(R.id.view_result_layout);
+        get_title = findViewById(R.id.get_title);
+        get_desc = findViewById(R.id.get_desc);
+        get_total_mark = findViewById(R.id.get_total_mark);
+        get_total_question = findViewById(R.id.get_total_question);
+        get_duration = findViewById(R.id.get_duration);
+        get_pause_allow = findViewById(R.id.get_pause_allow);
+        get_start_date = findViewById(R.id.get_start_date);
+        get_end_date = findViewById(R.id.get_end_date);
+        get_attented_on = findViewById(R.id.get_attented_on);
+        get_paused_count = findViewById(R.id.get_paused_count);
+        get_answered_ques = findViewById(R.id.get_answered_ques);
+        get_status = findViewById(R.id.get_status);
+        textview_viewdetails = findViewById(R.id.textview_viewdetails);
+        textview_viewdetails1 = findViewById(R.id.textview_viewdetails1);
+        textview_viewdetails2 = findViewById(R.id.textview_viewdetails2);
+        view_result_layout = findViewById(R.id.view_result_layout);
     }
 
 

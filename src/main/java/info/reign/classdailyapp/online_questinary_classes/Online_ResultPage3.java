@@ -70,7 +70,7 @@ public class Online_ResultPage3 extends AppCompatActivity {
     String STUDENT_NAME;
     TextView student_name , student_class_name  , exam_name , get_duration , total_time_taken , get_subject , scored_mark , correct_count , incorrect_count , not_answered_count ,  difficulty_level, attended_on,notfound;
     Button button_preview;
-    StuEvent student2;
+    StuEvent student;
     List<String> feedbackList;
     String curr_dt1;
     String ACCADEMIC_TIME;
@@ -84,11 +84,11 @@ public class Online_ResultPage3 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_result_page);
         toolbar = findViewById(R.id.toolbar);
-        Bundle bundle1 = getIntent().getExtras();
-        if (bundle1 != null) {
-            OEXAM_ID = bundle1.getString("OEXAM_ID");
-            OEXAM_ATTEMPT_ID = bundle1.getString("OEXAM_ATTEMPT_ID");
-            ATTEMPTED_ON = bundle1.getString("ATTEMPTED_ON");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            OEXAM_ID = extras.getString("OEXAM_ID");
+            OEXAM_ATTEMPT_ID = extras.getString("OEXAM_ATTEMPT_ID");
+            ATTEMPTED_ON = extras.getString("ATTEMPTED_ON");
         }
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -147,8 +147,8 @@ public class Online_ResultPage3 extends AppCompatActivity {
 
     private void GET_Online_ExamResult() {
         StudentDB student_db = new StudentDB(this);
-        student2 = student_db.getProductById(Global.students_id);
-        Online_ExamResult_url = Global.url + "OnlineExam/OnlineExamResultNew?AccademicId=" +student2.accademic_id +"&StudentId=" + student2.stu_id + "&OexamId=" + OEXAM_ID + "&OexamAttemptId=" +OEXAM_ATTEMPT_ID ;
+        student = student_db.getProductById(Global.students_id);
+        Online_ExamResult_url = Global.url + "OnlineExam/OnlineExamResultNew?AccademicId=" +student.accademic_id +"&StudentId=" + student.stu_id + "&OexamId=" + OEXAM_ID + "&OexamAttemptId=" +OEXAM_ATTEMPT_ID ;
         Log.i(TAG, "Online_ExamResult_url " + Online_ExamResult_url);
         Log.i(TAG, "OEXAM_ATTEMPT_ID " + OEXAM_ATTEMPT_ID);
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, Online_ExamResult_url, null, new Response.Listener<JSONObject>() {
@@ -196,7 +196,6 @@ public class Online_ResultPage3 extends AppCompatActivity {
                     get_duration.setText(OEXAM_DURATION + " Minutes");
                     student_name.setText(STUDENT_NAME);
                     student_class_name.setText("Class : " + CLASS_NAME);
-                    int Oexamduration = OEXAM_DURATION;
                     Log.i(TAG, "ELAPSED_TIME " + ELAPSED_TIME);
                     Log.i(TAG, "timeConversion " + timeConversion(ELAPSED_TIME));
                     total_time_taken.setText(String.valueOf(timeConversion(ELAPSED_TIME)));
@@ -219,10 +218,9 @@ public class Online_ResultPage3 extends AppCompatActivity {
 
                         recyclerview_topperlist.setVisibility(View.VISIBLE);
                         notfound.setVisibility(View.GONE);
-                        JSONArray dashboard_array = response.getJSONArray("TopperList");
 
-                        for (int a = 0; a < dashboard_array.length(); a++) {
-                            JSONObject json = dashboard_array.getJSONObject(a);
+                        for (int a = 0; a < jArray_TopperList.length(); a++) {
+                            JSONObject json = jArray_TopperList.getJSONObject(a);
                             HashMap<String, String> map = new HashMap<String, String>();
                             String topper_attempt_id = json.getString("OEXAM_ATTEMPT_ID");
                             String topper_accademic_id = json.getString("ACCADEMIC_ID");
@@ -420,9 +418,8 @@ public class Online_ResultPage3 extends AppCompatActivity {
         float widthPixels = displayMetrics.widthPixels;
 
         float density = displayMetrics.density;
-        float adWidthPixels = widthPixels;
 
-        int adWidth = (int) (adWidthPixels / density);
+        int adWidth = (int) (widthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
 

@@ -73,7 +73,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
     String[] sname;
     String BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=";
     String BlockID,BLOCK_MESSAGE;
-    private StuEvent student2;
+    private StuEvent student;
 
     @Nullable
     @Override
@@ -82,11 +82,11 @@ public class Online_TestList_Page_Fragment extends Fragment {
 
         ((MainActivity) getActivity()).setActionBarTitle("Online Exam");
         Global.cur = 18;
-        student2 = new StudentDB(getActivity()).getProductById(Global.students_id);
+        student = new StudentDB(getActivity()).getProductById(Global.students_id);
 
-        subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student2.class_id + "&StudentId=" +student2.stu_id;
+        subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student.class_id + "&StudentId=" +student.stu_id;
         JSON_SUBJECT_DATA();
-        subject_spinner=(Spinner)view.findViewById(R.id.subject_spinner);
+        subject_spinner=view.findViewById(R.id.subject_spinner);
         ArrayAdapter<String> subject_adapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
         subject_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         subject_spinner.setAdapter(subject_adapter);
@@ -100,7 +100,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
 
                 progressStart();
                 feedlist = new ArrayList<HashMap<String, String>>();
-                Get_OnlineExamList = Global.url + "OnlineExam/OnlineExamList?AccademicId="+student2.accademic_id+"&ClassId="+student2.class_id+"&SubjectId="+ssid + "&StudentId=" +student2.stu_id;
+                Get_OnlineExamList = Global.url + "OnlineExam/OnlineExamList?AccademicId="+student.accademic_id+"&ClassId="+student.class_id+"&SubjectId="+ssid + "&StudentId=" +student.stu_id;
                 GET_ONLINE_EXAM_LIST(Get_OnlineExamList);
             }
 
@@ -111,7 +111,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
 
         feedlist = new ArrayList<HashMap<String, String>>();
 
-        recyclerview = (RecyclerView)view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
@@ -127,10 +127,10 @@ public class Online_TestList_Page_Fragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
 
-                    JSONArray ddd = response.getJSONArray("OnlineExamList");
-                    for (int i = 0; i < ddd.length(); i++) {
+                    JSONArray examList = response.getJSONArray("OnlineExamList");
+                    for (int i = 0; i < examList.length(); i++) {
 
-                        JSONObject testlist = ddd.getJSONObject(i);
+                        JSONObject testlist = examList.getJSONObject(i);
 
                         HashMap<String, String> map1 = new HashMap<String, String>();
 
@@ -166,8 +166,8 @@ public class Online_TestList_Page_Fragment extends Fragment {
                     }
 
                     progressStop();
-                    New_TestList_Adapter pa = new New_TestList_Adapter(getActivity(), feedlist);
-                    recyclerview.setAdapter(pa);
+                    New_TestList_Adapter adapter = new New_TestList_Adapter(getActivity(), feedlist);
+                    recyclerview.setAdapter(adapter);
 
                 } catch (JSONException e) {
                     progressStop();
@@ -353,9 +353,9 @@ public class Online_TestList_Page_Fragment extends Fragment {
                 holder.input1.setText(feedlist.get(position).get("OEXAM_NAME"));
                 holder.input2.setText(feedlist.get(position).get("OEXAM_DESCRIPTION"));
 
-                String s = feedlist.get(position).get("START_TIME");
+                String start_time = feedlist.get(position).get("START_TIME");
 
-                String split[] = s.split("T");
+                String split[] = start_time.split("T");
 
                 String start_date = split[0]+" "+split[1];
 
@@ -363,8 +363,8 @@ public class Online_TestList_Page_Fragment extends Fragment {
                 String formatedDate = Global.FormattedDate1(millisecond);
                 holder.input_start.setText(Html.fromHtml("<font><b>Start</b></font> :  "+formatedDate));
 
-                String s2 = feedlist.get(position).get("END_TIME");
-                String split2[] = s2.split("T");
+                String end_time = feedlist.get(position).get("END_TIME");
+                String split2[] = end_time.split("T");
                 String end_date = split2[0]+" "+split2[1];
                 long millisecond2 = Long.parseLong(Global.longconversion(end_date));
                 String formatedDate2 = Global.FormattedDate1(millisecond2);
@@ -415,7 +415,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
                             public void onClick(View v) {
                                 BlockFeedlist = new ArrayList<HashMap<String, String>>();
 
-                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId="+student2.accademic_id+"&StudentId=" +student2.stu_id;
+                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId="+student.accademic_id+"&StudentId=" +student.stu_id;
                                 Log.i(TAG, "BlockVideo_url "+ BlockVideo_url);
                                 BlockFunction(feedlist.get(position).get("SUBJECT_NAME"), feedlist.get(position).get("OEXAM_ID"), feedlist.get(position).get("OEXAM_DURATION"));
 
@@ -433,7 +433,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
                             public void onClick(View v) {
                                 BlockFeedlist = new ArrayList<HashMap<String, String>>();
 
-                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId="+student2.accademic_id+"&StudentId=" +student2.stu_id;
+                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId="+student.accademic_id+"&StudentId=" +student.stu_id;
                                 Log.i(TAG, "BlockVideo_url "+ BlockVideo_url);
                                 BlockFunction(feedlist.get(position).get("SUBJECT_NAME"), feedlist.get(position).get("OEXAM_ID"), feedlist.get(position).get("OEXAM_DURATION"));
 
@@ -452,7 +452,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
                         public void onClick(View v) {
                             BlockFeedlist = new ArrayList<HashMap<String, String>>();
 
-                            BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId="+student2.accademic_id+"&StudentId=" +student2.stu_id;
+                            BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId="+student.accademic_id+"&StudentId=" +student.stu_id;
                             Log.i(TAG, "BlockVideo_url "+ BlockVideo_url);
                             BlockFunction(feedlist.get(position).get("SUBJECT_NAME"), feedlist.get(position).get("OEXAM_ID"), feedlist.get(position).get("OEXAM_DURATION"));
                         }
@@ -544,10 +544,10 @@ public class Online_TestList_Page_Fragment extends Fragment {
 
                 try {
 
-                    JSONArray ddd = response.getJSONArray("BlockDetails");
-                    Log.i(TAG, "BlockDetails "+ ddd);
+                    JSONArray blockDetails = response.getJSONArray("BlockDetails");
+                    Log.i(TAG, "BlockDetails "+ blockDetails);
 
-                    if(ddd.isNull(0)){
+                    if(blockDetails.isNull(0)){
 
                         BlockID = "0";
 
@@ -558,10 +558,9 @@ public class Online_TestList_Page_Fragment extends Fragment {
                         startActivity(i);
 
                     }else {
-                        JSONArray ddd2 = response.getJSONArray("BlockDetails");
-                        for (int i = 0; i < ddd2.length(); i++) {
+                        for (int i = 0; i < blockDetails.length(); i++) {
 
-                            JSONObject testlist = ddd2.getJSONObject(i);
+                            JSONObject testlist = blockDetails.getJSONObject(i);
 
                             HashMap<String, String> map1 = new HashMap<String, String>();
 

@@ -31,7 +31,7 @@ public class Online_testPage2 extends Online_QuestionPage {
     TextView text_timer;
     Button button_pause, button_finish;
     CountDownTimer countDownTimer;
-    StuEvent student2;
+    StuEvent student;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class Online_testPage2 extends Online_QuestionPage {
         text_timer = findViewById(R.id.text_timer);
         button_pause = findViewById(R.id.button_pause);
         button_finish = findViewById(R.id.button_finish);
-        student2 = new StudentDB(this).getProductById(Global.students_id);
+        student = new StudentDB(this).getProductById(Global.students_id);
 
         button_pause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class Online_testPage2 extends Online_QuestionPage {
     // starts a new attempt or resumes the open one; the countdown runs for the time the attempt has left
     private void START_EXAM() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("STUDENT_ID", student2.stu_id);
+        params.put("STUDENT_ID", student.stu_id);
         params.put("OEXAM_ID", OEXAM_ID);
         POST("OnlineExam/OnlineExamStart", params, new Listener() {
             @Override

@@ -85,9 +85,9 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
         }
 
         StudentDB studentDB = new StudentDB(Online_DescrptiveListClick_Page.this);
-        StuEvent contact = studentDB.getProductById(Global.students_id);
+        StuEvent student = studentDB.getProductById(Global.students_id);
          feedlist = new ArrayList<>();
-        GET_Exam_details_url = Global.url + "OnlineDExam/OnlineDExamDetailsById?StudentId="+contact.stu_id+"&ExamId=" + EXAM_ID;
+        GET_Exam_details_url = Global.url + "OnlineDExam/OnlineDExamDetailsById?StudentId="+student.stu_id+"&ExamId=" + EXAM_ID;
         GET_EXAM_DETAILS_METHODS();
 
         if (toolbar != null) {
@@ -193,12 +193,12 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
                             get_end_date.setText(output1);
                             get_answered_ques.setText(TOTAL_ANSWERED_QUESTIONS);
 
-                            String completed_dt = ED[0] + " " +ED[1];
+                            String exam_end_dateTime = ED[0] + " " +ED[1];
                             String[] ST12 = TIME_NOW.split("T");
                             curr_dt1 = ST12[0] + " " +ST12[1];
 
-                            String completedFormatted =Global.FormattedDate1(Global.longconversion(ST12[0] + " " +ST12[1]));
-                            Log.i(TAG, "curr_datetime : " + completedFormatted);
+                            String curr_datetime =Global.FormattedDate1(Global.longconversion(ST12[0] + " " +ST12[1]));
+                            Log.i(TAG, "curr_datetime : " + curr_datetime);
 
                             if (ATTEMPTED_ON.equals("null")) {
                                 get_attented_on.setText("Not Yet");
@@ -224,7 +224,7 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
                                 textview_viewdetails2.setVisibility(View.VISIBLE);
                                 view_result_layout.setVisibility(View.VISIBLE);
 
-                            }else if (!(completed_dt.equals(curr_dt1)) && completed_dt.compareTo(curr_dt1) <=0){
+                            }else if (!(exam_end_dateTime.equals(curr_dt1)) && exam_end_dateTime.compareTo(curr_dt1) <=0){
                                 // End time has passed
                                 if (Integer.parseInt(EXAM_ATTEMPT_ID)>0 && IS_AUTO_ENDED.equals("1") && IS_SUBMITTED.equals("0")){
                                     // IF EXAM_ATTEMPT_ID>0 and IS_AUTO_ENDED = 1 then show View result button

@@ -60,14 +60,14 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
     TextView notfound;
     Toolbar toolbar;
     Button button_preview;
-    StuEvent student2;
+    StuEvent student;
     String curr_dt1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_dresult_page);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             EXAM_ID = extras.getString("EXAM_ID");
@@ -86,30 +86,30 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
                 }
             });
         }
-        exam_name = (TextView) findViewById(R.id.exam_name);
-        get_subject = (TextView) findViewById(R.id.get_subject);
-        get_status = (TextView) findViewById(R.id.get_status);
-        get_granded_mark = (TextView) findViewById(R.id.get_granded_mark);
-        correct_count = (TextView) findViewById(R.id.correct_count);
-        not_answered_count = (TextView) findViewById(R.id.not_answered_count);
-        incorrect_count = (TextView) findViewById(R.id.incorrect_count);
-        student_name = (TextView) findViewById(R.id.student_name);
-        student_class_name = (TextView) findViewById(R.id.student_class_name);
-        get_duration = (TextView) findViewById(R.id.get_duration);
-        total_time_taken = (TextView) findViewById(R.id.total_time_taken);
-        difficulty_level = (TextView) findViewById(R.id.difficulty_level);
+        exam_name = findViewById(R.id.exam_name);
+        get_subject = findViewById(R.id.get_subject);
+        get_status = findViewById(R.id.get_status);
+        get_granded_mark = findViewById(R.id.get_granded_mark);
+        correct_count = findViewById(R.id.correct_count);
+        not_answered_count = findViewById(R.id.not_answered_count);
+        incorrect_count = findViewById(R.id.incorrect_count);
+        student_name = findViewById(R.id.student_name);
+        student_class_name = findViewById(R.id.student_class_name);
+        get_duration = findViewById(R.id.get_duration);
+        total_time_taken = findViewById(R.id.total_time_taken);
+        difficulty_level = findViewById(R.id.difficulty_level);
         feedList_topperList = new ArrayList<HashMap<String, String>>();
-        recyclerview_topperlist = (RecyclerView) findViewById(R.id.recyclerview_topperlist);
+        recyclerview_topperlist = findViewById(R.id.recyclerview_topperlist);
         recyclerview_topperlist.setLayoutManager(new LinearLayoutManager(this));
-        notfound = (TextView) findViewById(R.id.notfound);
-        button_preview = (Button) findViewById(R.id.button_preview);
+        notfound = findViewById(R.id.notfound);
+        button_preview = findViewById(R.id.button_preview);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        banneradview = (FrameLayout) findViewById(R.id.banneradview);
+        banneradview = findViewById(R.id.banneradview);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_adaptive_dexam_result_ad_unit_id));
         banneradview.addView(adView);
@@ -126,13 +126,13 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
     }
 
     private void GET_Online_ExamResult() {
-        student2 = new StudentDB(this).getProductById(Global.students_id);
+        student = new StudentDB(this).getProductById(Global.students_id);
         Online_ExamResult_url = Global.url + "OnlineDExam/DOnlineExamResult?AccademicId=" +
-                student2.accademic_id + "&StudentId=" + student2.stu_id + "&ExamId=" + EXAM_ID
+                student.accademic_id + "&StudentId=" + student.stu_id + "&ExamId=" + EXAM_ID
                 + "&ExamAttemptId=" + EXAM_ATTEMPT_ID;
         Log.i(TAG, "Online_ExamResult_url " + Online_ExamResult_url);
         Log.i(TAG, "OEXAM_ATTEMPT_ID " + EXAM_ATTEMPT_ID);
-        CustomRequest jsObjRequest2 = new CustomRequest(Request.Method.GET, Online_ExamResult_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, Online_ExamResult_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -179,11 +179,9 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
                     get_duration.setText(EXAM_DURATION + " Minutes");
                     student_name.setText(STUDENT_NAME);
                     student_class_name.setText("Class : " + CLASS_NAME);
-                    int secondsInt = EXAM_DURATION;
-                    int i = ELAPSED_TIME;
                     Log.i(TAG, "ELAPSED_TIME " + ELAPSED_TIME);
-                    Log.i(TAG, "timeConversion " + timeConversion(i));
-                    total_time_taken.setText(String.valueOf(timeConversion(i)));
+                    Log.i(TAG, "timeConversion " + timeConversion(ELAPSED_TIME));
+                    total_time_taken.setText(String.valueOf(timeConversion(ELAPSED_TIME)));
 
                     button_preview.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -221,14 +219,14 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        addtoRequestQueue(jsObjRequest2);
+        addtoRequestQueue(jsObjRequest);
     }
 
     public static String formatSeconds(int timeInSeconds) {
         int hours = timeInSeconds % 3600;
         int seconds = hours % 60;
-        int minutes = (int) Math.floor((int) (hours / 60));
-        hours = (int) Math.floor((int) (timeInSeconds / 3600));
+        int minutes = (int) Math.floor(hours / 60);
+        hours = (int) Math.floor(timeInSeconds / 3600);
         String hoursStringRep = (hours < 10 ? "0" : "") + hours;
         String minuteStringRep = (minutes < 10 ? "0" : "") + minutes;
         String secondStringRep = (seconds < 10 ? "0" : "") + seconds;
@@ -304,8 +302,8 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                input1 = (TextView) itemView.findViewById(R.id.input1);
-                input2 = (TextView) itemView.findViewById(R.id.input2);
+                input1 = itemView.findViewById(R.id.input1);
+                input2 = itemView.findViewById(R.id.input2);
             }
         }
     }
@@ -342,8 +340,8 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                input_student_name = (TextView) itemView.findViewById(R.id.input_student_name);
-                input_mark = (TextView) itemView.findViewById(R.id.input_mark);
+                input_student_name = itemView.findViewById(R.id.input_student_name);
+                input_mark = itemView.findViewById(R.id.input_mark);
             }
         }
     }

@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Online_DescriptiveList_Page_Fragment extends Fragment {
-    private StuEvent student2;
+    private StuEvent student;
     String TAG = "Online_TestList_Page";
     RequestQueue mRequestQueue;
     List<String> str;
@@ -74,11 +74,11 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
         View v = inflater.inflate(R.layout.online_list_page, container, false);
         ((MainActivity) getActivity()).setActionBarTitle("Online Descriptive Exam");
         Global.cur = 20;
-        student2 = new StudentDB(getActivity()).getProductById(Global.students_id);
-        subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student2.class_id + "&StudentId=" + student2.stu_id;
+        student = new StudentDB(getActivity()).getProductById(Global.students_id);
+        subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student.class_id + "&StudentId=" + student.stu_id;
         JSON_SUBJECT_DATA();
 
-        subject_spinner = (Spinner) v.findViewById(R.id.subject_spinner);
+        subject_spinner = v.findViewById(R.id.subject_spinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -90,7 +90,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
                 sub_name = sname[i];
                 progressStart();
                 feedlist = new ArrayList<HashMap<String, String>>();
-                Get_OnlineExamList = Global.url + "OnlineDExam/OnlineDExamList?AccademicId=" + student2.accademic_id + "&ClassId=" + student2.class_id + "&SubjectId=" + ssid + "&StudentId=" + student2.stu_id;
+                Get_OnlineExamList = Global.url + "OnlineDExam/OnlineDExamList?AccademicId=" + student.accademic_id + "&ClassId=" + student.class_id + "&SubjectId=" + ssid + "&StudentId=" + student.stu_id;
 
                 GET_ONLINE_EXAM_LIST(Get_OnlineExamList);
             }
@@ -102,7 +102,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
 
 
         feedlist = new ArrayList<HashMap<String, String>>();
-        recyclerview = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerview = v.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return v;
@@ -275,8 +275,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
         @Override
         public New_TestList_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_listtest_adaper, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -299,9 +298,9 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
             holder.input_class.setText("Class : " + feedlist.get(position).get("CLASS_NAME"));
             holder.input_subject_name1.setText("Sub : " + feedlist.get(position).get("SUBJECT_NAME"));
 
-            String[] exam_dt = feedlist.get(position).get("TIME_NOW").split("T");
-            curr_dt1 = exam_dt[0] + " " + exam_dt[1];
-            String curr_datetime = Global.FormattedDate1(Global.longconversion(exam_dt[0] + " " + exam_dt[1]));
+            String[] time_now = feedlist.get(position).get("TIME_NOW").split("T");
+            curr_dt1 = time_now[0] + " " + time_now[1];
+            String curr_datetime = Global.FormattedDate1(Global.longconversion(time_now[0] + " " + time_now[1]));
             Log.i(TAG, "curr_datetime : " + curr_datetime);
 
             String start_date = s_dt1[0] + " " + s_dt1[1];
@@ -320,7 +319,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
                         public void onClick(View v) {
 
                             BlockFeedlist = new ArrayList<HashMap<String, String>>();
-                            BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student2.accademic_id + "&StudentId=" + student2.stu_id;
+                            BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student.accademic_id + "&StudentId=" + student.stu_id;
                             Log.i(TAG, "BlockVideo_url " + BlockVideo_url);
                             BlockFunction(feedlist.get(position).get("SUBJECT_NAME"), feedlist.get(position).get("EXAM_ID"), feedlist.get(position).get("EXAM_DURATION"));
                         }
@@ -336,7 +335,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 BlockFeedlist = new ArrayList<HashMap<String, String>>();
-                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student2.accademic_id + "&StudentId=" + student2.stu_id;
+                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student.accademic_id + "&StudentId=" + student.stu_id;
                                 Log.i(TAG, "BlockVideo_url " + BlockVideo_url);
                                 BlockFunction(feedlist.get(position).get("SUBJECT_NAME"), feedlist.get(position).get("EXAM_ID"), feedlist.get(position).get("EXAM_DURATION"));
 
@@ -349,7 +348,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 BlockFeedlist = new ArrayList<HashMap<String, String>>();
-                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student2.accademic_id + "&StudentId=" + student2.stu_id;
+                                BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student.accademic_id + "&StudentId=" + student.stu_id;
                                 Log.i(TAG, "BlockVideo_url " + BlockVideo_url);
                                 BlockFunction(feedlist.get(position).get("SUBJECT_NAME"), feedlist.get(position).get("EXAM_ID"), feedlist.get(position).get("EXAM_DURATION"));
                             }
@@ -404,18 +403,18 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
             }
         }
 
-        private void onClickButton(final LinearLayout expandableLayout, ImageView view1, final int i) {
+        private void onClickButton(final LinearLayout expandableLayout, ImageView buttonLayout, final int position) {
 
             // Toggle the details section and remember its state for this row
             if (expandableLayout.getVisibility() == View.VISIBLE) {
-                createRotateAnimator(view1, 180f, 0f).start();
+                createRotateAnimator(buttonLayout, 180f, 0f).start();
                 expandableLayout.setVisibility(View.GONE);
-                expandState.put(i, false);
+                expandState.put(position, false);
             } else {
 
-                createRotateAnimator(view1, 0f, 180f).start();
+                createRotateAnimator(buttonLayout, 0f, 180f).start();
                 expandableLayout.setVisibility(View.VISIBLE);
-                expandState.put(i, true);
+                expandState.put(position, true);
             }
         }
 

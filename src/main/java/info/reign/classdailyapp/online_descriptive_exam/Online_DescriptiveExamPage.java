@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import info.reign.classdailyapp.R;
 import info.reign.classdailyapp.dialog.ProgressBarDialog;
 import info.reign.classdailyapp.local_database.Global;
@@ -335,9 +336,8 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 233: the picker's photos, 234: its documents
-        if ((requestCode == 233 || requestCode == 234) && resultCode == RESULT_OK && data != null) {
-            for (String path : data.getStringArrayListExtra(requestCode == 233 ? "SELECTED_PHOTOS" : "SELECTED_DOCS")) {
+        if ((requestCode == FilePickerConst.REQUEST_CODE_PHOTO || requestCode == FilePickerConst.REQUEST_CODE_DOC) && resultCode == RESULT_OK && data != null) {
+            for (String path : data.getStringArrayListExtra(requestCode == FilePickerConst.REQUEST_CODE_PHOTO ? "SELECTED_PHOTOS" : "SELECTED_DOCS")) {
                 if (files.size() < MAX_ANSWER_FILES && !files.contains(path)) files.add(path);
             }
             showFiles();
@@ -582,9 +582,9 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
     }
 
     public void progressStop() {
-        ProgressBarDialog f = (ProgressBarDialog) getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-        if (f != null) {
-            getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+        ProgressBarDialog progressBarDialog = (ProgressBarDialog) getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+        if (progressBarDialog != null) {
+            getSupportFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
         }
     }
 

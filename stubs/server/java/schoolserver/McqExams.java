@@ -132,11 +132,11 @@ public class McqExams implements Area {
                             "STUDENT_NAME", studentName(t.getString("STUDENT_ID"))));
             }
             toppers.sort((x, y) -> Integer.parseInt(y.optString("CORRECT_ANSWER_COUNT")) - Integer.parseInt(x.optString("CORRECT_ANSWER_COUNT")));
-            JSONObject answer = obj("TopperList", arr(toppers.subList(0, Math.min(10, toppers.size()))));
+            JSONObject reply = obj("TopperList", arr(toppers.subList(0, Math.min(10, toppers.size()))));
             // no attempt of this student (e.g. -1 for an exam never taken): no OnlineExamResult
             if (a == null || !a.getString("STUDENT_ID").equals(st.getString("STUDENT_ID")) || !a.getString("OEXAM_ID").equals(e.getString("OEXAM_ID")))
-                return answer;
-            return answer.put("OnlineExamResult", obj("OEXAM_ATTEMPT_ID", num(a, "OEXAM_ATTEMPT_ID"), "OEXAM_ID", num(e, "OEXAM_ID"),
+                return reply;
+            return reply.put("OnlineExamResult", obj("OEXAM_ATTEMPT_ID", num(a, "OEXAM_ATTEMPT_ID"), "OEXAM_ID", num(e, "OEXAM_ID"),
                     "ACCADEMIC_ID", num(a, "ACCADEMIC_ID"), "CLASS_ID", num(a, "CLASS_ID"), "STUDENT_ID", num(a, "STUDENT_ID"),
                     "START_TIME", a.getString("START_TIME"), "END_TIME", a.opt("END_TIME"), "ELAPSED_TIME", elapsed(a),
                     "TOTAL_QUESTIONS", questions(e.getString("OEXAM_ID")).size(), "ANSWERED_QUESTIONS", answers(a).size(),

@@ -66,7 +66,7 @@ public class Video_view extends Fragment {
         mainActivity.setActionBarTitle("Video Album");
         Global.cur=14;
 
-        nodata=(RelativeLayout)rootView.findViewById(R.id.nodata);
+        nodata=rootView.findViewById(R.id.nodata);
         videocatlist = new ArrayList<>();
         recyclerview = rootView.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -168,8 +168,8 @@ public class Video_view extends Fragment {
 
             public ViewHolder(View v) {
                 super(v);
-                text1 = (TextView) v.findViewById(R.id.text1);
-                text2 = (TextView) v.findViewById(R.id.text2);
+                text1 = v.findViewById(R.id.text1);
+                text2 = v.findViewById(R.id.text2);
             }
         }
 

@@ -54,7 +54,7 @@ public class vid_play_adapter extends RecyclerView.Adapter<vid_play_adapter.Viwe
         View mView;
         public ViweHolder(View v) {
             super(v);
-            video = (ImageView) v.findViewById(R.id.Thumbnail);
+            video = v.findViewById(R.id.Thumbnail);
             mView = v;
         }
     }

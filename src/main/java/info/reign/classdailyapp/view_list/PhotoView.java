@@ -84,15 +84,15 @@ public class PhotoView extends Fragment {
         Global.cur = 13;
         Global.screenstate = "dashboard";
 
-        linear = (RelativeLayout) view.findViewById(R.id.photid);
-        rela = (RelativeLayout) view.findViewById(R.id.relaphoto);
-        relativesnackbar = (RelativeLayout) view.findViewById(R.id.relativesnackbar);
+        linear = view.findViewById(R.id.photid);
+        rela = view.findViewById(R.id.relaphoto);
+        relativesnackbar = view.findViewById(R.id.relativesnackbar);
 
-        nodata = (RelativeLayout) view.findViewById(R.id.nodata);
-        nodatatext = (TextView) view.findViewById(R.id.nodatatext);
+        nodata = view.findViewById(R.id.nodata);
+        nodatatext = view.findViewById(R.id.nodatatext);
 
 
-        ap_year = (Spinner) view.findViewById(R.id.academic1);
+        ap_year = view.findViewById(R.id.academic1);
 
         ap_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -120,7 +120,7 @@ public class PhotoView extends Fragment {
 
 
         photolist = new ArrayList<>();
-        recyclerView_album = (RecyclerView) view.findViewById(R.id.recycler_view_photo);
+        recyclerView_album = view.findViewById(R.id.recycler_view_photo);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView_album.setLayoutManager(mLayoutManager);
         recyclerView_album.setItemAnimator(new DefaultItemAnimator());
@@ -146,7 +146,7 @@ public class PhotoView extends Fragment {
         }));
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_album);
+        recyclerView = view.findViewById(R.id.recycler_view_album);
 
         // use a linear layout manager
         layoutManager = new LinearLayoutManager(getActivity());
@@ -397,8 +397,8 @@ public class PhotoView extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                textview1 = (TextView) itemView.findViewById(R.id.text1);
-                textView2 = (TextView) itemView.findViewById(R.id.text2);
+                textview1 = itemView.findViewById(R.id.text1);
+                textView2 = itemView.findViewById(R.id.text2);
             }
         }
     }

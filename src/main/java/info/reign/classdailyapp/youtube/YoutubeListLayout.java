@@ -99,7 +99,7 @@ public class YoutubeListLayout extends Fragment {
         subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student2.class_id + "&StudentId=" + student2.stu_id;
         JSON_SUBJECT_DATA();
 
-        select_subject = (Spinner) rootView.findViewById(R.id.select_subject);
+        select_subject = rootView.findViewById(R.id.select_subject);
         ArrayAdapter adapter_state = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
         adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         select_subject.setAdapter(adapter_state);
@@ -117,7 +117,7 @@ public class YoutubeListLayout extends Fragment {
         });
 
 
-        select_chapter = (Spinner) rootView.findViewById(R.id.select_chapter);
+        select_chapter = rootView.findViewById(R.id.select_chapter);
         ArrayAdapter adapter_city = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
         adapter_city.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         select_chapter.setAdapter(adapter_city);
@@ -149,7 +149,7 @@ public class YoutubeListLayout extends Fragment {
 
 
         youTubeFeedList = new ArrayList<>();
-        recyclerview = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerview = rootView.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
@@ -427,17 +427,17 @@ public class YoutubeListLayout extends Fragment {
 
             public ViewHolder(View v) {
                 super(v);
-                input_description = (TextView) itemView.findViewById(R.id.input_description);
-                input_title = (TextView) itemView.findViewById(R.id.input_title);
-                input_date = (TextView) itemView.findViewById(R.id.input_date);
-                input_teacher_name = (TextView) itemView.findViewById(R.id.input_teacher_name);
-                play_button = (Button) itemView.findViewById(R.id.play_button);
-                input_class_name = (TextView) itemView.findViewById(R.id.input_class_name);
-                input_subject_name = (TextView) itemView.findViewById(R.id.input_subject_name);
-                linear_layout = (LinearLayout) itemView.findViewById(R.id.linear_layout);
-                two_g_text = (TextView) itemView.findViewById(R.id.two_g_text);
-                highspeed_text = (TextView) itemView.findViewById(R.id.highspeed_text);
-                play_button_onwplayer = (Button) itemView.findViewById(R.id.play_button_onwplayer);
+                input_description = itemView.findViewById(R.id.input_description);
+                input_title = itemView.findViewById(R.id.input_title);
+                input_date = itemView.findViewById(R.id.input_date);
+                input_teacher_name = itemView.findViewById(R.id.input_teacher_name);
+                play_button = itemView.findViewById(R.id.play_button);
+                input_class_name = itemView.findViewById(R.id.input_class_name);
+                input_subject_name = itemView.findViewById(R.id.input_subject_name);
+                linear_layout = itemView.findViewById(R.id.linear_layout);
+                two_g_text = itemView.findViewById(R.id.two_g_text);
+                highspeed_text = itemView.findViewById(R.id.highspeed_text);
+                play_button_onwplayer = itemView.findViewById(R.id.play_button_onwplayer);
             }
         }
     }

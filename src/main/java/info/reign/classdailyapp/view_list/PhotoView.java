@@ -245,8 +245,7 @@ public class PhotoView extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
 
@@ -287,8 +286,7 @@ public class PhotoView extends Fragment {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(jsonObjRequest);
@@ -346,10 +344,7 @@ public class PhotoView extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-
-
-                return params;
+                return new HashMap<>();
             }
         };
 
@@ -373,15 +368,12 @@ public class PhotoView extends Fragment {
         @Override
         public AlbumAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photocat_adapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(AlbumAdapter.ViewHolder holder, int position) {
             holder.textview1.setText(getJsonArray.get(position).get("ALBUM_CATEGORY_NAME"));
-            String photo = getJsonArray.get(position).get("COUNT");
             holder.textView2.setText("Images"+" : "+getJsonArray.get(position).get("COUNT"));
         }
 

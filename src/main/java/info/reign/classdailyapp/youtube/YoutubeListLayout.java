@@ -202,8 +202,7 @@ public class YoutubeListLayout extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(mCustomRequest);
@@ -250,8 +249,7 @@ public class YoutubeListLayout extends Fragment {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(mCustomRequest);
@@ -296,8 +294,7 @@ public class YoutubeListLayout extends Fragment {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(mCustomRequest);
@@ -342,8 +339,7 @@ public class YoutubeListLayout extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.youtubelist_adapter, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -360,8 +356,6 @@ public class YoutubeListLayout extends Fragment {
             String sss = Global.longconversion(s);
             String date = Global.FormattedDate1(sss);
             holder.input_date.setText(date);
-            String YOUTUBE_LINK = feedlist.get(position).get("YOUTUBE_LINK");
-            String[] youTubeID = YOUTUBE_LINK.split("=");
 
             if (feedlist.get(position).get("ORGINAL_FILE").equals("0")) {
                 holder.highspeed_text.setVisibility(View.GONE);
@@ -531,8 +525,7 @@ public class YoutubeListLayout extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(mCustomRequest);

@@ -50,7 +50,7 @@ public class Video_view extends Fragment {
     RequestQueue mRequestQueue;
     RelativeLayout nodata;
     String Get_Accadamic = Global.url + "Accademic/AccademicYearGet?AccademicId=" + 0;
-    String Get_Image_accadamic = Global.url + "AlbumVideo/AlbumVideoGet?AccademicId=" + Global.acc_id;
+    String Get_Video_accadamic = Global.url + "AlbumVideo/AlbumVideoGet?AccademicId=" + Global.acc_id;
 
     public Video_view() {
 
@@ -94,8 +94,8 @@ public class Video_view extends Fragment {
 
     }
     private void VIDEO_PLAY_LIST() {
-        Log.i(TAG,"Video-"+Get_Image_accadamic);
-        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,Get_Image_accadamic, null, new Response.Listener<JSONObject>() {
+        Log.i(TAG,"Video-"+Get_Video_accadamic);
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,Get_Video_accadamic, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -103,16 +103,16 @@ public class Video_view extends Fragment {
                     JSONArray jsonarray = response.getJSONArray("AlbumList");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
-                        HashMap<String,String> userdata=new HashMap<>();
+                        HashMap<String,String> videocat=new HashMap<>();
 
-                        userdata.put("ALBUM_CATEGORY_ID",jsonobject.getString("ALBUM_CATEGORY_ID"));
-                        userdata.put("ALBUM_CATEGORY_NAME",jsonobject.getString("ALBUM_CATEGORY_NAME"));
+                        videocat.put("ALBUM_CATEGORY_ID",jsonobject.getString("ALBUM_CATEGORY_ID"));
+                        videocat.put("ALBUM_CATEGORY_NAME",jsonobject.getString("ALBUM_CATEGORY_NAME"));
                         if(jsonobject.getString("COUNT").equals("null")){
-                            userdata.put("COUNT","0");
+                            videocat.put("COUNT","0");
                         }else{
-                            userdata.put("COUNT",jsonobject.getString("COUNT"));
+                            videocat.put("COUNT",jsonobject.getString("COUNT"));
                         }
-                        videocatlist.add(userdata);
+                        videocatlist.add(videocat);
                     }
 
                     if(videocatlist.size()==0){

@@ -18,11 +18,11 @@ import java.util.HashMap;
 
 public class vid_play_adapter extends RecyclerView.Adapter<vid_play_adapter.ViweHolder>{
     String TAG = "vi";
-    ArrayList<HashMap<String, String>> photolist;
+    ArrayList<HashMap<String, String>> videolist;
     private Activity activity;
 
-    public vid_play_adapter(ArrayList<HashMap<String, String>> photolist, Activity activity) {
-        this.photolist=photolist;
+    public vid_play_adapter(ArrayList<HashMap<String, String>> videolist, Activity activity) {
+        this.videolist=videolist;
         this.activity=activity;
     }
 
@@ -35,7 +35,7 @@ public class vid_play_adapter extends RecyclerView.Adapter<vid_play_adapter.Viwe
     @Override
     public void onBindViewHolder(ViweHolder holder, int position) {
         Picasso.get()
-                .load(Global.image_url+"/Video/"+photolist.get(position).get("ALBUM_FILE"))
+                .load(Global.image_url+"/Video/"+videolist.get(position).get("ALBUM_FILE"))
                 .fit()
                 .tag(activity)
                 .into(holder.video);
@@ -46,7 +46,7 @@ public class vid_play_adapter extends RecyclerView.Adapter<vid_play_adapter.Viwe
 
     @Override
     public int getItemCount() {
-        return photolist.size();
+        return videolist.size();
     }
 
     public class ViweHolder extends RecyclerView.ViewHolder {

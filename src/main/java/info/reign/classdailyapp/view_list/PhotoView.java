@@ -357,11 +357,11 @@ public class PhotoView extends Fragment {
 
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> {
 
-        ArrayList<HashMap<String, String>> getJsonArray;
+        ArrayList<HashMap<String, String>> albumlist;
         Activity activity;
 
-        public AlbumAdapter(ArrayList<HashMap<String, String>> getJsonArray, Activity activity) {
-            this.getJsonArray = getJsonArray;
+        public AlbumAdapter(ArrayList<HashMap<String, String>> albumlist, Activity activity) {
+            this.albumlist = albumlist;
             this.activity = activity;
         }
 
@@ -373,13 +373,13 @@ public class PhotoView extends Fragment {
 
         @Override
         public void onBindViewHolder(AlbumAdapter.ViewHolder holder, int position) {
-            holder.textview1.setText(getJsonArray.get(position).get("ALBUM_CATEGORY_NAME"));
-            holder.textView2.setText("Images"+" : "+getJsonArray.get(position).get("COUNT"));
+            holder.textview1.setText(albumlist.get(position).get("ALBUM_CATEGORY_NAME"));
+            holder.textView2.setText("Images"+" : "+albumlist.get(position).get("COUNT"));
         }
 
         @Override
         public int getItemCount() {
-            return getJsonArray.size();
+            return albumlist.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -100,9 +100,9 @@ public class YoutubeListLayout extends Fragment {
         JSON_SUBJECT_DATA();
 
         select_subject = rootView.findViewById(R.id.select_subject);
-        ArrayAdapter adapter_state = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
-        adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        select_subject.setAdapter(adapter_state);
+        ArrayAdapter adapter_subject = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
+        adapter_subject.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        select_subject.setAdapter(adapter_subject);
         select_subject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 ssid = sid[position];
@@ -118,9 +118,9 @@ public class YoutubeListLayout extends Fragment {
 
 
         select_chapter = rootView.findViewById(R.id.select_chapter);
-        ArrayAdapter adapter_city = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
-        adapter_city.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        select_chapter.setAdapter(adapter_city);
+        ArrayAdapter adapter_chapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
+        adapter_chapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        select_chapter.setAdapter(adapter_chapter);
         select_chapter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 ch_id = chid[position];
@@ -352,9 +352,9 @@ public class YoutubeListLayout extends Fragment {
             holder.input_subject_name.setText("Sub : " + feedlist.get(position).get("SUBJECT_NAME"));
             String fulldate = feedlist.get(position).get("YOUTUBE_DATE");
             String[] fulldate_array = fulldate.split("T");
-            String s = fulldate_array[0] + " " + fulldate_array[1];
-            String sss = Global.longconversion(s);
-            String date = Global.FormattedDate1(sss);
+            String date_time = fulldate_array[0] + " " + fulldate_array[1];
+            String millis = Global.longconversion(date_time);
+            String date = Global.FormattedDate1(millis);
             holder.input_date.setText(date);
 
             if (feedlist.get(position).get("ORGINAL_FILE").equals("0")) {
@@ -467,21 +467,21 @@ public class YoutubeListLayout extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
 
-                    JSONArray jsonArray_subject = response.getJSONArray("BlockDetails");
-                    Log.i(TAG, "BlockDetails " + jsonArray_subject);
-                    if (!jsonArray_subject.isNull(0)) {
+                    JSONArray blockDetails = response.getJSONArray("BlockDetails");
+                    Log.i(TAG, "BlockDetails " + blockDetails);
+                    if (!blockDetails.isNull(0)) {
 
-                        JSONArray jsonArray_chapter = response.getJSONArray("BlockDetails");
-                        for (int i = 0; i < jsonArray_chapter.length(); i++) {
-                            JSONObject jsonObject = jsonArray_chapter.getJSONObject(i);
-                            HashMap<String, String> chapter_list = new HashMap<>();
-                            chapter_list.put("STUDENT_BLOCK_ID", jsonObject.getString("STUDENT_BLOCK_ID"));
-                            chapter_list.put("ACCADEMIC_ID", jsonObject.getString("ACCADEMIC_ID"));
-                            chapter_list.put("STUDENT_ID", jsonObject.getString("STUDENT_ID"));
-                            chapter_list.put("BLOCK_STATUS", jsonObject.getString("BLOCK_STATUS"));
-                            chapter_list.put("BLOCK_MESSAGE", jsonObject.getString("BLOCK_MESSAGE"));
-                            chapter_list.put("BLOCK_DATE", jsonObject.getString("BLOCK_DATE"));
-                            BlockFeedlist.add(chapter_list);
+                        JSONArray jsonArray = response.getJSONArray("BlockDetails");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            HashMap<String, String> block = new HashMap<>();
+                            block.put("STUDENT_BLOCK_ID", jsonObject.getString("STUDENT_BLOCK_ID"));
+                            block.put("ACCADEMIC_ID", jsonObject.getString("ACCADEMIC_ID"));
+                            block.put("STUDENT_ID", jsonObject.getString("STUDENT_ID"));
+                            block.put("BLOCK_STATUS", jsonObject.getString("BLOCK_STATUS"));
+                            block.put("BLOCK_MESSAGE", jsonObject.getString("BLOCK_MESSAGE"));
+                            block.put("BLOCK_DATE", jsonObject.getString("BLOCK_DATE"));
+                            BlockFeedlist.add(block);
                             BLOCK_MESSAGE = jsonObject.getString("BLOCK_MESSAGE");
                         }
 

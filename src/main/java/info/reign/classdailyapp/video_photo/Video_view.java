@@ -50,7 +50,7 @@ public class Video_view extends Fragment {
     RequestQueue mRequestQueue;
     RelativeLayout nodata;
     String Get_Accadamic = Global.url + "Accademic/AccademicYearGet?AccademicId=" + 0;
-    String Get_Image_accadamic = Global.url + "AlbumVideo/AlbumVideoGet?AccademicId=" + Global.acc_id;
+    String Get_Video_accadamic = Global.url + "AlbumVideo/AlbumVideoGet?AccademicId=" + Global.acc_id;
 
     public Video_view() {
 
@@ -66,7 +66,7 @@ public class Video_view extends Fragment {
         mainActivity.setActionBarTitle("Video Album");
         Global.cur=14;
 
-        nodata=(RelativeLayout)rootView.findViewById(R.id.nodata);
+        nodata=rootView.findViewById(R.id.nodata);
         videocatlist = new ArrayList<>();
         recyclerview = rootView.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -94,8 +94,8 @@ public class Video_view extends Fragment {
 
     }
     private void VIDEO_PLAY_LIST() {
-        Log.i(TAG,"Video-"+Get_Image_accadamic);
-        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,Get_Image_accadamic, null, new Response.Listener<JSONObject>() {
+        Log.i(TAG,"Video-"+Get_Video_accadamic);
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,Get_Video_accadamic, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -103,16 +103,16 @@ public class Video_view extends Fragment {
                     JSONArray jsonarray = response.getJSONArray("AlbumList");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
-                        HashMap<String,String> userdata=new HashMap<>();
+                        HashMap<String,String> videocat=new HashMap<>();
 
-                        userdata.put("ALBUM_CATEGORY_ID",jsonobject.getString("ALBUM_CATEGORY_ID"));
-                        userdata.put("ALBUM_CATEGORY_NAME",jsonobject.getString("ALBUM_CATEGORY_NAME"));
+                        videocat.put("ALBUM_CATEGORY_ID",jsonobject.getString("ALBUM_CATEGORY_ID"));
+                        videocat.put("ALBUM_CATEGORY_NAME",jsonobject.getString("ALBUM_CATEGORY_NAME"));
                         if(jsonobject.getString("COUNT").equals("null")){
-                            userdata.put("COUNT","0");
+                            videocat.put("COUNT","0");
                         }else{
-                            userdata.put("COUNT",jsonobject.getString("COUNT"));
+                            videocat.put("COUNT",jsonobject.getString("COUNT"));
                         }
-                        videocatlist.add(userdata);
+                        videocatlist.add(videocat);
                     }
 
                     if(videocatlist.size()==0){
@@ -168,16 +168,15 @@ public class Video_view extends Fragment {
 
             public ViewHolder(View v) {
                 super(v);
-                text1 = (TextView) v.findViewById(R.id.text1);
-                text2 = (TextView) v.findViewById(R.id.text2);
+                text1 = v.findViewById(R.id.text1);
+                text2 = v.findViewById(R.id.text2);
             }
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_playlistadaper, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -84,15 +84,15 @@ public class PhotoView extends Fragment {
         Global.cur = 13;
         Global.screenstate = "dashboard";
 
-        linear = (RelativeLayout) view.findViewById(R.id.photid);
-        rela = (RelativeLayout) view.findViewById(R.id.relaphoto);
-        relativesnackbar = (RelativeLayout) view.findViewById(R.id.relativesnackbar);
+        linear = view.findViewById(R.id.photid);
+        rela = view.findViewById(R.id.relaphoto);
+        relativesnackbar = view.findViewById(R.id.relativesnackbar);
 
-        nodata = (RelativeLayout) view.findViewById(R.id.nodata);
-        nodatatext = (TextView) view.findViewById(R.id.nodatatext);
+        nodata = view.findViewById(R.id.nodata);
+        nodatatext = view.findViewById(R.id.nodatatext);
 
 
-        ap_year = (Spinner) view.findViewById(R.id.academic1);
+        ap_year = view.findViewById(R.id.academic1);
 
         ap_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -120,7 +120,7 @@ public class PhotoView extends Fragment {
 
 
         photolist = new ArrayList<>();
-        recyclerView_album = (RecyclerView) view.findViewById(R.id.recycler_view_photo);
+        recyclerView_album = view.findViewById(R.id.recycler_view_photo);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView_album.setLayoutManager(mLayoutManager);
         recyclerView_album.setItemAnimator(new DefaultItemAnimator());
@@ -146,7 +146,7 @@ public class PhotoView extends Fragment {
         }));
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_album);
+        recyclerView = view.findViewById(R.id.recycler_view_album);
 
         // use a linear layout manager
         layoutManager = new LinearLayoutManager(getActivity());
@@ -245,8 +245,7 @@ public class PhotoView extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
 
@@ -287,8 +286,7 @@ public class PhotoView extends Fragment {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(jsonObjRequest);
@@ -346,10 +344,7 @@ public class PhotoView extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-
-
-                return params;
+                return new HashMap<>();
             }
         };
 
@@ -362,32 +357,29 @@ public class PhotoView extends Fragment {
 
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> {
 
-        ArrayList<HashMap<String, String>> getJsonArray;
+        ArrayList<HashMap<String, String>> albumlist;
         Activity activity;
 
-        public AlbumAdapter(ArrayList<HashMap<String, String>> getJsonArray, Activity activity) {
-            this.getJsonArray = getJsonArray;
+        public AlbumAdapter(ArrayList<HashMap<String, String>> albumlist, Activity activity) {
+            this.albumlist = albumlist;
             this.activity = activity;
         }
 
         @Override
         public AlbumAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photocat_adapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(AlbumAdapter.ViewHolder holder, int position) {
-            holder.textview1.setText(getJsonArray.get(position).get("ALBUM_CATEGORY_NAME"));
-            String photo = getJsonArray.get(position).get("COUNT");
-            holder.textView2.setText("Images"+" : "+getJsonArray.get(position).get("COUNT"));
+            holder.textview1.setText(albumlist.get(position).get("ALBUM_CATEGORY_NAME"));
+            holder.textView2.setText("Images"+" : "+albumlist.get(position).get("COUNT"));
         }
 
         @Override
         public int getItemCount() {
-            return getJsonArray.size();
+            return albumlist.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -397,8 +389,8 @@ public class PhotoView extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                textview1 = (TextView) itemView.findViewById(R.id.text1);
-                textView2 = (TextView) itemView.findViewById(R.id.text2);
+                textview1 = itemView.findViewById(R.id.text1);
+                textView2 = itemView.findViewById(R.id.text2);
             }
         }
     }
@@ -491,8 +483,8 @@ public class PhotoView extends Fragment {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         // devices without a mobile or wifi radio return null for that network type
-        if (connec != null && ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+        if (connec != null && ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         }
         return false;

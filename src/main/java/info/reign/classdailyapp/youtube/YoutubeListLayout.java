@@ -99,10 +99,10 @@ public class YoutubeListLayout extends Fragment {
         subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student2.class_id + "&StudentId=" + student2.stu_id;
         JSON_SUBJECT_DATA();
 
-        select_subject = (Spinner) rootView.findViewById(R.id.select_subject);
-        ArrayAdapter adapter_state = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
-        adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        select_subject.setAdapter(adapter_state);
+        select_subject = rootView.findViewById(R.id.select_subject);
+        ArrayAdapter adapter_subject = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
+        adapter_subject.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        select_subject.setAdapter(adapter_subject);
         select_subject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 ssid = sid[position];
@@ -117,10 +117,10 @@ public class YoutubeListLayout extends Fragment {
         });
 
 
-        select_chapter = (Spinner) rootView.findViewById(R.id.select_chapter);
-        ArrayAdapter adapter_city = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
-        adapter_city.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        select_chapter.setAdapter(adapter_city);
+        select_chapter = rootView.findViewById(R.id.select_chapter);
+        ArrayAdapter adapter_chapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
+        adapter_chapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        select_chapter.setAdapter(adapter_chapter);
         select_chapter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 ch_id = chid[position];
@@ -149,7 +149,7 @@ public class YoutubeListLayout extends Fragment {
 
 
         youTubeFeedList = new ArrayList<>();
-        recyclerview = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerview = rootView.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
@@ -202,8 +202,7 @@ public class YoutubeListLayout extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(mCustomRequest);
@@ -250,8 +249,7 @@ public class YoutubeListLayout extends Fragment {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(mCustomRequest);
@@ -296,8 +294,7 @@ public class YoutubeListLayout extends Fragment {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(mCustomRequest);
@@ -342,8 +339,7 @@ public class YoutubeListLayout extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.youtubelist_adapter, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -356,12 +352,10 @@ public class YoutubeListLayout extends Fragment {
             holder.input_subject_name.setText("Sub : " + feedlist.get(position).get("SUBJECT_NAME"));
             String fulldate = feedlist.get(position).get("YOUTUBE_DATE");
             String[] fulldate_array = fulldate.split("T");
-            String s = fulldate_array[0] + " " + fulldate_array[1];
-            String sss = Global.longconversion(s);
-            String date = Global.FormattedDate1(sss);
+            String date_time = fulldate_array[0] + " " + fulldate_array[1];
+            String millis = Global.longconversion(date_time);
+            String date = Global.FormattedDate1(millis);
             holder.input_date.setText(date);
-            String YOUTUBE_LINK = feedlist.get(position).get("YOUTUBE_LINK");
-            String[] youTubeID = YOUTUBE_LINK.split("=");
 
             if (feedlist.get(position).get("ORGINAL_FILE").equals("0")) {
                 holder.highspeed_text.setVisibility(View.GONE);
@@ -427,17 +421,17 @@ public class YoutubeListLayout extends Fragment {
 
             public ViewHolder(View v) {
                 super(v);
-                input_description = (TextView) itemView.findViewById(R.id.input_description);
-                input_title = (TextView) itemView.findViewById(R.id.input_title);
-                input_date = (TextView) itemView.findViewById(R.id.input_date);
-                input_teacher_name = (TextView) itemView.findViewById(R.id.input_teacher_name);
-                play_button = (Button) itemView.findViewById(R.id.play_button);
-                input_class_name = (TextView) itemView.findViewById(R.id.input_class_name);
-                input_subject_name = (TextView) itemView.findViewById(R.id.input_subject_name);
-                linear_layout = (LinearLayout) itemView.findViewById(R.id.linear_layout);
-                two_g_text = (TextView) itemView.findViewById(R.id.two_g_text);
-                highspeed_text = (TextView) itemView.findViewById(R.id.highspeed_text);
-                play_button_onwplayer = (Button) itemView.findViewById(R.id.play_button_onwplayer);
+                input_description = itemView.findViewById(R.id.input_description);
+                input_title = itemView.findViewById(R.id.input_title);
+                input_date = itemView.findViewById(R.id.input_date);
+                input_teacher_name = itemView.findViewById(R.id.input_teacher_name);
+                play_button = itemView.findViewById(R.id.play_button);
+                input_class_name = itemView.findViewById(R.id.input_class_name);
+                input_subject_name = itemView.findViewById(R.id.input_subject_name);
+                linear_layout = itemView.findViewById(R.id.linear_layout);
+                two_g_text = itemView.findViewById(R.id.two_g_text);
+                highspeed_text = itemView.findViewById(R.id.highspeed_text);
+                play_button_onwplayer = itemView.findViewById(R.id.play_button_onwplayer);
             }
         }
     }
@@ -473,21 +467,21 @@ public class YoutubeListLayout extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
 
-                    JSONArray jsonArray_subject = response.getJSONArray("BlockDetails");
-                    Log.i(TAG, "BlockDetails " + jsonArray_subject);
-                    if (!jsonArray_subject.isNull(0)) {
+                    JSONArray blockDetails = response.getJSONArray("BlockDetails");
+                    Log.i(TAG, "BlockDetails " + blockDetails);
+                    if (!blockDetails.isNull(0)) {
 
-                        JSONArray jsonArray_chapter = response.getJSONArray("BlockDetails");
-                        for (int i = 0; i < jsonArray_chapter.length(); i++) {
-                            JSONObject jsonObject = jsonArray_chapter.getJSONObject(i);
-                            HashMap<String, String> chapter_list = new HashMap<>();
-                            chapter_list.put("STUDENT_BLOCK_ID", jsonObject.getString("STUDENT_BLOCK_ID"));
-                            chapter_list.put("ACCADEMIC_ID", jsonObject.getString("ACCADEMIC_ID"));
-                            chapter_list.put("STUDENT_ID", jsonObject.getString("STUDENT_ID"));
-                            chapter_list.put("BLOCK_STATUS", jsonObject.getString("BLOCK_STATUS"));
-                            chapter_list.put("BLOCK_MESSAGE", jsonObject.getString("BLOCK_MESSAGE"));
-                            chapter_list.put("BLOCK_DATE", jsonObject.getString("BLOCK_DATE"));
-                            BlockFeedlist.add(chapter_list);
+                        JSONArray jsonArray = response.getJSONArray("BlockDetails");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            HashMap<String, String> block = new HashMap<>();
+                            block.put("STUDENT_BLOCK_ID", jsonObject.getString("STUDENT_BLOCK_ID"));
+                            block.put("ACCADEMIC_ID", jsonObject.getString("ACCADEMIC_ID"));
+                            block.put("STUDENT_ID", jsonObject.getString("STUDENT_ID"));
+                            block.put("BLOCK_STATUS", jsonObject.getString("BLOCK_STATUS"));
+                            block.put("BLOCK_MESSAGE", jsonObject.getString("BLOCK_MESSAGE"));
+                            block.put("BLOCK_DATE", jsonObject.getString("BLOCK_DATE"));
+                            BlockFeedlist.add(block);
                             BLOCK_MESSAGE = jsonObject.getString("BLOCK_MESSAGE");
                         }
 
@@ -531,8 +525,7 @@ public class YoutubeListLayout extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(mCustomRequest);

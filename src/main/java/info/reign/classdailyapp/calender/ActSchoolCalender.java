@@ -157,7 +157,7 @@ public class ActSchoolCalender extends Fragment {
             mEventDays = new ArrayList<>();
             disdates = new ArrayList<>();
 
-            StuEvent student = new StudentDB(getActivity()).getProductById(Global.students_id);
+            StuEvent student = new StudentDB(getActivity()).getStudentById(Global.students_id);
             Log.i(TAG,"Accademic Id"+student.accademic_id);
 
             Actdateurl = Global.url+ "Accademic/GetActivityListById?StudentId="+Global.students_id+"&AccademicId="+Global.acc_id+"&Dummy=0&Dummy2=0";

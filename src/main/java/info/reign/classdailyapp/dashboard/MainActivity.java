@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity
                                 StudentGCM stuGcm = new StudentGCM(getApplicationContext());
 
                                 Studentevtgcm stored = new Studentevtgcm();
-                                stored = stuGcm.getProductById(userObj.getString("STUDENT_ID"));
+                                stored = stuGcm.getStudentById(userObj.getString("STUDENT_ID"));
                                 Log.i(TAG, "Studentevtgcm _STUid " + stored.stu_id);
 
                                 if (stored.stu_id.equals("0")) {
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity
                     StudentDB Studentdb = new StudentDB(MainActivity.this);
                     StuEvent student = new StuEvent();
                     StuEvent student_one = new StuEvent();
-                    student_one = Studentdb.getProductById(pos);
+                    student_one = Studentdb.getStudentById(pos);
                     Log.i(TAG, "student.stu_roll_no "+student_one.stu_roll_no);
 
                     if (student_one.stu_roll_no.equals("0"))

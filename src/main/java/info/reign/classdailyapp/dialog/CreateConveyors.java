@@ -153,7 +153,7 @@ public class CreateConveyors extends Fragment {
         return v;
     }
     private void Create_conveyor(String input_drivername, String input_drivermobile, String input_vehicleno, String input_address) {
-        StuEvent event = new StudentDB(getActivity()).getProductById(Global.students_id);
+        StuEvent event = new StudentDB(getActivity()).getStudentById(Global.students_id);
         Map<String, String> params = new HashMap<String, String>();
         params.put("CONVEYORS_NAME", input_drivername);
         params.put("CONVEYORS_MOBILE", input_drivermobile);
@@ -206,7 +206,7 @@ public class CreateConveyors extends Fragment {
         getRequestQueue().add(req);
     }
     private void JSON_CONVEYOR() {
-        StuEvent event = new StudentDB(getActivity()).getProductById(Global.students_id);
+        StuEvent event = new StudentDB(getActivity()).getStudentById(Global.students_id);
         Get_conveyor_details = Global.url + "Conveyor/ConveyorGet?StudentId=" + event.stu_id+"&ClassId=" + event.class_id;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, Get_conveyor_details, null, new Response.Listener<JSONObject>() {
             @Override

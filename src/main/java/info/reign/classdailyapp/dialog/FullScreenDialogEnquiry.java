@@ -96,7 +96,7 @@ public class FullScreenDialogEnquiry extends DialogFragment {
     }
 
     private void enquiry_request(String subject, String desc_text) {
-        StuEvent event = new StudentDB(getActivity()).getProductById(Global.students_id);
+        StuEvent event = new StudentDB(getActivity()).getStudentById(Global.students_id);
         Map<String, String> params = new HashMap<>();
         params.put("ACCADEMIC_ID", event.accademic_id);
         params.put("CLASS_ID", event.class_id);

@@ -297,7 +297,7 @@ public class FullScreenDialogLeave extends DialogFragment {
 
 
     private void leave_request(String subject, String desc_text, String fromdate, String todate) {
-        StuEvent event = new StudentDB(getActivity()).getProductById(Global.students_id);
+        StuEvent event = new StudentDB(getActivity()).getStudentById(Global.students_id);
         Map params = new HashMap<>();
         params.put("ACCADEMIC_ID", event.accademic_id);
         params.put("CLASS_ID", event.class_id);

@@ -74,7 +74,7 @@ public class Add_SiblingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_siblingsaddpagefrg, container, false);
         ((MainActivity) getActivity()).setActionBarTitle("Add Siblings");
         repo = new StudentDB(getActivity());
-        student2 = repo.getProductById(Global.students_id);
+        student2 = repo.getStudentById(Global.students_id);
         relativelayout = view.findViewById(R.id.relativelayout);
         relativelayout.setOnClickListener(
                 new View.OnClickListener() {

@@ -27,7 +27,7 @@ public class StudentDB {
     }
 
     // a missing row (or a null id) reads as "0" fields
-    public StuEvent getProductById(String studentId) {
+    public StuEvent getStudentById(String studentId) {
         StuEvent student = new StuEvent();
         if (studentId == null) {
             return student;

@@ -52,7 +52,7 @@ public class StudentGCM {
     }
 
     // a missing child reads as stu_id "0"
-    public Studentevtgcm getProductById(String studentId) {
+    public Studentevtgcm getStudentById(String studentId) {
         return first("stu_id", studentId);
     }
 

@@ -1735,7 +1735,7 @@ public class Online_Assignment_ActivityDetails extends AppCompatActivity impleme
     }
     private void uploadfinal_method(String Filename) {
         StudentDB db = new StudentDB(this);
-        StuEvent student = db.getProductById(Global.students_id);
+        StuEvent student = db.getStudentById(Global.students_id);
         String url = Global.url + "OnlineExam/AssignmentSubmit";
         final Map<String, String> req = new HashMap<>();
         req.put("ACCADEMIC_ID", student.accademic_id);

@@ -73,7 +73,7 @@ public class Online_Assignment_Fragment extends Fragment {
         View v=inflater.inflate(R.layout.online_assignment_frag, container, false);
         ((MainActivity)getActivity()).setActionBarTitle("HW/Assignment");
         Global.cur=19;
-        student2=new StudentDB(getActivity()).getProductById(Global.students_id);
+        student2=new StudentDB(getActivity()).getStudentById(Global.students_id);
 
         subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student2.class_id+"&StudentId="+student2.stu_id;
         JSON_SUBJECT_DATA();

@@ -195,7 +195,7 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
             }
         });
 
-        student = new StudentDB(this).getProductById(Global.students_id);
+        student = new StudentDB(this).getStudentById(Global.students_id);
         START_EXAM();
     }
 

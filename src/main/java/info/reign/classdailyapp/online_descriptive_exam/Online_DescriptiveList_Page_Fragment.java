@@ -74,7 +74,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
         View v = inflater.inflate(R.layout.online_list_page, container, false);
         ((MainActivity) getActivity()).setActionBarTitle("Online Descriptive Exam");
         Global.cur = 20;
-        student = new StudentDB(getActivity()).getProductById(Global.students_id);
+        student = new StudentDB(getActivity()).getStudentById(Global.students_id);
         subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student.class_id + "&StudentId=" + student.stu_id;
         JSON_SUBJECT_DATA();
 

@@ -126,7 +126,7 @@ public class Online_DescriptiveResultPage extends AppCompatActivity {
     }
 
     private void GET_Online_ExamResult() {
-        student = new StudentDB(this).getProductById(Global.students_id);
+        student = new StudentDB(this).getStudentById(Global.students_id);
         Online_ExamResult_url = Global.url + "OnlineDExam/DOnlineExamResult?AccademicId=" +
                 student.accademic_id + "&StudentId=" + student.stu_id + "&ExamId=" + EXAM_ID
                 + "&ExamAttemptId=" + EXAM_ATTEMPT_ID;

@@ -85,7 +85,7 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
         }
 
         StudentDB studentDB = new StudentDB(Online_DescrptiveListClick_Page.this);
-        StuEvent student = studentDB.getProductById(Global.students_id);
+        StuEvent student = studentDB.getStudentById(Global.students_id);
          feedlist = new ArrayList<>();
         GET_Exam_details_url = Global.url + "OnlineDExam/OnlineDExamDetailsById?StudentId="+student.stu_id+"&ExamId=" + EXAM_ID;
         GET_EXAM_DETAILS_METHODS();

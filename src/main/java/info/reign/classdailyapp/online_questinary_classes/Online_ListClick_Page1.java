@@ -79,7 +79,7 @@ public class Online_ListClick_Page1 extends AppCompatActivity {
             OEXAM_ID = extra.getString("OEXAM_ID") ;
         }
         StudentDB studentDB = new StudentDB(this);
-        StuEvent stuEvent = studentDB.getProductById(Global.students_id);
+        StuEvent stuEvent = studentDB.getStudentById(Global.students_id);
         feedlist = new ArrayList<>();
         GET_Exam_details_url = Global.url+"OnlineExam/OnlineExamDetailsById?StudentId="+stuEvent.stu_id+"&OexamId="+OEXAM_ID;
         GET_EXAM_DETAILS_METHODS();

@@ -147,7 +147,7 @@ public class Online_ResultPage3 extends AppCompatActivity {
 
     private void GET_Online_ExamResult() {
         StudentDB student_db = new StudentDB(this);
-        student = student_db.getProductById(Global.students_id);
+        student = student_db.getStudentById(Global.students_id);
         Online_ExamResult_url = Global.url + "OnlineExam/OnlineExamResultNew?AccademicId=" +student.accademic_id +"&StudentId=" + student.stu_id + "&OexamId=" + OEXAM_ID + "&OexamAttemptId=" +OEXAM_ATTEMPT_ID ;
         Log.i(TAG, "Online_ExamResult_url " + Online_ExamResult_url);
         Log.i(TAG, "OEXAM_ATTEMPT_ID " + OEXAM_ATTEMPT_ID);

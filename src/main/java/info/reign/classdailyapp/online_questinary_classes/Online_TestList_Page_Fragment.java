@@ -82,7 +82,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
 
         ((MainActivity) getActivity()).setActionBarTitle("Online Exam");
         Global.cur = 18;
-        student = new StudentDB(getActivity()).getProductById(Global.students_id);
+        student = new StudentDB(getActivity()).getStudentById(Global.students_id);
 
         subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student.class_id + "&StudentId=" +student.stu_id;
         JSON_SUBJECT_DATA();

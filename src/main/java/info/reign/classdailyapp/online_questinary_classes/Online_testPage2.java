@@ -49,7 +49,7 @@ public class Online_testPage2 extends Online_QuestionPage {
         text_timer = findViewById(R.id.text_timer);
         button_pause = findViewById(R.id.button_pause);
         button_finish = findViewById(R.id.button_finish);
-        student = new StudentDB(this).getProductById(Global.students_id);
+        student = new StudentDB(this).getStudentById(Global.students_id);
 
         button_pause.setOnClickListener(new View.OnClickListener() {
             @Override

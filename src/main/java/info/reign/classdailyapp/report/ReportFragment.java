@@ -74,7 +74,7 @@ public abstract class ReportFragment extends Fragment {
         View v = inflater.inflate(R.layout.report_list, container, false);
         ((MainActivity) getActivity()).setActionBarTitle(title);
         Global.cur = cur;
-        student = new StudentDB(getActivity()).getProductById(Global.students_id);
+        student = new StudentDB(getActivity()).getStudentById(Global.students_id);
         nodata = v.findViewById(R.id.nodata);
         recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

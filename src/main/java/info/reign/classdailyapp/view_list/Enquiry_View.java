@@ -415,7 +415,7 @@ public class Enquiry_View extends Fragment {
     private void JSON_ENQUIRY() {
 
         StudentDB db = new StudentDB(getActivity());
-        StuEvent stu_values = db.getProductById(Global.students_id);
+        StuEvent stu_values = db.getStudentById(Global.students_id);
 
         Map<String, String> jsonBody = new HashMap<String, String>();
 

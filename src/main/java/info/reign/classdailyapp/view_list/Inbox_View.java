@@ -135,7 +135,7 @@ public class Inbox_View extends Fragment {
                 get_desc.setText(inboxlist.get(position).get("VIRTUAL_MAIL_CONTENT"));
 
                 StudentDB db = new StudentDB(getActivity());
-                StuEvent student = db.getProductById(Global.students_id);
+                StuEvent student = db.getStudentById(Global.students_id);
 
                 Inbox_readStatus(student.stu_id, inboxlist.get(position).get("VIRTUAL_MAIL_SENT_ID"));
 
@@ -169,7 +169,7 @@ public class Inbox_View extends Fragment {
     private void JSON_INBOXLIST() {
 
         StudentDB db = new StudentDB(getActivity());
-        StuEvent student = db.getProductById(Global.students_id);
+        StuEvent student = db.getStudentById(Global.students_id);
         Log.i(TAG, "student.accademic_id " + student.accademic_id);
         Log.i(TAG, "student.class_id " + student.class_id);
         Log.i(TAG, "student.stu_id " + student.stu_id);

@@ -588,7 +588,7 @@ public class LeaveView extends Fragment {
 
     private void View_Leave_Application() {
         StudentDB db = new StudentDB(getActivity());
-        StuEvent student = db.getProductById(Global.students_id);
+        StuEvent student = db.getStudentById(Global.students_id);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("ACCADEMIC_ID",student.accademic_id);

@@ -80,7 +80,7 @@ public class Paid_DetailsView extends Fragment {
     {
         StudentDB db = new StudentDB(getActivity());
         StuEvent stuevent_new = new StuEvent();
-        stuevent_new = db.getProductById(Global.students_id);
+        stuevent_new = db.getStudentById(Global.students_id);
 
         String fees_url = Get_fees_details + stuevent_new.class_id + "&AccademicId=" + stuevent_new.accademic_id +
                 "&StudentId=" + stuevent_new.stu_id + "&StudentRollNo=" + stuevent_new.stu_roll_no;

@@ -88,7 +88,7 @@ public class Progress_ReportView extends Fragment {
 
                 selected_exam_id = examid[position];
                 StudentDB studentDB = new StudentDB(getActivity());
-                StuEvent student = studentDB.getProductById(Global.students_id);
+                StuEvent student = studentDB.getStudentById(Global.students_id);
                 Get_progress_report = Global.url + "Exam/ExamMarkDetailsGet?AccademicId=" + student.accademic_id + "&ClassId=" + student.class_id + "&ExamId=";
                 Get_progress_report = Get_progress_report + selected_exam_id + "&StudentRollNo=" + student.stu_roll_no;
                 Log.i(TAG, "url " + Get_progress_report);

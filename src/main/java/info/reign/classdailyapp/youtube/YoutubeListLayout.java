@@ -93,7 +93,7 @@ public class YoutubeListLayout extends Fragment {
         ((MainActivity) getActivity()).setActionBarTitle("Online Video Class");
         Global.cur = 17;
         StudentDB productDB = new StudentDB(getActivity());
-        student2 = productDB.getProductById(Global.students_id);
+        student2 = productDB.getStudentById(Global.students_id);
 
 
         subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student2.class_id + "&StudentId=" + student2.stu_id;

@@ -41,7 +41,7 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> "12".equals(Global.roll_no));
         assertEquals("102", Global.students_id);
         assertEquals("9", Global.class_id);
-        StuEvent row = new StudentDB(a).getProductById("102");
+        StuEvent row = new StudentDB(a).getStudentById("102");
         assertEquals("9", row.class_id);
         assertEquals("12", row.stu_roll_no);
     }

@@ -61,7 +61,7 @@ public class SignInTest extends AppTest {
         assertEquals(2, children.getCount());
         assertEquals("Anu", children.getItemAtPosition(0));
         assertEquals("Rahul", children.getItemAtPosition(1));
-        StuEvent row = new StudentDB(a).getProductById("101");
+        StuEvent row = new StudentDB(a).getStudentById("101");
         assertEquals("7", row.class_id);
         assertEquals("5", row.stu_roll_no);
         assertEquals("3", row.accademic_id);

@@ -22,8 +22,8 @@ public class LocalDatabaseTest {
     @Test
     public void aMissingStudentRowReadsAsZeroUntilInsertedThenUpdates() {
         StudentDB db = new StudentDB(RuntimeEnvironment.getApplication());
-        assertEquals("0", db.getProductById(null).stu_roll_no);
-        assertEquals("0", db.getProductById("101").stu_roll_no);
+        assertEquals("0", db.getStudentById(null).stu_roll_no);
+        assertEquals("0", db.getStudentById("101").stu_roll_no);
         StuEvent s = new StuEvent();
         s.stu_id = "101";
         s.stu_roll_no = "5";
@@ -31,8 +31,8 @@ public class LocalDatabaseTest {
         db.insert(s);
         s.class_id = "8";
         db.update(s);
-        assertEquals("8", db.getProductById("101").class_id);
-        assertEquals("5", db.getProductById("101").stu_roll_no);
+        assertEquals("8", db.getStudentById("101").class_id);
+        assertEquals("5", db.getStudentById("101").stu_roll_no);
     }
 
     @Test

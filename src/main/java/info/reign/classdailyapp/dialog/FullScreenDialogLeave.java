@@ -171,10 +171,10 @@ public class FullScreenDialogLeave extends DialogFragment {
                 if (!et_leave_todate.getText().toString().equals("null")) {
                     try {
                         DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-                        Date old_date = dateFormat.parse(Global.datediffernce(from));
-                        Date new_date = dateFormat.parse(Global.datediffernce(to));
+                        Date old_date = dateFormat.parse(Global.datedifference(from));
+                        Date new_date = dateFormat.parse(Global.datedifference(to));
 
-                        if (Global.datediffernce(from).equals(Global.datediffernce(to))) {
+                        if (Global.datedifference(from).equals(Global.datedifference(to))) {
                             leavefor.setVisibility(View.VISIBLE);
                             leavefor.setText("Same Day");
                             leavefor.setTextColor(Color.parseColor("#1e88e5"));
@@ -214,10 +214,10 @@ public class FullScreenDialogLeave extends DialogFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-                    Date old_date = dateFormat.parse(Global.datediffernce(from));
-                    Date new_date = dateFormat.parse(Global.datediffernce(to));
+                    Date old_date = dateFormat.parse(Global.datedifference(from));
+                    Date new_date = dateFormat.parse(Global.datedifference(to));
 
-                    if (Global.datediffernce(from).equals(Global.datediffernce(to))) {
+                    if (Global.datedifference(from).equals(Global.datedifference(to))) {
                         leavefor.setVisibility(View.VISIBLE);
                         leavefor.setText("Same Day");
                         leavefor.setTextColor(Color.parseColor("#1e88e5"));
@@ -267,7 +267,7 @@ public class FullScreenDialogLeave extends DialogFragment {
 
                             if (checkinternet()) {
                                 progressStart();
-                                leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.datedifference3(et_leave_fromdate.getText().toString()), Global.datedifference3(et_leave_todate.getText().toString()));
+                                leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.serverdate(et_leave_fromdate.getText().toString()), Global.serverdate(et_leave_todate.getText().toString()));
                             } else {
                                 useralert();
                             }
@@ -276,7 +276,7 @@ public class FullScreenDialogLeave extends DialogFragment {
                         } else if (old_date.before(new_date)) {
                             if (checkinternet()) {
                                 progressStart();
-                                leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.datedifference3(et_leave_fromdate.getText().toString()), Global.datedifference3(et_leave_todate.getText().toString()));
+                                leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.serverdate(et_leave_fromdate.getText().toString()), Global.serverdate(et_leave_todate.getText().toString()));
                             } else {
                                 useralert();
                             }
@@ -475,7 +475,7 @@ public class FullScreenDialogLeave extends DialogFragment {
                 if (checkinternet()) {
                     try {
                         progressStart();
-                        leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.datedifference3(et_leave_fromdate.getText().toString()), Global.datedifference3(et_leave_todate.getText().toString()));
+                        leave_request(et_leave_title.getText().toString(), et_leave_desc.getText().toString(), Global.serverdate(et_leave_fromdate.getText().toString()), Global.serverdate(et_leave_todate.getText().toString()));
                     } catch (ParseException e) {
                     }
                 } else {

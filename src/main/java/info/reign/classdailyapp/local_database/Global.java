@@ -68,7 +68,7 @@ public final class Global {
     }
 
     // "yyyy-M-d" -> "MM/dd/yyyy"
-    public static String datediffernce(String date) throws ParseException {
+    public static String datedifference(String date) throws ParseException {
         return convert(date, "yyyy-M-d", "MM/dd/yyyy");
     }
 
@@ -83,7 +83,7 @@ public final class Global {
     }
 
     // "MMM d, yyyy" -> "yyyy-MM-dd" (the leave dates sent to the server)
-    public static String datedifference3(String date) throws ParseException {
+    public static String serverdate(String date) throws ParseException {
         return convert(date, "MMM d, yyyy", "yyyy-MM-dd");
     }
 

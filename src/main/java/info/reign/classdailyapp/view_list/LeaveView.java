@@ -299,7 +299,7 @@ public class LeaveView extends Fragment {
                                             dialog.dismiss();
                                             if (checkinternet() == true) {
                                                 progressStart();
-                                                leave_request(input_title.getText().toString(),input_desc.getText().toString(),Global.datedifference3(input_fromdate.getText().toString()),Global.datedifference3(input_todate.getText().toString()), position);
+                                                leave_request(input_title.getText().toString(),input_desc.getText().toString(),Global.serverdate(input_fromdate.getText().toString()),Global.serverdate(input_todate.getText().toString()), position);
                                                 ClearText();
                                             } else {
                                                 useralert();
@@ -310,7 +310,7 @@ public class LeaveView extends Fragment {
                                             dialog.dismiss();
                                             if (checkinternet() == true) {
                                                 progressStart();
-                                                leave_request(input_title.getText().toString(),input_desc.getText().toString(),Global.datedifference3(input_fromdate.getText().toString()),Global.datedifference3(input_todate.getText().toString()), position);
+                                                leave_request(input_title.getText().toString(),input_desc.getText().toString(),Global.serverdate(input_fromdate.getText().toString()),Global.serverdate(input_todate.getText().toString()), position);
                                                 ClearText();
                                             } else {
                                                 useralert();

@@ -53,7 +53,7 @@ public class LocalDatabaseTest {
         assertEquals("02 Jun 2020", Global.FormattedDate(millis));
         assertEquals("02 Jun 2020 09:30 AM", Global.FormattedDate1(millis));
         assertEquals("Jun 2, 2020", Global.dateformat("2020-6-2"));
-        assertEquals("2020-06-02", Global.datedifference3("Jun 2, 2020"));
+        assertEquals("2020-06-02", Global.serverdate("Jun 2, 2020"));
         assertEquals("06/02/2020", Global.datedifference2("Jun 2, 2020"));
         assertEquals(3, Global.getDateDiff(new SimpleDateFormat("MM/dd/yyyy"), "06/02/2020", "06/05/2020"));
     }

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class Add_SiblingsFragment extends Fragment {
     StudentDB repo;
-    StuEvent student2;
+    StuEvent student;
     EditText input_title, input_phone;
     String TAG = "SiblingAddPage";
     RadioGroup radio_group;
@@ -74,7 +74,7 @@ public class Add_SiblingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_siblingsaddpagefrg, container, false);
         ((MainActivity) getActivity()).setActionBarTitle("Add Siblings");
         repo = new StudentDB(getActivity());
-        student2 = repo.getStudentById(Global.students_id);
+        student = repo.getStudentById(Global.students_id);
         relativelayout = view.findViewById(R.id.relativelayout);
         relativelayout.setOnClickListener(
                 new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class Add_SiblingsFragment extends Fragment {
         paramsq.put("CLASS_ID",scid);
         paramsq.put("CLASS_NAME",scls_name);
         paramsq.put("DISTRICT_ID",sdid);
-        paramsq.put("STUDENT_ID",student2.stu_id);
+        paramsq.put("STUDENT_ID",student.stu_id);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,
                new JSONObject(paramsq), new Response.Listener<JSONObject>() {

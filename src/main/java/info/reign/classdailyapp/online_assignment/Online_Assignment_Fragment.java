@@ -62,7 +62,7 @@ public class Online_Assignment_Fragment extends Fragment {
     String subject_name,subject_id,ssid="",sub_name="";
     List<String> str;
     String[] sid,sname;
-    StuEvent student2;
+    StuEvent student;
     RequestQueue mRequestQueue;
     String BlockVideo_url=Global.url+"OnlineExam/BlockStatus?AccademicId=",BLOCK_MESSAGE,BlockID;
     ArrayList<HashMap<String, String>> BlockFeedlist;
@@ -73,9 +73,9 @@ public class Online_Assignment_Fragment extends Fragment {
         View v=inflater.inflate(R.layout.online_assignment_frag, container, false);
         ((MainActivity)getActivity()).setActionBarTitle("HW/Assignment");
         Global.cur=19;
-        student2=new StudentDB(getActivity()).getStudentById(Global.students_id);
+        student=new StudentDB(getActivity()).getStudentById(Global.students_id);
 
-        subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student2.class_id+"&StudentId="+student2.stu_id;
+        subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student.class_id+"&StudentId="+student.stu_id;
         JSON_SUBJECT_DATA();
 
         subject_spinner=v.findViewById(R.id.subject_spinner);
@@ -91,7 +91,7 @@ public class Online_Assignment_Fragment extends Fragment {
 
                 progressStart();
                 feedlist=new ArrayList<HashMap<String, String>>();
-                GET_Assignment_list=Global.url+"OnlineExam/AssignmentList?AccademicId="+student2.accademic_id+"&ClassId="+student2.class_id+"&StudentId="+student2.stu_id+"&SubjectId="+ssid;
+                GET_Assignment_list=Global.url+"OnlineExam/AssignmentList?AccademicId="+student.accademic_id+"&ClassId="+student.class_id+"&StudentId="+student.stu_id+"&SubjectId="+ssid;
                 GET_ASSIGNMENT_LIST();
             }
 
@@ -114,7 +114,7 @@ public class Online_Assignment_Fragment extends Fragment {
 
                         BlockFeedlist=new ArrayList<HashMap<String, String>>();
 
-                        BlockVideo_url=Global.url+"OnlineExam/BlockStatus?AccademicId="+student2.accademic_id+"&StudentId="+student2.stu_id;
+                        BlockVideo_url=Global.url+"OnlineExam/BlockStatus?AccademicId="+student.accademic_id+"&StudentId="+student.stu_id;
 
                         Log.i(TAG,"BlockVideo_url "+BlockVideo_url);
 
@@ -144,13 +144,13 @@ public class Online_Assignment_Fragment extends Fragment {
 
                                 BlockID="0";
 
-                                Get_AssignmentDetails = Global.url+"OnlineExam/AssignmentStatusByStudent?AccademicId="+student2.accademic_id+"&ClassId="+student2.class_id+
-                                        "&StudentId="+student2.stu_id+"&AssignmentId="+feedlist.get(position).get("ASSIGNMENT_ID");
+                                Get_AssignmentDetails = Global.url+"OnlineExam/AssignmentStatusByStudent?AccademicId="+student.accademic_id+"&ClassId="+student.class_id+
+                                        "&StudentId="+student.stu_id+"&AssignmentId="+feedlist.get(position).get("ASSIGNMENT_ID");
 
                                 Log.i(TAG,"Get_AssignmentDetails "+Get_AssignmentDetails);
 
-                                Get_Assignment_contains = Global.url+"OnlineExam/AssignmentStatusByStudentNew?AccademicId="+student2.accademic_id+"&ClassId="+student2.class_id+
-                                        "&StudentId="+student2.stu_id+"&AssignmentId="+feedlist.get(position).get("ASSIGNMENT_ID");
+                                Get_Assignment_contains = Global.url+"OnlineExam/AssignmentStatusByStudentNew?AccademicId="+student.accademic_id+"&ClassId="+student.class_id+
+                                        "&StudentId="+student.stu_id+"&AssignmentId="+feedlist.get(position).get("ASSIGNMENT_ID");
 
                                 Intent intent = new Intent(getActivity(), Online_Assignment_ActivityDetails.class);
                                 intent.putExtra("randomAndroidColor", feedlist.get(position).get("randomAndroidColor"));

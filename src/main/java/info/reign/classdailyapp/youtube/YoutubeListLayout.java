@@ -79,7 +79,7 @@ public class YoutubeListLayout extends Fragment {
     private ArrayList str;
 
     private String[] youtubelist = {"xGXOGohKjcU", "YTZN587Zu-4", "I906cEZqYgU", "mOHl5VshFe8", "TUo54Snml30"};
-    private StuEvent student2;
+    private StuEvent student;
 
     YoutubeListAdapter mAdapter;
 
@@ -92,11 +92,11 @@ public class YoutubeListLayout extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_youtubelist, container, false);
         ((MainActivity) getActivity()).setActionBarTitle("Online Video Class");
         Global.cur = 17;
-        StudentDB productDB = new StudentDB(getActivity());
-        student2 = productDB.getStudentById(Global.students_id);
+        StudentDB studentDB = new StudentDB(getActivity());
+        student = studentDB.getStudentById(Global.students_id);
 
 
-        subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student2.class_id + "&StudentId=" + student2.stu_id;
+        subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student.class_id + "&StudentId=" + student.stu_id;
         JSON_SUBJECT_DATA();
 
         select_subject = rootView.findViewById(R.id.select_subject);
@@ -108,7 +108,7 @@ public class YoutubeListLayout extends Fragment {
                 ssid = sid[position];
                 sub_name = sname[position];
                 Subject_Based_Chapter_url = Global.url +
-                        "OnlineExam/ChapterList?AccademicId=" + student2.accademic_id + "&ClassId=" + student2.class_id + "&SubjectId=" + ssid;
+                        "OnlineExam/ChapterList?AccademicId=" + student.accademic_id + "&ClassId=" + student.class_id + "&SubjectId=" + ssid;
                 GET_CHAPTER_JSON();
             }
 
@@ -130,7 +130,7 @@ public class YoutubeListLayout extends Fragment {
 
                     youTubeFeedList = new ArrayList<>();
                     progressStart();
-                    Get_Youtube_list_url = Global.url + "OnlineExam/YoutubeList?AccademicId=" + student2.accademic_id + "&ClassId=" + student2.class_id + "&SubjectId=" + ssid + "&ChapterId=" + ch_id;
+                    Get_Youtube_list_url = Global.url + "OnlineExam/YoutubeList?AccademicId=" + student.accademic_id + "&ClassId=" + student.class_id + "&SubjectId=" + ssid + "&ChapterId=" + ch_id;
                     GET_Youtube_List_Json();
                     Log.i(TAG, "test1");
                 } else {
@@ -381,7 +381,7 @@ public class YoutubeListLayout extends Fragment {
                 public void onClick(View view) {
                     playchoose = "1";
                     BlockFeedlist = new ArrayList<>();
-                    BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student2.accademic_id + "&StudentId=" + student2.stu_id;
+                    BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student.accademic_id + "&StudentId=" + student.stu_id;
                     Log.i(TAG, "BlockVideo_url " + BlockVideo_url);
                     BlockFunction(BlockVideo_url, feedlist.get(position).get("YOUTUBE_ID"), feedlist.get(position).get("YOUTUBE_LINK"));
 
@@ -393,7 +393,7 @@ public class YoutubeListLayout extends Fragment {
                 public void onClick(View view) {
                     playchoose = "2";
                     BlockFeedlist = new ArrayList<>();
-                    BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student2.accademic_id + "&StudentId=" + student2.stu_id;
+                    BlockVideo_url = Global.url + "OnlineExam/BlockStatus?AccademicId=" + student.accademic_id + "&StudentId=" + student.stu_id;
                     Log.i(TAG, "BlockVideo_url " + BlockVideo_url);
                     BlockFunction(BlockVideo_url, feedlist.get(position).get("YOUTUBE_ID"), feedlist.get(position).get("ORGINAL_FILE"));
 

@@ -52,7 +52,7 @@ public class Online_Assignment_Fragment extends Fragment {
 
     String TAG="Online_Assignment_Fragment";
     Spinner subject_spinner;
-    String subjetc_url = Global.url+"OnlineExam/GetSubjectByClass?ClassId=";
+    String subject_url = Global.url+"OnlineExam/GetSubjectByClass?ClassId=";
     String GET_Assignment_list = Global.url+"OnlineExam/AssignmentList?AccademicId=";
     String Get_AssignmentDetails = Global.url+"OnlineExam/AssignmentStatusByStudent?AccademicId=";
     String Get_Assignment_contains = Global.url+"OnlineExam/AssignmentStatusByStudentNew?AccademicId=";
@@ -75,7 +75,7 @@ public class Online_Assignment_Fragment extends Fragment {
         Global.cur=19;
         student=new StudentDB(getActivity()).getStudentById(Global.students_id);
 
-        subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student.class_id+"&StudentId="+student.stu_id;
+        subject_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student.class_id+"&StudentId="+student.stu_id;
         JSON_SUBJECT_DATA();
 
         subject_spinner=v.findViewById(R.id.subject_spinner);
@@ -306,7 +306,7 @@ public class Online_Assignment_Fragment extends Fragment {
 
     private void JSON_SUBJECT_DATA() {
 
-        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, subjetc_url,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, subject_url,
                 null,
                 new Response.Listener<JSONObject>() {
 

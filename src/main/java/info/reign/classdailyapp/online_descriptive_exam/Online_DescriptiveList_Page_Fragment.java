@@ -58,7 +58,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
     List<String> str;
     String subject_id, subject_name;
     String[]   sid, sname;
-    String subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=";
+    String subject_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=";
     String Get_OnlineExamList = Global.url + "OnlineDExam/OnlineDExamList?AccademicId=";
     String ssid="";
     String sub_name="";
@@ -75,7 +75,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
         ((MainActivity) getActivity()).setActionBarTitle("Online Descriptive Exam");
         Global.cur = 20;
         student = new StudentDB(getActivity()).getStudentById(Global.students_id);
-        subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student.class_id + "&StudentId=" + student.stu_id;
+        subject_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student.class_id + "&StudentId=" + student.stu_id;
         JSON_SUBJECT_DATA();
 
         subject_spinner = v.findViewById(R.id.subject_spinner);
@@ -174,7 +174,7 @@ public class Online_DescriptiveList_Page_Fragment extends Fragment {
 
     private void JSON_SUBJECT_DATA() {
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
-                subjetc_url, null,
+                subject_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

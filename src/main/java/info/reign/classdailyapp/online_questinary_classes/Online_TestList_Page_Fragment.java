@@ -63,7 +63,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
     ArrayList<HashMap<String, String>> feedlist, BlockFeedlist; // List loading and viewing
     RequestQueue mRequestQueue;
 
-    String subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" ;
+    String subject_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" ;
     String Get_OnlineExamList = Global.url + "OnlineExam/OnlineExamList?AccademicId=" ;
     List<String> str;
     Spinner subject_spinner;
@@ -84,7 +84,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
         Global.cur = 18;
         student = new StudentDB(getActivity()).getStudentById(Global.students_id);
 
-        subjetc_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student.class_id + "&StudentId=" +student.stu_id;
+        subject_url=Global.url+"OnlineExam/GetSubjectByClass?ClassId="+student.class_id + "&StudentId=" +student.stu_id;
         JSON_SUBJECT_DATA();
         subject_spinner=view.findViewById(R.id.subject_spinner);
         ArrayAdapter<String> subject_adapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
@@ -201,7 +201,7 @@ public class Online_TestList_Page_Fragment extends Fragment {
     private void JSON_SUBJECT_DATA()
     {
 
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET,  subjetc_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET,  subject_url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

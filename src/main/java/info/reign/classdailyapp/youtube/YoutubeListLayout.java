@@ -53,7 +53,7 @@ public class YoutubeListLayout extends Fragment {
 
     String BlockID, BLOCK_MESSAGE;
 
-    private String subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=";
+    private String subject_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=";
     private String Subject_Based_Chapter_url = Global.url + "OnlineExam/ChapterList?AccademicId=";
     private String Get_Youtube_list_url = Global.url + "OnlineExam/YoutubeList?AccademicId=6&ClassId=1&SubjectId=7&ChapterId=1";
 
@@ -96,7 +96,7 @@ public class YoutubeListLayout extends Fragment {
         student = studentDB.getStudentById(Global.students_id);
 
 
-        subjetc_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student.class_id + "&StudentId=" + student.stu_id;
+        subject_url = Global.url + "OnlineExam/GetSubjectByClass?ClassId=" + student.class_id + "&StudentId=" + student.stu_id;
         JSON_SUBJECT_DATA();
 
         select_subject = rootView.findViewById(R.id.select_subject);
@@ -211,7 +211,7 @@ public class YoutubeListLayout extends Fragment {
 
 
     private void JSON_SUBJECT_DATA() {
-        CustomRequest mCustomRequest = new CustomRequest(Request.Method.GET, subjetc_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest mCustomRequest = new CustomRequest(Request.Method.GET, subject_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 subject_id = "";

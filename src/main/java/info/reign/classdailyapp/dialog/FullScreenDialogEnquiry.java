@@ -125,7 +125,7 @@ public class FullScreenDialogEnquiry extends DialogFragment {
             }
         });
         jsonObjectRequest.setTag(TAG);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(jsonObjectRequest);
     }
 

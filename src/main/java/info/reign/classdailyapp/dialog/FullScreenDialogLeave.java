@@ -358,7 +358,7 @@ public class FullScreenDialogLeave extends DialogFragment {
         // tag the request and disable retries
         req.setTag(TAG);
         req.setRetryPolicy(new DefaultRetryPolicy(
-                15000,
+                Global.timeoutms,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);

@@ -570,7 +570,7 @@ public class Online_DescriptiveExamPage extends AppCompatActivity {
                     }
                 });
         jsonObjReq.setTag(TAG);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(jsonObjReq);
     }
 

@@ -379,7 +379,7 @@ public class Online_DescrptiveListClick_Page extends AppCompatActivity {
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
         req.setRetryPolicy(new DefaultRetryPolicy(
-                15000,
+                Global.timeoutms,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);

@@ -195,7 +195,7 @@ public class Video_view extends Fragment {
 
     public <T> void addtoRequestQueue(Request<T> request) {
         request.setTag(TAG);
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 

@@ -503,7 +503,7 @@ public class Enquiry_View extends Fragment {
     public <T> void addtoRequestQueue(Request<T> request) {
         request.setTag(TAG);
         //Add time out in milliseconds
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 

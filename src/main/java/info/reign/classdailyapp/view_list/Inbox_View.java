@@ -283,7 +283,7 @@ public class Inbox_View extends Fragment {
     private void addToRequestQueue1(CustomRequest stringRequest) {
         stringRequest.setTag(TAG);
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(15000,
+                .setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(stringRequest);

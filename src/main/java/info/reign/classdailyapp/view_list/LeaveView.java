@@ -683,7 +683,7 @@ public class LeaveView extends Fragment {
 
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        req.setRetryPolicy(new DefaultRetryPolicy(15000,
+        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);

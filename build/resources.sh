@@ -25,7 +25,7 @@ for a in "$t"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version 35 \
+aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version 34 \
   -M src/main/AndroidManifest.xml -I "$fw" "${sargs[@]}" \
   -J "$t/rgen" -F "$t/resources.ap_"
 r=$(find "$t/rgen" -name R.java | head -1)
